@@ -1,0 +1,4 @@
+package com.obriro.javascript.psi.js;
+
+public interface JsParenthesizedExpression extends JsExpression {
+}

@@ -1,0 +1,18 @@
+package com.obriro.javascript.psi.js;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Defaults give null, so only statements that hold an expression or declarations override them.
+ */
+public interface JsStatement extends JsPsiElement {
+    @Nullable
+    default JsExpression getExpression() {
+        return null;
+    }
+
+    @Nullable
+    default JsVariableDeclarationStatement getDeclarations1() {
+        return null;
+    }
+}

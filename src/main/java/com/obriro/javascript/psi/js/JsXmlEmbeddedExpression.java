@@ -1,0 +1,7 @@
+package com.obriro.javascript.psi.js;
+
+/**
+ * Marker type for an expression embedded in XML.
+ */
+public interface JsXmlEmbeddedExpression extends JsPsiElement {
+}

@@ -1,0 +1,4 @@
+package com.obriro.javascript.psi.ts;
+
+public interface TsNumericLiteralType extends TsLiteralType<Double> {
+}
