@@ -41,7 +41,6 @@ public final class JsFileType extends LanguageFileType {
     return JsPsiBundle.message("javascript");
   }
 
-  @Override
   @NotNull
   public String getDefaultExtension() {
     return DEFAULT_EXTENSION;

@@ -36,7 +36,6 @@ public final class JsxFileType extends LanguageFileType {
     return JsPsiBundle.message("jsx");
   }
 
-  @Override
   @NotNull
   public String getDefaultExtension() {
     return DEFAULT_EXTENSION;

@@ -3,7 +3,7 @@ package com.obriro.javascript.fileTypes;
 import com.intellij.openapi.editor.DefaultLanguageHighlighterColors;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
 
-import static com.intellij.openapi.editor.colors.TextAttributesKey.createTextAttributesKey;
+import static com.obriro.javascript.fileTypes.JsHighlighterColors.createTextAttributesKey;
 
 /**
  * TypeScript color keys, each derived from a JavaScript key so TypeScript inherits JavaScript

@@ -113,7 +113,7 @@ public final class JsContinueStatementWithLabelInspection extends JsInspection {
                 return;
             }
 
-            document.deleteString(deleteRange.getStartOffset(), deleteRange.getEndOffset());
+            document.replaceString(deleteRange.getStartOffset(), deleteRange.getEndOffset(), "");
             // Commit so the PSI tree reflects the text deletion before anything else reads it.
             documentManager.commitDocument(document);
         }

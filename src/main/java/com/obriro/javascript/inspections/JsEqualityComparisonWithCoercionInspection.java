@@ -185,7 +185,7 @@ public class JsEqualityComparisonWithCoercionInspection extends JsInspection {
   public void readSettings(@NotNull Element node) {
     super.readSettings(node);
 
-    for (Element child : node.getChildren("option")) {
+    for (Element child : node.getChildren().stream().filter(option -> "option".equals(option.getName())).toList()) {
       if (StringUtil.equals(child.getAttributeValue("name"), "mySeverity")) {
         String value = child.getAttributeValue("value");
 

@@ -109,7 +109,7 @@ public class JsUndeclaredVariableInspection extends JsInspection {
 
         // Maps an older option named myCheckGlobalDefinitions onto the field; it runs after the
         // default read, so it wins when both are present.
-        List<Element> children = node.getChildren("option");
+        List<Element> children = node.getChildren().stream().filter(option -> "option".equals(option.getName())).toList();
         for (Element child : children) {
             if (StringUtil.equals(child.getAttributeValue("name"), "myCheckGlobalDefinitions")) {
                 // Boolean.parseBoolean yields false for a missing or unrecognised value, disabling

@@ -684,7 +684,7 @@ public final class PotentiallyInvalidConstructorUsageInspection extends JsInspec
             // Inserting at the start of the call turns "Foo(1)" into "new Foo(1)"; the commit
             // brings the PSI back in line with the edited document.
             int insertionOffset = startElement.getTextRange().getStartOffset();
-            document.insertString(insertionOffset, NEW_EXPRESSION_PREFIX);
+            document.replaceString(insertionOffset, insertionOffset, NEW_EXPRESSION_PREFIX);
             documentManager.commitDocument(document);
         }
     }

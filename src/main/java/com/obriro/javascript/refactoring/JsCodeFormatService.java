@@ -7,8 +7,11 @@ import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.RangeMarker;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDocumentManager;
@@ -123,12 +126,51 @@ public final class JsCodeFormatService {
             reformatRangeEnd = range.getEndOffset();
         }
         assert document != null;
-        myRangeMarker = document.createRangeMarker(reformatRangeStart, reformatRangeEnd);
+        myRangeMarker = createRangeMarker(document, reformatRangeStart, reformatRangeEnd);
         myDocument = document;
         FileViewProvider viewProvider = file.getViewProvider();
         // The stored file is the base-language PSI of the view provider, so tasks created from
         // different language views of the same document share one key in merge.
         myFile = viewProvider.getPsi(viewProvider.getBaseLanguage());
+    }
+
+    /**
+     * The core's Document makes no range markers, so this one follows the document's changes
+     * itself: edits before the range shift it, edits inside resize it, and one that removes the
+     * whole range makes it invalid.
+     */
+    private static RangeMarker createRangeMarker(@NotNull Document document, int start, int end) {
+        final class DocumentRangeMarker extends UserDataHolderBase implements RangeMarker, DocumentListener {
+            private int myStart = start;
+            private int myEnd = end;
+            private boolean myValid = true;
+
+            @Override
+            public void documentChanged(@NotNull DocumentEvent event) {
+                int changeStart = event.getOffset();
+                int changeEnd = changeStart + event.getOldLength();
+                int delta = event.getNewLength() - event.getOldLength();
+                if (changeEnd <= myStart && (changeStart < myStart || event.getOldLength() == 0)) {
+                    myStart += delta;
+                    myEnd += delta;
+                } else if (changeStart <= myStart && changeEnd >= myEnd && event.getOldLength() > 0) {
+                    myValid = false;
+                } else if (changeStart < myEnd) {
+                    myStart = Math.min(myStart, changeStart + event.getNewLength());
+                    myEnd = Math.max(myStart, changeEnd >= myEnd ? changeStart + event.getNewLength() : myEnd + delta);
+                }
+            }
+
+            @Override public int getStartOffset() { return myStart; }
+            @Override public int getEndOffset() { return myEnd; }
+            @Override public boolean isValid() { return myValid; }
+            @Override public boolean isGreedyToRight() { return false; }
+            @Override public boolean isGreedyToLeft() { return false; }
+            @Override public void dispose() { myValid = false; }
+        }
+        DocumentRangeMarker marker = new DocumentRangeMarker();
+        document.addDocumentListener(marker);
+        return marker;
     }
 
     public static JsCodeFormatService create(PsiElement from, PsiElement to, Mode mode) {
@@ -169,7 +211,7 @@ public final class JsCodeFormatService {
                 start++;
             }
             int end = CharArrayUtil.shiftForward(myDocument.getCharsSequence(), changeEnd, " \t\n");
-            RangeMarker widerRange = myDocument.createRangeMarker(start, end);
+            RangeMarker widerRange = createRangeMarker(myDocument, start, end);
             int newlinesBeforeRange = StringUtil.countNewLines(myDocument.getCharsSequence().subSequence(start, changeStart));
             int newlinesAfterRange = StringUtil.countNewLines(myDocument.getCharsSequence().subSequence(changeEnd, end));
             doReformat(myFile, changeStart, changeEnd);
@@ -179,13 +221,14 @@ public final class JsCodeFormatService {
             if (!rangeMarker.isValid()) rangeMarker = widerRange;
             if ((newlinesBeforeRange > 0 || newlinesAfterRange > 0) && rangeMarker.isValid()) {
                 if (newlinesBeforeRange > 0) {
-                    myDocument.insertString(rangeMarker.getStartOffset(), StringUtil.repeatSymbol('\n', newlinesBeforeRange));
+                    myDocument.replaceString(rangeMarker.getStartOffset(), rangeMarker.getStartOffset(), StringUtil.repeatSymbol('\n', newlinesBeforeRange));
                 }
                 if (newlinesAfterRange > 0) {
                     // When the remaining range is only spaces or tabs, the trailing line breaks go
                     // at its start, so they land before that indentation and not after it.
                     boolean afterAsBefore = isTabsAndSpaces(myDocument.getText().substring(rangeMarker.getStartOffset(), rangeMarker.getEndOffset()));
-                    myDocument.insertString(afterAsBefore ? rangeMarker.getStartOffset() : rangeMarker.getEndOffset(), StringUtil.repeatSymbol('\n', newlinesAfterRange));
+                    int insertAt = afterAsBefore ? rangeMarker.getStartOffset() : rangeMarker.getEndOffset();
+                    myDocument.replaceString(insertAt, insertAt, StringUtil.repeatSymbol('\n', newlinesAfterRange));
                 }
                 // The commit brings the PSI in line with the line breaks inserted into the
                 // document.
@@ -255,7 +298,7 @@ public final class JsCodeFormatService {
      * the merged range.
      */
     private static void addRange(Map<TextRange, JsCodeFormatService> ranges, JsCodeFormatService f) {
-        TextRange toAdd = f.myRangeMarker.getTextRange();
+        TextRange toAdd = TextRange.create(f.myRangeMarker);
         List<TextRange> toRemove = new ArrayList<>();
         for (Map.Entry<TextRange, JsCodeFormatService> entry : ranges.entrySet()) {
             TextRange existing = entry.getKey();
@@ -278,7 +321,7 @@ public final class JsCodeFormatService {
     private static boolean unionIfIntersects(Map<TextRange, JsCodeFormatService> ranges, JsCodeFormatService f) {
         if (ranges.isEmpty()) return false;
         boolean isReformat = ranges.values().iterator().next().myIsReformat;
-        TextRange toAdd = f.myRangeMarker.getTextRange();
+        TextRange toAdd = TextRange.create(f.myRangeMarker);
         List<TextRange> toRemove = new ArrayList<>();
         boolean intersects = false;
         for (TextRange existing : ranges.keySet()) {

@@ -144,7 +144,7 @@ public final class JsCompletionUtil {
         Map<String, JsPsiElement> map = new HashMap<>();
         // Fields come before methods in the concatenation, so with putIfAbsent a field wins over a
         // method of the same name.
-        StreamSupport.stream(ContainerUtil.concat(new JsPsiElement[][]{jsClass.getFields(), jsClass.getMethods()}).spliterator(), false).filter(Objects::nonNull).filter(element -> {
+        StreamSupport.stream(ContainerUtil.<JsPsiElement>concat(java.util.Arrays.asList(jsClass.getFields()), java.util.Arrays.asList(jsClass.getMethods())).spliterator(), false).filter(Objects::nonNull).filter(element -> {
             JsAttributeList.AccessModifier accessModifier = element.getAccessModifier();
             if (accessModifier.isPrivate() && !jsClass.isEquivalentTo(jsClass)) {
                 return false;

@@ -414,7 +414,7 @@ public class JsKeywordCompletionProvider extends CompletionProvider<CompletionPa
       // lookup element. The priority in each pair is dropped here, and only the first occurrence's
       // position in the list counts.
       return this.stream()
-        .map(Pair::getFirst)
+        .map(pair -> pair.getFirst())
         .distinct()
         .map((Keyword name) ->
         {

@@ -180,26 +180,26 @@ public class JsCodeDocumentationUtil {
                 private boolean filter(@NotNull Trinity<TextAttributes, Integer, Integer> tr) {
                     // Keeps only ranges that lie fully inside the exported window, so anything in
                     // the dummy prefix is dropped.
-                    return tr.getSecond() >= rangeStart && tr.getThird() <= rangeEnd;
+                    return tr.second >= rangeStart && tr.third <= rangeEnd;
                 }
 
                 private int sorted(@NotNull Trinity<TextAttributes, Integer, Integer> tr1, @NotNull Trinity<TextAttributes, Integer, Integer> tr2) {
-                    return tr1.getSecond().compareTo(tr2.getSecond());
+                    return tr1.second.compareTo(tr2.second);
                 }
 
                 @Override
                 public TextAttributes getTextAttributes() {
-                    return ifNonNullDoElseNull(next(), Trinity::getFirst);
+                    return ifNonNullDoElseNull(next(), tr -> tr.first);
                 }
 
                 @Override
                 public int getRangeStart() {
-                    return ifNonNullDoElse(next(), Trinity::getSecond, 0);
+                    return ifNonNullDoElse(next(), tr -> tr.second, 0);
                 }
 
                 @Override
                 public int getRangeEnd() {
-                    return ifNonNullDoElse(next(), Trinity::getThird, 0);
+                    return ifNonNullDoElse(next(), tr -> tr.third, 0);
                 }
 
                 @Override

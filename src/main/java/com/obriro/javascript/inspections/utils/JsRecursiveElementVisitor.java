@@ -105,7 +105,7 @@ public class JsRecursiveElementVisitor extends JsElementVisitor {
     }
 
     public void visitJSElement(final @NotNull JsElement element) {
-        visitPsiElement(element);
+        visitPsiElement((PsiElement) element);
     }
 
     /**

@@ -1138,7 +1138,7 @@ public class JsExpressionParser<T extends JsParser> extends JsCodeFragmentParser
 
                 CharSequence rawTokenText = null;
                 if (!builder.eof()) {
-                    rawTokenText = PsiBuilderUtil.rawTokenText(builder, 0);
+                    rawTokenText = builder.getOriginalText().subSequence(builder.rawTokenTypeStart(0), builder.rawTokenTypeStart(1));
                 }
                 if (!StringUtil.equals("meta", rawTokenText)) {
                     builder.error(JsPsiBundle.message("only.meta.is.accepted.as.meta.property.for.import"));

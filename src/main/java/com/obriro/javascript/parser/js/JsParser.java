@@ -361,22 +361,19 @@ public class JsParser {
             return myMarker.precede();
         }
 
-        @Override
         public void doneBefore(@NotNull IElementType type, SyntaxTreeBuilder.Marker before) {
             this.isUntouched = false;
-            myMarker.doneBefore(type, before);
+            myMarker.doneBefore(type, (PsiBuilder.Marker) before);
         }
 
-        @Override
         public void doneBefore(@NotNull IElementType type, SyntaxTreeBuilder.Marker before, @NlsContexts.ParsingError @NotNull String errorMessage) {
             this.isUntouched = false;
-            myMarker.doneBefore(type, before, errorMessage);
+            doneBefore(type, (PsiBuilder.Marker) before, errorMessage);
         }
 
-        @Override
         public void errorBefore(@NlsContexts.ParsingError @NotNull String message, SyntaxTreeBuilder.Marker before) {
             this.isUntouched = false;
-            myMarker.errorBefore(message, before);
+            myMarker.errorBefore(message, (PsiBuilder.Marker) before);
         }
 
         @Override
@@ -421,10 +418,10 @@ public class JsParser {
             myMarker.doneBefore(iElementType, marker);
         }
 
-        @Override
         public void doneBefore(@NotNull IElementType iElementType, @NotNull PsiBuilder.Marker marker, @NlsContexts.ParsingError @NotNull String s) {
             this.isUntouched = false;
-            myMarker.doneBefore(iElementType, marker, s);
+            myMarker.doneBefore(iElementType, marker);
+            marker.precede().errorBefore(s, marker);
         }
 
         @Override

@@ -54,7 +54,7 @@ public class JsBinaryExpressionImpl extends JsExpressionImpl implements JsBinary
                 node.findChildByType(JsElementType.EXPRESSIONS_SET),
                 child -> {
                     return JsUtil.ifNonNullDoElseNull(
-                            node.findChildByType(JsTokenType.OPERATIONS_SET, child),
+                            com.intellij.psi.impl.source.tree.TreeUtil.findSibling(child, JsTokenType.OPERATIONS_SET),
                             node1 -> {
                                 return child;
                             }
@@ -71,7 +71,8 @@ public class JsBinaryExpressionImpl extends JsExpressionImpl implements JsBinary
     public static @Nullable ASTNode getRExpression(@NotNull ASTNode node) {
         // The right operand is the first expression after the operator; with no operator the
         // search starts at the first child.
-        return node.findChildByType(JsElementType.EXPRESSIONS_SET, getOperationNode(node));
+        ASTNode operation = getOperationNode(node);
+        return com.intellij.psi.impl.source.tree.TreeUtil.findSibling(operation != null ? operation : node.getFirstChildNode(), JsElementType.EXPRESSIONS_SET);
     }
 
     public static ASTNode getOperationNode(@NotNull ASTNode node) {

@@ -57,7 +57,7 @@ public class JsClassImpl<T extends JsClass, S extends JsClassStub<T>> extends Js
    */
   public static final Function<JsVariableDeclarationStatement, JsField[]> GET_FIELDS = varDeclStmt -> ContainerUtil.mapNotNull(
           varDeclStmt.getVariables0(),
-          variable -> ObjectUtils.tryCast(variable, JsField.class), new JsField[0]);
+          variable -> ObjectUtils.tryCast(variable, JsField.class)).toArray(new JsField[0]);
 
   public JsClassImpl(ASTNode node) {
     super(node);
@@ -254,7 +254,7 @@ public class JsClassImpl<T extends JsClass, S extends JsClassStub<T>> extends Js
   @Override
   public @NotNull JsAttributeList.AccessModifier getAccessModifier() {
     // Without an attribute list the class counts as package-visible.
-    return JsUtil.ifNonNullDoElse(getAttributeList(), JsAttributeList::getAccessModifier, JsAttributeList.AccessModifier.PACKAGE);
+    return JsUtil.ifNonNullDoElse(getAttributeList(), attributeList -> attributeList.getAccessModifier(), JsAttributeList.AccessModifier.PACKAGE);
   }
 
   @Override

@@ -43,7 +43,7 @@ public final class JsDestructuringPropertyImpl
     @Nullable
     public PsiElement getNameIdentifier() {
         //noinspection ConstantConditions
-        return JsUtil.ifNonNullDoElseNull(findChildByType(TokenSet.orSet(JsKeywordSets.IDENTIFIER_KEYWORDS_AND_LITERALS,
+        return JsUtil.ifNonNullDoElseNull(this.<PsiElement>findChildByType(TokenSet.orSet(JsKeywordSets.IDENTIFIER_KEYWORDS_AND_LITERALS,
                 TokenSet.create(JsTokenType.COLON, JsTokenType.DOT_DOT_DOT))), nameIdentifier -> {
             IElementType elementType = PsiUtilCore.getElementType(nameIdentifier);
             if (elementType == JsTokenType.COLON) {

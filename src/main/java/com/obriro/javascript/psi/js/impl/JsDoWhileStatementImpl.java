@@ -42,7 +42,7 @@ public final class JsDoWhileStatementImpl extends JsStatementImpl implements JsD
 		// instead could return an expression from the loop body.
 		ASTNode whileKeyword = getNode().findChildByType(JsTokenType.WHILE_KEYWORD);
 		if (whileKeyword != null) {
-			return JsParseUtil.getPsiOrNull(getNode().findChildByType(JsElementType.ALL_EXPRESSIONS, whileKeyword));
+			return JsParseUtil.getPsiOrNull(com.intellij.psi.impl.source.tree.TreeUtil.findSibling(whileKeyword, JsElementType.ALL_EXPRESSIONS));
 		}
 		// Incomplete code with no while keyword has no condition.
 		return null;

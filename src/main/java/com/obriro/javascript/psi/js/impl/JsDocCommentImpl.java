@@ -48,7 +48,7 @@ public final class JsDocCommentImpl extends JsStubPsiElement<JsDocCommentStub> i
     @Override
     public PsiReference getReference() {
         // There are never any references, so this always returns null.
-        return ArrayUtil.getFirstElement(getReferences());
+        return com.intellij.util.containers.ContainerUtil.getFirstItem(java.util.Arrays.asList(getReferences()));
     }
 
     @Override

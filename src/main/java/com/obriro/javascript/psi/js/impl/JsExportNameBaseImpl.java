@@ -83,7 +83,7 @@ public abstract class JsExportNameBaseImpl<S extends JsNamedStub<? extends JsPsi
     public static ASTNode findNameIdentifierNode(final ASTNode node) {
         // The search starts at the sibling after "as", so an identifier before the keyword is
         // never picked. This is null when there is no "as" child.
-        return JsUtil.ifNonNullDoElseNull(node.findChildByType(JsTokenType.AS_KEYWORD), as -> node.findChildByType(JsKeywordSets.IDENTIFIER_KEYWORDS, as.getTreeNext()));
+        return JsUtil.ifNonNullDoElseNull(node.findChildByType(JsTokenType.AS_KEYWORD), as -> com.intellij.psi.impl.source.tree.TreeUtil.findSibling(as.getTreeNext(), JsKeywordSets.IDENTIFIER_KEYWORDS));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class JsFileImpl extends PsiFileBase implements JsFile {
          * levels inside it are not visited.
          */
         public static class Visitor extends JsElementVisitor {
-            private final BooleanStack flagStack = new BooleanStack();
+            private final java.util.ArrayDeque<Boolean> flagStack = new java.util.ArrayDeque<>();
             private Boolean flag;
 
             public Visitor(@NotNull CachedContent cachedContent) {

@@ -54,7 +54,7 @@ public final class JsIfStatementImpl extends JsStatementImpl implements JsIfStat
       // The else branch is searched only after the else keyword, so the then-branch is never taken
       // for it; with no else the result is null.
       ASTNode elseKeyword = this.getNode().findChildByType(JsTokenType.ELSE_KEYWORD);
-      return elseKeyword != null ? (JsStatement)JsParseUtil.getPsiOrNull(this.getNode().findChildByType(JsAggregateElementTypes.STATEMENTS, elseKeyword)) : null;
+      return elseKeyword != null ? (JsStatement)JsParseUtil.getPsiOrNull(com.intellij.psi.impl.source.tree.TreeUtil.findSibling(elseKeyword, JsAggregateElementTypes.STATEMENTS)) : null;
    }
 
    private static void reportNull(int i) {

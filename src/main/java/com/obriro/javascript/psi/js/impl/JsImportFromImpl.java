@@ -42,7 +42,7 @@ public final class JsImportFromImpl extends JsStubPsiElement<JsImportFromStub> i
    public PsiReference getReference() {
       // The last reference is returned, since the final reference is the one that points at the
       // module itself; this gives null when there are none.
-      return ArrayUtil.getLastElement(this.getReferences());
+      return com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(this.getReferences()));
    }
 
    @NotNull

@@ -80,7 +80,7 @@ public final class JsImportPsiElementImpl extends JsStubPsiElement<JsImportState
         PsiReference[] references = getReferences();
         // Of all references the statement owns, the last one is the one reported as its single
         // reference, or null when there are none.
-        return ArrayUtil.getLastElement(references);
+        return com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(references));
     }
 
     @Override

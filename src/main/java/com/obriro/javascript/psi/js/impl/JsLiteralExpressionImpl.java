@@ -97,12 +97,9 @@ public class JsLiteralExpressionImpl extends JsStubPsiElement<JsLiteralExpressio
       return PsiReference.EMPTY_ARRAY;
     }
 
-    // A one-element array, because the lambda cannot assign a local variable.
-    var flag = new boolean[]{false};
     // any injected fragment suppresses the provided references
-    InjectedLanguageManager.getInstance(getProject()).enumerate(this, (inj, places) -> {
-      flag[0] = true;
-    });
+    var injected = InjectedLanguageManager.getInstance(getProject()).getInjectedPsiFiles(this);
+    var flag = new boolean[]{injected != null && !injected.isEmpty()};
 
     // If any language is injected into this literal, the injected text supplies its own
     // references, so the ones from providers are dropped.

@@ -56,8 +56,8 @@ public class JsParameterListImpl extends JsStubPsiElement<JsParameterListStub> i
     public JsParameter[] getParameters() {
         // The fast path applies when no destructuring pattern is a direct child: then the
         // parameters are the plain parameter children in order.
-        if (ArrayUtil.isEmpty(
-                getStubOrPsiChildren(JsAggregateElementTypes.DESTRUCTURING_PSI_ELEMENT_TOKEN_SET, JsPsiElement.class))) {
+        if (0 == (
+                getStubOrPsiChildren(JsAggregateElementTypes.DESTRUCTURING_PSI_ELEMENT_TOKEN_SET, JsPsiElement.class)).length) {
             return getStubOrPsiChildren(JsAggregateElementTypes.PARAMETERS_TOKEN_SET, JsParameter.class);
         }
 

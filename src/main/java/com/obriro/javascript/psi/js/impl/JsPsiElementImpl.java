@@ -82,7 +82,7 @@ public class JsPsiElementImpl extends CompositePsiElement implements JsPsiElemen
     @Override
     public ItemPresentation getPresentation() {
         return new ItemPresentation() {
-            @Override public String getPresentableText() {
+            public String getPresentableText() {
                 return getText();
             }
 

@@ -100,4 +100,11 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
   public boolean shouldCreateStub(ASTNode node) {
     return false;
   }
+
+  private static void $$$reportNull$$$0(int index) {
+    String[] names = {null, "psi", "parentStub", "dataStream", "dataStream", "node", "parentStub", "parentStub", "sink"};
+    String[] methods = {null, "createStub", "serialize", "serialize", "deserialize", "createPsi", "createPsi", "indexStub", "indexStub"};
+    throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
+        names[index], "com/obriro/javascript/psi/js/impl/JsXmlAttributeStubElementType", methods[index]));
+  }
 }

@@ -24,7 +24,7 @@ public final class JsTypeUtil {
                 || jsType.getJsTypePsiElement().getPsiElement() instanceof TsType
                 || !JsPsiUtil.isJs(psiElement)
                 ? jsType
-                : jsType.clone(JsTypePsiElement.create(psiElement, jsType.isExplicit()));
+                : jsType.clone(JsType.JsTypePsiElement.create(psiElement, jsType.isExplicit()));
     }
 
     /**

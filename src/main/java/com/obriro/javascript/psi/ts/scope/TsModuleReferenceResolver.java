@@ -62,7 +62,7 @@ public interface TsModuleReferenceResolver extends JsModuleReferenceResolver {
 								return Stream.of(moduleReferenceResolver);
 							}
 						})
-						.collect(Collectors.toCollection(ArrayList::new))
+						.collect(Collectors.toList())
 		);
 	}
 

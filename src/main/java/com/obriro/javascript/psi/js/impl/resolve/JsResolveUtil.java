@@ -479,7 +479,7 @@ public final class JsResolveUtil {
       }
     };
     JsPsiElementTypeCollector psiElementTypeCollector = new JsPsiElementTypeCollector();
-    JsPsiElementType resolvedPsiElementType = psiElementTypeConverter.convert(psiElementType, psiElementTypeContext);
+    JsPsiElementTypeBuilderImpl.Collection resolvedPsiElementType = psiElementTypeConverter.convert(psiElementType, psiElementTypeContext);
     resolvedPsiElementType.process(new JsPsiElementTypeProcessorImpl(psiElementTypeCollector, psiElementTypeConverter));
     JsPsiElementTypeBuilderImpl.Collection collection = ((JsPsiElementTypeCollector) psiElementTypeCollector).getCollection();
     return ContainerUtil.getFirstItem(ContainerUtil.mapNotNull(collection.get(), JsPsiElementTypeBuilderImpl::getTypeOrNull));

@@ -27,7 +27,7 @@ public final class JsModuleDirectoryResolverEx2 extends JsModuleDirectoryResolve
         if (virtualFile instanceof VirtualFileWindow) {
             // Injected fragments have no real location of their own, so the host file stands in
             // for them.
-            virtualFile = ((VirtualFileWindow) virtualFile).getDelegate();
+            virtualFile = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(((VirtualFileWindow) virtualFile).getDocumentWindow().getDelegate());
         }
         LinkedHashSet<VirtualFile> virtualFiles = new LinkedHashSet<>();
         // For a relative path or a parentless file the result is final, and no content root is

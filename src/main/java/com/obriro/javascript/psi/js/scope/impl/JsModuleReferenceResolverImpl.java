@@ -103,7 +103,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
         }
 
         if (JsResolveUtil.isModuleNameRelative(moduleName)) {
-            VirtualFile delegate = virtualFile instanceof VirtualFileWindow virtualFileWindow ? virtualFileWindow.getDelegate() : virtualFile;
+            VirtualFile delegate = virtualFile instanceof VirtualFileWindow virtualFileWindow ? com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(virtualFileWindow.getDocumentWindow().getDelegate()) : virtualFile;
             VirtualFile delegateParent = delegate.getParent();
             if (delegateParent == null) {
                 return Result.EMPTY;
@@ -275,7 +275,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
             // Candidates that are not valid file names are skipped instead of being looked up. The
             // first existing child wins, so the suffix order set in the constructor decides
             // precedence.
-            if (PathUtilRt.isValidFileName(moduleName + suffixExtension, true)) {
+            if (!(moduleName + suffixExtension).isEmpty() && !(moduleName + suffixExtension).matches("(?s).*[/\\\\:*?\"<>|\\x00-\\x1f].*")) {
                 VirtualFile child = virtualFile.findChild(moduleName + suffixExtension);
                 if (child != null) {
                     return child;
@@ -332,7 +332,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
         // two lists line up from the end. For a 3-part path with 2 resolved files: [f1, f2, null]
         // becomes [null, f2, f1].
         List<VirtualFile> reversedResult = ContainerUtil.reverse(ContainerUtil.append(result, new VirtualFile[Math.max(pathParts.length - result.size(), 0)]));
-        PathPart[] reversedSplitModuleName = (PathPart[]) ArrayUtil.reverseArray(PathPart.splitModuleName(moduleName));
+        PathPart[] reversedSplitModuleName = ContainerUtil.reverse(java.util.Arrays.asList(PathPart.splitModuleName(moduleName))).toArray(new PathPart[0]);
         List<VirtualFile> reversedVirtualFiles = new ArrayList();
         VirtualFile virtualFile = null;
         boolean isValid = true;

@@ -36,7 +36,7 @@ public class JsClassStubElementType<T extends JsClass, S extends JsClassStub<T>>
   @Override
   public @NotNull S createStub(@NotNull T psi, StubElement<? extends PsiElement> parentStub) {
     //noinspection unchecked
-    return (S) new JsClassStubImpl<>(psi, parentStub, this);
+    return (S) new JsClassStubImpl<>(psi, parentStub, (JsStubElementType<?, T>) this);
   }
 
   /**

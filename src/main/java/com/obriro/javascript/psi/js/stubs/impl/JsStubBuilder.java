@@ -14,7 +14,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.stubs.DefaultStubBuilder;
 import com.intellij.psi.stubs.StubElement;
-import com.intellij.psi.stubs.StubElementRegistryService;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -153,9 +152,9 @@ public final class JsStubBuilder
 
     @Nullable
     @Override
-    protected StubElement<?> createStub(final StubElement parentStub, final ASTNode node, final StubElementRegistryService stubElementRegistryService)
+    protected StubElement<?> createStub(final StubElement parentStub, final ASTNode node)
     {
-      final var stub = super.createStub(parentStub, node, stubElementRegistryService);
+      final var stub = super.createStub(parentStub, node);
 
       if (stub instanceof final JsElement jsElement) {
         // The JsElement's getStub result is assumed to be type data. Any other value fails this

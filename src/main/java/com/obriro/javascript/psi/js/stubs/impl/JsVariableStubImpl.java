@@ -36,7 +36,7 @@ public class JsVariableStubImpl<T extends JsVariable> extends JsNamedStubBase<T>
   @Override
   public T createPsi() {
     // Unchecked cast: the PSI built is always a JsVariableImpl, whatever T the caller expects.
-    return (T) new JsVariableImpl<T>(this);
+    return (T) new JsVariableImpl<>(this);
   }
 
   @Override

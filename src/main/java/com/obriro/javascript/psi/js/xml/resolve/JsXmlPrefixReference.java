@@ -57,7 +57,7 @@ public PsiElement resolve() {
 	if (resolveResults.length == 1) {
 		return resolveResults[0].getElement();
 	}
-	return JsUtil.ifNonNullDoElseNull(ArrayUtil.getLastElement(resolveResults), ResolveResult::getElement);
+	return JsUtil.ifNonNullDoElseNull(com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(resolveResults)), ResolveResult::getElement);
 }
 
 @NotNull

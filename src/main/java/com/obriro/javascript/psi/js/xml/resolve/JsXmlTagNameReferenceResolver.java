@@ -93,7 +93,7 @@ public static JsXmlPrefixReference getXmlPrefixReference(@NotNull XmlTag tag) {
 	else {
 		// Only the tag's last reference is checked. If that one is not a prefix reference, the
 		// result is null.
-		JsXmlPrefixReference tryCast = ObjectUtils.tryCast(ArrayUtil.getLastElement(references), JsXmlPrefixReference.class);
+		JsXmlPrefixReference tryCast = ObjectUtils.tryCast(com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(references)), JsXmlPrefixReference.class);
 		return tryCast;
 	}
 }

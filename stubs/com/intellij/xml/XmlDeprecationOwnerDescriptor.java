@@ -1,0 +1,6 @@
+package com.intellij.xml;
+
+/** Stand-in for the IntelliJ Platform's {@code XmlDeprecationOwnerDescriptor}: only the members this plug-in overrides. */
+public interface XmlDeprecationOwnerDescriptor {
+    boolean isDeprecated();
+}
