@@ -36,7 +36,7 @@ public final class TsTupleTypeElementImpl extends JsStubPsiElement<TsTupleTypeEl
                 (TsTupleTypeElementStub) getGreenStub(),
                 JsElement::getName,
                 JsUtil.ifNonNullDoElseNull(
-                        findChildByType(JsKeywordSets.IDENTIFIER_ONLY_KEYWORDS),
+                        this.<com.intellij.psi.PsiElement>findChildByType(JsKeywordSets.IDENTIFIER_ONLY_KEYWORDS),
                         nameIdentifier -> JsPsiUtil.getIdentifierName(nameIdentifier.getNode())
                 )
         );

@@ -1,0 +1,366 @@
+package com.obriro.javascript.example;
+
+import com.intellij.codeInsight.daemon.impl.HighlightInfo;
+import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
+import com.intellij.codeInsight.daemon.impl.analysis.DefaultHighlightingSettingProvider;
+import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.LocalInspectionToolSession;
+import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.core.CoreApplicationEnvironment;
+import com.intellij.core.CoreProjectEnvironment;
+import com.intellij.lang.BracePair;
+import com.intellij.lang.Language;
+import com.intellij.lang.LanguageExtension;
+import com.intellij.lang.PairedBraceMatcher;
+import com.intellij.lang.annotation.Annotation;
+import com.intellij.lang.annotation.AnnotationHolder;
+import com.intellij.lang.annotation.Annotator;
+import com.intellij.lexer.Lexer;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.GeneratedSourcesFilter;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
+import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.tree.IElementType;
+import com.intellij.util.KeyedLazyInstance;
+import com.obriro.javascript.util.JsMinifiedFilesUtil;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * Does the host's part, as no IDE runs here: sets up the IntelliJ core, reads the plug-in's
+ * META-INF/plugin.xml and registers what it lists, then runs the IDE's actions on files.
+ * Usage: {@code open FILE...}, {@code fix FILE N}.
+ */
+public final class JsExampleHost {
+    /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
+    public record Registration(@NotNull String tag, @NotNull Map<String, String> attributes, @NotNull Object instance) {
+    }
+
+    public final CoreApplicationEnvironment application;
+    public final CoreProjectEnvironment projectEnvironment;
+    public final List<Registration> registrations = new ArrayList<>();
+    /** File types that plugin.xml binds to whole file names (fileNames="..."), which the core's registry can't. */
+    private final Map<String, FileType> fileTypesByName = new LinkedHashMap<>();
+
+    private JsExampleHost(@NotNull Disposable disposable) {
+        application = new CoreApplicationEnvironment(disposable);
+        projectEnvironment = new CoreProjectEnvironment(disposable, application);
+    }
+
+    /** Creates the core environment and registers everything plugin.xml lists. */
+    public static @NotNull JsExampleHost start(@NotNull Disposable disposable) throws Exception {
+        if (System.getProperty("idea.home.path") == null) {
+            System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"));
+        }
+        JsExampleHost host = new JsExampleHost(disposable);
+        try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
+            host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+        }
+        return host;
+    }
+
+    public @NotNull Project getProject() {
+        return projectEnvironment.getProject();
+    }
+
+    private void register(@NotNull Element plugin) throws Exception {
+        for (Element point : children(plugin, "extensionPoints")) {
+            for (Element ep : children(point, "extensionPoint")) {
+                CoreApplicationEnvironment.registerApplicationExtensionPoint(
+                        ExtensionPointName.create(ep.getAttribute("qualifiedName")), Class.forName(ep.getAttribute("interface")));
+            }
+        }
+        for (Element extensions : children(plugin, "extensions")) {
+            String namespace = extensions.getAttribute("defaultExtensionNs");
+            for (Element extension : children(extensions, null)) {
+                registerExtension(namespace + "." + extension.getTagName(), extension);
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerExtension(@NotNull String epName, @NotNull Element extension) throws Exception {
+        Map<String, String> attributes = new LinkedHashMap<>();
+        for (int i = 0; i < extension.getAttributes().getLength(); i++) {
+            Node attribute = extension.getAttributes().item(i);
+            attributes.put(attribute.getNodeName(), attribute.getNodeValue());
+        }
+        String tag = extension.getTagName();
+        Object instance;
+        switch (tag) {
+            case "fileType" -> {
+                FileType fileType = (FileType) Class.forName(attributes.get("implementationClass"))
+                        .getField(attributes.getOrDefault("fieldName", "INSTANCE")).get(null);
+                for (String ext : attributes.getOrDefault("extensions", "").split(";")) {
+                    if (!ext.isEmpty()) application.registerFileType(fileType, ext);
+                }
+                for (String name : attributes.getOrDefault("fileNames", "").split(";")) {
+                    if (!name.isEmpty()) fileTypesByName.put(name, fileType);
+                }
+                instance = fileType;
+            }
+            case "applicationService" -> {
+                Class service = Class.forName(attributes.get("serviceInterface"));
+                instance = newInstance(attributes.get("serviceImplementation"));
+                application.registerApplicationService(service, instance);
+            }
+            case "stubElementTypeHolder" -> instance = Class.forName(attributes.get("class"), true, getClass().getClassLoader());
+            default -> {
+                instance = newInstance(attributes.containsKey("implementationClass")
+                        ? attributes.get("implementationClass") : attributes.get("implementation"));
+                String key = attributes.containsKey("language") ? attributes.get("language") : attributes.get("filetype");
+                // Keyed extensions (per language or file type) are found by the core's LanguageExtension /
+                // FileTypeExtension under the extension point's name; the others by ExtensionPointName.
+                Object registered = key == null ? instance : keyed(key, instance);
+                if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(epName)) {
+                    CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create(epName),
+                            key == null ? Object.class : KeyedLazyInstance.class);
+                }
+                application.addExtension(ExtensionPointName.create(epName), registered);
+            }
+        }
+        registrations.add(new Registration(tag, attributes, instance));
+    }
+
+    private static @NotNull Object newInstance(@NotNull String className) throws Exception {
+        return Class.forName(className).getDeclaredConstructor().newInstance();
+    }
+
+    private static @NotNull KeyedLazyInstance<Object> keyed(@NotNull String key, @NotNull Object instance) {
+        return new KeyedLazyInstance<>() {
+            @Override
+            public String getKey() {
+                return key;
+            }
+
+            @Override
+            public Object getInstance() {
+                return instance;
+            }
+        };
+    }
+
+    private static @NotNull List<Element> children(@NotNull Element parent, @Nullable String tag) {
+        List<Element> result = new ArrayList<>();
+        for (Node child = parent.getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child instanceof Element element && (tag == null || tag.equals(element.getTagName()))) {
+                result.add(element);
+            }
+        }
+        return result;
+    }
+
+    /** The registered objects of one plugin.xml tag, in the order plugin.xml lists them. */
+    public @NotNull List<Registration> registered(@NotNull String tag) {
+        return registrations.stream().filter(r -> r.tag().equals(tag)).toList();
+    }
+
+    public @NotNull VirtualFile findFile(@NotNull String path) {
+        VirtualFile file = application.getLocalFileSystem().findFileByIoFile(new File(path).getAbsoluteFile());
+        if (file == null) throw new IllegalArgumentException("No such file: " + path);
+        return file;
+    }
+
+    /** The file type an IDE gives the file: an exact file name first, else by extension. */
+    public @NotNull FileType getFileType(@NotNull VirtualFile file) {
+        FileType byName = fileTypesByName.get(file.getName());
+        return byName != null ? byName : FileTypeRegistry.getInstance().getFileTypeByFileName(file.getName());
+    }
+
+    public @Nullable PsiFile getPsiFile(@NotNull VirtualFile file) {
+        return PsiManager.getInstance(getProject()).findFile(file);
+    }
+
+    /** Opens the file as the IDE would and reports what every registered part makes of it. */
+    public @NotNull String open(@NotNull VirtualFile file) {
+        StringBuilder out = new StringBuilder("== ").append(file.getName()).append('\n');
+        FileType fileType = getFileType(file);
+        Language language = fileType instanceof LanguageFileType languageFileType ? languageFileType.getLanguage() : null;
+        out.append("file type: ").append(fileType.getName()).append(" (").append(fileType.getDescription()).append(")")
+                .append(", language: ").append(language == null ? "none" : language.getID()).append('\n');
+        out.append("minified: ").append(JsMinifiedFilesUtil.isMinified(file))
+                .append(", generated: ").append(ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint("com.intellij.generatedSourcesFilter")
+                        && ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter").getExtensionList().stream()
+                        .anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
+                .append(", highlighting: ").append(ExtensionPointName.<DefaultHighlightingSettingProvider>create("com.intellij.defaultHighlightingSettingProvider")
+                        .getExtensionList().stream().map(provider -> provider.getDefaultSetting(getProject(), file))
+                        .filter(java.util.Objects::nonNull).map(String::valueOf).findFirst().orElse("default")).append('\n');
+        if (language == null) return out.toString();
+        String text = loadText(file);
+        out.append(tokens(language, file, text));
+        PsiFile psiFile = getPsiFile(file);
+        if (psiFile == null || !language.isKindOf(psiFile.getLanguage())) {
+            return out.append("no ").append(language.getID()).append(" PSI\n").toString();
+        }
+        out.append("-- PSI\n").append(DebugUtil.psiToString(psiFile, true, true));
+        List<PsiElement> elements = elements(psiFile);
+        for (PsiElement element : elements) {
+            if (element instanceof PsiErrorElement error) {
+                out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
+            }
+        }
+        out.append(annotations(psiFile, elements));
+        List<ProblemDescriptor> problems = inspect(psiFile);
+        for (int i = 0; i < problems.size(); i++) {
+            ProblemDescriptor problem = problems.get(i);
+            out.append("problem ").append(i).append(" at ").append(range(problem)).append(": ").append(problem.getDescriptionTemplate())
+                    .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
+                            .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    private @NotNull String tokens(@NotNull Language language, @NotNull VirtualFile file, @NotNull String text) {
+        StringBuilder out = new StringBuilder("-- tokens\n");
+        SyntaxHighlighter highlighter = SyntaxHighlighterFactory.getSyntaxHighlighter(language, getProject(), file);
+        if (highlighter == null) return out.append("no highlighter\n").toString();
+        Lexer lexer = highlighter.getHighlightingLexer();
+        PairedBraceMatcher braceMatcher = new LanguageExtension<PairedBraceMatcher>("com.intellij.lang.braceMatcher").forLanguage(language);
+        Deque<Integer> open = new ArrayDeque<>();
+        Deque<IElementType> openTypes = new ArrayDeque<>();
+        StringBuilder braces = new StringBuilder();
+        for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+            IElementType type = lexer.getTokenType();
+            out.append(lexer.getTokenStart()).append(' ').append(type).append(" '")
+                    .append(text, lexer.getTokenStart(), lexer.getTokenEnd()).append("' ")
+                    .append(Arrays.stream(highlighter.getTokenHighlights(type)).map(String::valueOf).toList()).append('\n');
+            for (BracePair pair : braceMatcher == null ? new BracePair[0] : braceMatcher.getPairs()) {
+                if (type == pair.getLeftBraceType()) {
+                    open.push(lexer.getTokenStart());
+                    openTypes.push(type);
+                } else if (type == pair.getRightBraceType() && !openTypes.isEmpty() && openTypes.peek() == pair.getLeftBraceType()) {
+                    openTypes.pop();
+                    braces.append("brace pair ").append(open.pop()).append("..").append(lexer.getTokenStart()).append('\n');
+                }
+            }
+        }
+        return out.append(braces).toString();
+    }
+
+    private @NotNull String annotations(@NotNull PsiFile file, @NotNull List<PsiElement> elements) {
+        StringBuilder out = new StringBuilder();
+        for (Annotator annotator : new LanguageExtension<Annotator>("com.intellij.annotator").allForLanguage(file.getLanguage())) {
+            for (PsiElement element : elements) {
+                AnnotationHolder holder = new AnnotationHolder(element);
+                annotator.annotate(element, holder);
+                for (Annotation annotation : holder.getAnnotations()) {
+                    out.append("annotation ").append(annotation.getTextRange()).append(' ').append(annotation.getSeverity())
+                            .append(annotation.getTextAttributes() == null ? "" : " " + annotation.getTextAttributes())
+                            .append(annotation.getMessage() == null ? "" : " " + annotation.getMessage()).append('\n');
+                }
+            }
+        }
+        for (HighlightVisitor visitor : ExtensionPointName.<HighlightVisitor>create("com.intellij.highlightVisitor").getExtensionList()) {
+            if (!visitor.suitableForFile(file)) continue;
+            HighlightVisitor clone = visitor.clone();
+            HighlightInfoHolder holder = new HighlightInfoHolder(file);
+            clone.analyze(file, true, holder, () -> elements.forEach(clone::visit));
+            for (int i = 0; i < holder.size(); i++) {
+                HighlightInfo info = holder.get(i);
+                out.append("highlight ").append(TextRange.create(info.getStartOffset(), info.getEndOffset())).append(' ').append(info.getType())
+                        .append(info.getTextAttributesKey() == null ? "" : " " + info.getTextAttributesKey()).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /** Runs every registered inspection over the file, as the IDE's inspection pass does. */
+    public @NotNull List<ProblemDescriptor> inspect(@NotNull PsiFile file) {
+        List<ProblemDescriptor> problems = new ArrayList<>();
+        List<PsiElement> elements = elements(file);
+        for (Registration registration : registered("localInspection")) {
+            LocalInspectionTool tool = (LocalInspectionTool) registration.instance();
+            ProblemsHolder holder = new ProblemsHolder(null, file, false);
+            var visitor = tool.buildVisitor(holder, false, new LocalInspectionToolSession(file));
+            elements.forEach(element -> element.accept(visitor));
+            problems.addAll(holder.getResults());
+        }
+        return problems;
+    }
+
+    /** Applies the first quick fix of the file's Nth problem and gives the file's text after it. */
+    public @NotNull String fix(@NotNull VirtualFile file, int index) {
+        PsiFile psiFile = getPsiFile(file);
+        List<ProblemDescriptor> problems = psiFile == null ? List.of() : inspect(psiFile);
+        if (index < 0 || index >= problems.size() || problems.get(index).getFixes().isEmpty()) {
+            return "no fix for problem " + index + "\n";
+        }
+        ProblemDescriptor problem = problems.get(index);
+        LocalQuickFix fix = problem.getFixes().getFirst();
+        fix.applyFix(getProject(), problem);
+        return "applied: " + fix.getName() + "\n" + problem.getPsiElement().getContainingFile().getText();
+    }
+
+    private static @NotNull String range(@NotNull ProblemDescriptor problem) {
+        TextRange element = problem.getPsiElement().getTextRange();
+        TextRange inElement = problem.getTextRangeInElement();
+        return String.valueOf(inElement == null ? element : inElement.shiftRight(element.getStartOffset()));
+    }
+
+    private static @NotNull List<PsiElement> elements(@NotNull PsiFile file) {
+        List<PsiElement> elements = new ArrayList<>();
+        file.accept(new PsiRecursiveElementWalkingVisitor() {
+            @Override
+            public void visitElement(@NotNull PsiElement element) {
+                elements.add(element);
+                super.visitElement(element);
+            }
+        });
+        return elements;
+    }
+
+    private static @NotNull String loadText(@NotNull VirtualFile file) {
+        try {
+            return new String(file.contentsToByteArray(), file.getCharset());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        Disposable disposable = Disposer.newDisposable();
+        try {
+            JsExampleHost host = start(disposable);
+            String action = args.length > 0 ? args[0] : "";
+            switch (action) {
+                case "open" -> Arrays.stream(args).skip(1).forEach(path -> System.out.print(host.open(host.findFile(path))));
+                case "fix" -> System.out.print(host.fix(host.findFile(args[1]), Integer.parseInt(args[2])));
+                default -> System.out.println("usage: open FILE... | fix FILE N");
+            }
+        } finally {
+            Disposer.dispose(disposable);
+        }
+    }
+}
