@@ -3,6 +3,7 @@ package com.obriro.javascript.example;
 import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
 import com.intellij.codeInsight.daemon.impl.analysis.DefaultHighlightingSettingProvider;
+import com.intellij.codeInsight.daemon.impl.analysis.FileHighlightingSetting;
 import com.intellij.codeInsight.daemon.impl.analysis.HighlightInfoHolder;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
@@ -11,6 +12,7 @@ import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.CoreProjectEnvironment;
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.BracePair;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageExtension;
@@ -21,6 +23,8 @@ import com.intellij.lang.annotation.Annotator;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.diagnostic.DefaultLogger;
+import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
@@ -30,6 +34,12 @@ import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.GeneratedSourcesFilter;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolderBase;
+import com.intellij.pom.PomModel;
+import com.intellij.pom.PomModelAspect;
+import com.intellij.pom.PomTransaction;
+import com.intellij.pom.tree.TreeAspect;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -38,7 +48,10 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.impl.DebugUtil;
+import com.intellij.psi.impl.source.codeStyle.IndentHelper;
+import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
 import com.obriro.javascript.util.JsMinifiedFilesUtil;
 import org.jetbrains.annotations.NotNull;
@@ -77,6 +90,51 @@ public final class JsExampleHost {
     private JsExampleHost(@NotNull Disposable disposable) {
         application = new CoreApplicationEnvironment(disposable);
         projectEnvironment = new CoreProjectEnvironment(disposable, application);
+        // Platform extension points that the core's PSI copying consults, with no extensions.
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.treeCopyHandler"), TreeCopyHandler.class);
+        // The indent of a node, which PSI edits keep: the white space between its line's start and it.
+        application.registerApplicationService(IndentHelper.class, new IndentHelper() {
+            @Override
+            public int getIndent(@NotNull PsiFile file, @NotNull ASTNode node) {
+                return getIndent(file, node, false);
+            }
+
+            @Override
+            public int getIndent(@NotNull PsiFile file, @NotNull ASTNode node, boolean includeNonSpace) {
+                CharSequence text = file.getViewProvider().getContents();
+                int start = node.getStartOffset();
+                int lineStart = start;
+                while (lineStart > 0 && text.charAt(lineStart - 1) != '\n') lineStart--;
+                int indent = 0;
+                for (int i = lineStart; i < start && (includeNonSpace || Character.isWhitespace(text.charAt(i))); i++) indent++;
+                return indent;
+            }
+        });
+        // The core has no PSI change model; quick fixes change the tree through this plain one.
+        TreeAspect treeAspect = new TreeAspect();
+        projectEnvironment.getProject().registerService(PomModel.class, new PomModel() {
+            private final UserDataHolderBase userData = new UserDataHolderBase();
+
+            @Override
+            public <T extends PomModelAspect> T getModelAspect(@NotNull Class<T> aspect) {
+                return aspect.isInstance(treeAspect) ? aspect.cast(treeAspect) : null;
+            }
+
+            @Override
+            public void runTransaction(@NotNull PomTransaction transaction) {
+                DebugUtil.performPsiModification("transaction", transaction::run);
+            }
+
+            @Override
+            public <T> T getUserData(@NotNull Key<T> key) {
+                return userData.getUserData(key);
+            }
+
+            @Override
+            public <T> void putUserData(@NotNull Key<T> key, T value) {
+                userData.putUserData(key, value);
+            }
+        });
     }
 
     /** Creates the core environment and registers everything plugin.xml lists. */
@@ -84,6 +142,13 @@ public final class JsExampleHost {
         if (System.getProperty("idea.home.path") == null) {
             System.setProperty("idea.home.path", System.getProperty("java.io.tmpdir"));
         }
+        // As in the IDE, an error that the platform or the plug-in logs is reported, not thrown.
+        Logger.setFactory(category -> new DefaultLogger(category) {
+            @Override
+            public void error(String message, @Nullable Throwable t, String @NotNull ... details) {
+                System.err.println("ERROR: " + message + (t == null ? "" : " (" + t + ")"));
+            }
+        });
         JsExampleHost host = new JsExampleHost(disposable);
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
@@ -210,13 +275,13 @@ public final class JsExampleHost {
         Language language = fileType instanceof LanguageFileType languageFileType ? languageFileType.getLanguage() : null;
         out.append("file type: ").append(fileType.getName()).append(" (").append(fileType.getDescription()).append(")")
                 .append(", language: ").append(language == null ? "none" : language.getID()).append('\n');
+        FileHighlightingSetting setting = ExtensionPointName.<DefaultHighlightingSettingProvider>create("com.intellij.defaultHighlightingSettingProvider")
+                .getExtensionList().stream().map(provider -> provider.getDefaultSetting(getProject(), file))
+                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
         out.append("minified: ").append(JsMinifiedFilesUtil.isMinified(file))
-                .append(", generated: ").append(ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint("com.intellij.generatedSourcesFilter")
-                        && ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter").getExtensionList().stream()
-                        .anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
-                .append(", highlighting: ").append(ExtensionPointName.<DefaultHighlightingSettingProvider>create("com.intellij.defaultHighlightingSettingProvider")
-                        .getExtensionList().stream().map(provider -> provider.getDefaultSetting(getProject(), file))
-                        .filter(java.util.Objects::nonNull).map(String::valueOf).findFirst().orElse("default")).append('\n');
+                .append(", generated: ").append(ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter")
+                        .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
+                .append(", highlighting: ").append(setting == null ? "default" : setting).append('\n');
         if (language == null) return out.toString();
         String text = loadText(file);
         out.append(tokens(language, file, text));
@@ -231,6 +296,8 @@ public final class JsExampleHost {
                 out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
             }
         }
+        // The IDE runs no annotators or inspections on a file whose highlighting is skipped.
+        if (setting == FileHighlightingSetting.SKIP_HIGHLIGHTING) return out.toString();
         out.append(annotations(psiFile, elements));
         List<ProblemDescriptor> problems = inspect(psiFile);
         for (int i = 0; i < problems.size(); i++) {
@@ -312,7 +379,10 @@ public final class JsExampleHost {
 
     /** Applies the first quick fix of the file's Nth problem and gives the file's text after it. */
     public @NotNull String fix(@NotNull VirtualFile file, int index) {
-        PsiFile psiFile = getPsiFile(file);
+        // The IDE edits an open file in memory: the fix works on a writable copy of its text.
+        LightVirtualFile copy = new LightVirtualFile(file.getName(), getFileType(file), loadText(file));
+        copy.setOriginalFile(file);
+        PsiFile psiFile = getPsiFile(copy);
         List<ProblemDescriptor> problems = psiFile == null ? List.of() : inspect(psiFile);
         if (index < 0 || index >= problems.size() || problems.get(index).getFixes().isEmpty()) {
             return "no fix for problem " + index + "\n";
@@ -320,7 +390,7 @@ public final class JsExampleHost {
         ProblemDescriptor problem = problems.get(index);
         LocalQuickFix fix = problem.getFixes().getFirst();
         fix.applyFix(getProject(), problem);
-        return "applied: " + fix.getName() + "\n" + problem.getPsiElement().getContainingFile().getText();
+        return "applied: " + fix.getName() + "\n" + psiFile.getText();
     }
 
     private static @NotNull String range(@NotNull ProblemDescriptor problem) {
@@ -352,15 +422,18 @@ public final class JsExampleHost {
     public static void main(String[] args) throws Exception {
         Disposable disposable = Disposer.newDisposable();
         try {
-            JsExampleHost host = start(disposable);
-            String action = args.length > 0 ? args[0] : "";
-            switch (action) {
-                case "open" -> Arrays.stream(args).skip(1).forEach(path -> System.out.print(host.open(host.findFile(path))));
-                case "fix" -> System.out.print(host.fix(host.findFile(args[1]), Integer.parseInt(args[2])));
-                default -> System.out.println("usage: open FILE... | fix FILE N");
-            }
+            run(start(disposable), args);
         } finally {
             Disposer.dispose(disposable);
+        }
+    }
+
+    /** Runs the action that the command line names on the started host and prints its result. */
+    public static void run(@NotNull JsExampleHost host, String @NotNull [] args) {
+        switch (args.length > 0 ? args[0] : "") {
+            case "open" -> Arrays.stream(args).skip(1).forEach(path -> System.out.print(host.open(host.findFile(path))));
+            case "fix" -> System.out.print(host.fix(host.findFile(args[1]), Integer.parseInt(args[2])));
+            default -> System.out.println("usage: open FILE... | fix FILE N");
         }
     }
 }
