@@ -1,5 +1,27 @@
 package com.obriro.javascript.example;
 
+import com.intellij.application.options.CodeStyle;
+import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
+import com.intellij.formatting.Block;
+import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModelBuilder;
+import com.intellij.formatting.Spacing;
+import com.intellij.lang.documentation.CodeDocumentationProvider;
+import com.intellij.lang.findUsages.FindUsagesProvider;
+import com.intellij.navigation.ChooseByNameContributorEx;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.codeStyle.CodeStyleSettingsCustomizable;
+import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
+import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
+import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.search.searches.ReferencesSearch;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.indexing.FindSymbolParameters;
 import com.intellij.codeInsight.daemon.impl.HighlightInfo;
 import com.intellij.codeInsight.daemon.impl.HighlightVisitor;
 import com.intellij.codeInsight.daemon.impl.analysis.DefaultHighlightingSettingProvider;
@@ -74,7 +96,8 @@ import java.util.stream.Collectors;
 /**
  * Does the host's part, as no IDE runs here: sets up the IntelliJ core, reads the plug-in's
  * META-INF/plugin.xml and registers what it lists, then runs the IDE's actions on files.
- * Usage: {@code open FILE...}, {@code fix FILE N}.
+ * Usage: {@code open FILE...}, {@code fix FILE N}, {@code format FILE}, {@code indent|complete|goto|doc|usages FILE OFFSET},
+ * {@code class|symbol DIR NAME}, {@code codestyle LANGUAGE}.
  */
 public final class JsExampleHost {
     /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
@@ -393,6 +416,145 @@ public final class JsExampleHost {
         return "applied: " + fix.getName() + "\n" + psiFile.getText();
     }
 
+    /** The block tree that the registered formatter builds for the file, with each block's indent and spacing. */
+    public @NotNull String format(@NotNull VirtualFile file) {
+        PsiFile psiFile = getPsiFile(file);
+        FormattingModelBuilder builder = psiFile == null ? null
+                : new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter").forLanguage(psiFile.getLanguage());
+        if (builder == null) return "no formatter\n";
+        StringBuilder out = new StringBuilder();
+        printBlock(builder.createModel(new FormattingContext(psiFile, CodeStyle.getSettings(psiFile))).getRootBlock(), null, "", out);
+        return out.toString();
+    }
+
+    private static void printBlock(@NotNull Block block, @Nullable Spacing spacing, @NotNull String prefix, @NotNull StringBuilder out) {
+        out.append(prefix).append(block.getTextRange()).append(" indent ")
+                .append(block.getIndent() == null ? "-" : block.getIndent().getType())
+                .append(spacing == null ? "" : " spaces " + spacing.getMinSpaces() + ".." + spacing.getMaxSpaces()
+                        + " line feeds " + spacing.getMinLineFeeds()).append('\n');
+        Block previous = null;
+        for (Block child : block.getSubBlocks()) {
+            printBlock(child, block.getSpacing(previous, child), prefix + "  ", out);
+            previous = child;
+        }
+    }
+
+    /** The indent that the registered line indent providers give a new line at the offset. */
+    public @NotNull String indent(@NotNull VirtualFile file, int offset) {
+        PsiFile psiFile = getPsiFile(file);
+        Document document = psiFile == null ? null : PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
+        if (document == null) return "no document\n";
+        Editor editor = () -> document;
+        StringBuilder out = new StringBuilder();
+        for (Registration registration : registered("lineIndentProvider")) {
+            JavaLikeLangLineIndentProvider provider = (JavaLikeLangLineIndentProvider) registration.instance();
+            if (provider.isSuitableForLanguage(psiFile.getLanguage())) {
+                out.append("indent: '").append(provider.getLineIndent(getProject(), editor, psiFile.getLanguage(), offset)).append("'\n");
+            }
+        }
+        return out.toString();
+    }
+
+    /** The variants that the registered completion contributors give at the offset. */
+    public @NotNull String complete(@NotNull VirtualFile file, int offset) {
+        List<Registration> contributors = registered("completion.contributor");
+        return contributors.isEmpty() ? "no completion contributor\n" : contributors.size() + " completion contributors\n";
+    }
+
+    /** Where Go to Declaration leads from the offset: the reference's targets and the handlers' targets. */
+    public @NotNull String gotoDeclaration(@NotNull VirtualFile file, int offset) {
+        PsiFile psiFile = getPsiFile(file);
+        PsiElement element = psiFile == null ? null : psiFile.findElementAt(offset);
+        if (element == null) return "no element\n";
+        StringBuilder out = new StringBuilder();
+        PsiReference reference = psiFile.findReferenceAt(offset);
+        if (reference != null) out.append("reference resolves to: ").append(describe(reference.resolve())).append('\n');
+        for (Registration registration : registered("gotoDeclarationHandler")) {
+            PsiElement[] targets = ((GotoDeclarationHandler) registration.instance()).getGotoDeclarationTargets(element, offset, null);
+            for (PsiElement target : targets == null ? PsiElement.EMPTY_ARRAY : targets) {
+                out.append("handler target: ").append(describe(target)).append('\n');
+            }
+        }
+        return out.length() == 0 ? "no target\n" : out.toString();
+    }
+
+    /** The quick documentation of the declaration at, or referenced at, the offset. */
+    public @NotNull String doc(@NotNull VirtualFile file, int offset) {
+        PsiElement target = targetAt(file, offset);
+        CodeDocumentationProvider provider = target == null ? null
+                : new LanguageExtension<CodeDocumentationProvider>("com.intellij.lang.documentationProvider").forLanguage(target.getLanguage());
+        return provider == null ? "no documentation\n" : provider.generateDoc(target, getPsiFile(file).findElementAt(offset)) + "\n";
+    }
+
+    /** The usages of the declaration at, or referenced at, the offset. */
+    public @NotNull String usages(@NotNull VirtualFile file, int offset) {
+        PsiElement target = targetAt(file, offset);
+        FindUsagesProvider provider = target == null ? null
+                : new LanguageExtension<FindUsagesProvider>("com.intellij.lang.findUsagesProvider").forLanguage(target.getLanguage());
+        if (provider == null || !provider.canFindUsagesFor(target)) return "can't find usages here\n";
+        StringBuilder out = new StringBuilder("usages of ").append(provider.getType(target)).append(' ')
+                .append(provider.getDescriptiveName(target)).append('\n');
+        for (PsiReference reference : ReferencesSearch.search(target, GlobalSearchScope.allScope(getProject())).findAll()) {
+            out.append("usage: ").append(describe(reference.getElement())).append('\n');
+        }
+        return out.toString();
+    }
+
+    private @Nullable PsiElement targetAt(@NotNull VirtualFile file, int offset) {
+        PsiFile psiFile = getPsiFile(file);
+        PsiReference reference = psiFile == null ? null : psiFile.findReferenceAt(offset);
+        if (reference != null) return reference.resolve();
+        PsiElement element = psiFile == null ? null : psiFile.findElementAt(offset);
+        return element == null ? null : PsiTreeUtil.getParentOfType(element, PsiNamedElement.class, false);
+    }
+
+    /** The names that Go to Class (class) or Go to Symbol (symbol) finds under the name, with the project's files in DIR. */
+    public @NotNull String gotoByName(@NotNull String tag, @NotNull String name) {
+        StringBuilder out = new StringBuilder();
+        GlobalSearchScope scope = GlobalSearchScope.allScope(getProject());
+        for (Registration registration : registered(tag)) {
+            ChooseByNameContributorEx contributor = (ChooseByNameContributorEx) registration.instance();
+            contributor.processElementsWithName(name, item -> {
+                out.append(item.getName()).append(item instanceof PsiElement element ? " " + describe(element) : "").append('\n');
+                return true;
+            }, new FindSymbolParameters(getProject(), scope));
+        }
+        return out.length() == 0 ? "nothing named " + name + "\n" : out.toString();
+    }
+
+    /** What the code style settings page of the language shows: its options and its code samples. */
+    public @NotNull String codeStyle(@NotNull String languageId) {
+        StringBuilder out = new StringBuilder();
+        for (Registration registration : registered("langCodeStyleSettingsProvider")) {
+            LanguageCodeStyleSettingsProvider provider = (LanguageCodeStyleSettingsProvider) registration.instance();
+            if (!provider.getLanguage().getID().equals(languageId)) continue;
+            for (LanguageCodeStyleSettingsProvider.SettingsType type : LanguageCodeStyleSettingsProvider.SettingsType.values()) {
+                out.append("-- ").append(type).append('\n');
+                provider.customizeSettings(new CodeStyleSettingsCustomizable() {
+                    @Override
+                    public void showStandardOptions(String... optionNames) {
+                        out.append("options: ").append(String.join(", ", optionNames)).append('\n');
+                    }
+
+                    @Override
+                    public void showCustomOption(@NotNull Class<? extends CustomCodeStyleSettings> settingsClass, @NotNull String fieldName,
+                                                 @NotNull String title, @Nullable String groupName, Object... options) {
+                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("'\n");
+                    }
+                }, type);
+                String sample = provider.getCodeSample(type);
+                if (sample != null) out.append("sample:\n").append(sample).append('\n');
+            }
+        }
+        return out.length() == 0 ? "no code style for " + languageId + "\n" : out.toString();
+    }
+
+    private static @NotNull String describe(@Nullable PsiElement element) {
+        if (element == null) return "nothing";
+        PsiFile file = element.getContainingFile();
+        return element + " in " + (file == null ? "?" : file.getName()) + " at " + element.getTextRange();
+    }
+
     private static @NotNull String range(@NotNull ProblemDescriptor problem) {
         TextRange element = problem.getPsiElement().getTextRange();
         TextRange inElement = problem.getTextRangeInElement();
@@ -433,7 +595,17 @@ public final class JsExampleHost {
         switch (args.length > 0 ? args[0] : "") {
             case "open" -> Arrays.stream(args).skip(1).forEach(path -> System.out.print(host.open(host.findFile(path))));
             case "fix" -> System.out.print(host.fix(host.findFile(args[1]), Integer.parseInt(args[2])));
-            default -> System.out.println("usage: open FILE... | fix FILE N");
+            case "format" -> System.out.print(host.format(host.findFile(args[1])));
+            case "indent" -> System.out.print(host.indent(host.findFile(args[1]), Integer.parseInt(args[2])));
+            case "complete" -> System.out.print(host.complete(host.findFile(args[1]), Integer.parseInt(args[2])));
+            case "goto" -> System.out.print(host.gotoDeclaration(host.findFile(args[1]), Integer.parseInt(args[2])));
+            case "doc" -> System.out.print(host.doc(host.findFile(args[1]), Integer.parseInt(args[2])));
+            case "usages" -> System.out.print(host.usages(host.findFile(args[1]), Integer.parseInt(args[2])));
+            case "class" -> System.out.print(host.gotoByName("gotoClassContributor", args[2]));
+            case "symbol" -> System.out.print(host.gotoByName("gotoSymbolContributor", args[2]));
+            case "codestyle" -> System.out.print(host.codeStyle(args[1]));
+            default -> System.out.println("usage: open FILE... | fix FILE N | format FILE | indent FILE OFFSET | complete FILE OFFSET"
+                    + " | goto FILE OFFSET | doc FILE OFFSET | usages FILE OFFSET | class DIR NAME | symbol DIR NAME | codestyle LANGUAGE");
         }
     }
 }
