@@ -41,10 +41,6 @@ public class ProblemDescriptor {
         return myDescription;
     }
 
-    public @NotNull ProblemHighlightType getHighlightType() {
-        return myHighlightType;
-    }
-
     public @NotNull List<LocalQuickFix> getFixes() {
         return myFixes;
     }

@@ -12,10 +12,6 @@ public final class ChildAttributes {
         this.alignment = alignment;
     }
 
-    public @Nullable Indent getChildIndent() {
-        return childIndent;
-    }
-
     public @Nullable Alignment getAlignment() {
         return alignment;
     }

@@ -53,8 +53,4 @@ public final class Indent {
     public boolean isAbsolute() {
         return absolute;
     }
-
-    public boolean isRelativeToDirectParent() {
-        return relativeToDirectParent;
-    }
 }

@@ -32,12 +32,4 @@ public final class Spacing {
     public int getMinLineFeeds() {
         return minLineFeeds;
     }
-
-    public boolean isKeepLineBreaks() {
-        return keepLineBreaks;
-    }
-
-    public int getKeepBlankLines() {
-        return keepBlankLines;
-    }
 }

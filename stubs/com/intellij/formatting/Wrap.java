@@ -19,8 +19,4 @@ public final class Wrap {
     public WrapType getType() {
         return type;
     }
-
-    public boolean isWrapFirstElement() {
-        return wrapFirstElement;
-    }
 }

@@ -21,8 +21,4 @@ public class BracePair {
     public IElementType getRightBraceType() {
         return rightBrace;
     }
-
-    public boolean isStructural() {
-        return structural;
-    }
 }

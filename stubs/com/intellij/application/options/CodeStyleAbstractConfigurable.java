@@ -25,10 +25,6 @@ public abstract class CodeStyleAbstractConfigurable implements CodeStyleConfigur
         return currentSettings;
     }
 
-    public @NotNull CodeStyleSettings getModelSettings() {
-        return modelSettings;
-    }
-
     public String getDisplayName() {
         return displayName;
     }

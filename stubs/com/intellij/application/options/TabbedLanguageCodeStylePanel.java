@@ -69,12 +69,4 @@ public abstract class TabbedLanguageCodeStylePanel extends CodeStyleAbstractPane
     public @NotNull CodeStyleSettings getCurrentSettings() {
         return currentSettings;
     }
-
-    public @NotNull List<LanguageCodeStyleSettingsProvider.SettingsType> getStandardTabs() {
-        return standardTabs;
-    }
-
-    public @NotNull List<CodeStyleAbstractPanel> getTabs() {
-        return tabs;
-    }
 }

@@ -10,9 +10,4 @@ public abstract class CompletionProvider<V extends CompletionParameters> {
     }
 
     protected abstract void addCompletions(@NotNull V parameters, @NotNull ProcessingContext context, @NotNull CompletionResultSet result);
-
-    /** Runs this provider: the public entry point to {@link #addCompletions}. */
-    public final void addCompletionVariants(@NotNull V parameters, @NotNull ProcessingContext context, @NotNull CompletionResultSet result) {
-        addCompletions(parameters, context, result);
-    }
 }

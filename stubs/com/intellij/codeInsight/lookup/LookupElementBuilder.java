@@ -79,14 +79,6 @@ public final class LookupElementBuilder extends LookupElement {
         return typeText;
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
-    public @Nullable LookupElementRenderer<LookupElement> getRenderer() {
-        return renderer;
-    }
-
     @Override
     public @Nullable LookupElementRenderer<? extends LookupElement> getExpensiveRenderer() {
         return expensiveRenderer;

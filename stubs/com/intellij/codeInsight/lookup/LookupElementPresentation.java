@@ -13,20 +13,12 @@ public class LookupElementPresentation {
     private String tailText;
     private boolean tailGrayed;
 
-    public @Nullable String getItemText() {
-        return itemText;
-    }
-
     public void setItemText(@Nullable String itemText) {
         this.itemText = itemText;
     }
 
     public boolean isItemTextBold() {
         return itemTextBold;
-    }
-
-    public void setItemTextBold(boolean itemTextBold) {
-        this.itemTextBold = itemTextBold;
     }
 
     public @Nullable Icon getIcon() {
@@ -43,14 +35,6 @@ public class LookupElementPresentation {
 
     public void setTypeText(@Nullable String typeText) {
         this.typeText = typeText;
-    }
-
-    public @Nullable String getTailText() {
-        return tailText;
-    }
-
-    public boolean isTailGrayed() {
-        return tailGrayed;
     }
 
     public void setTailText(@Nullable String tailText, boolean grayed) {

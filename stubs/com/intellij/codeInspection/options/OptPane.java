@@ -27,8 +27,4 @@ public class OptPane {
                                                                             @NotNull Function<? super T, String> presentableText) {
         return new OptRegularComponent(bindId, label);
     }
-
-    public @NotNull List<OptRegularComponent> getComponents() {
-        return myComponents;
-    }
 }

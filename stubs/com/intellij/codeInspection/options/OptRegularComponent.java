@@ -11,12 +11,4 @@ public class OptRegularComponent {
         myBindId = bindId;
         myLabel = label;
     }
-
-    public @NotNull String getBindId() {
-        return myBindId;
-    }
-
-    public @NotNull String getLabel() {
-        return myLabel;
-    }
 }

@@ -19,10 +19,6 @@ public abstract class CustomCodeStyleSettings {
         return tagName;
     }
 
-    public @NotNull CodeStyleSettings getContainer() {
-        return container;
-    }
-
     public @Nullable Language getLanguage() {
         return null;
     }

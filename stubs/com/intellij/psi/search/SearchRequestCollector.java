@@ -35,12 +35,4 @@ public class SearchRequestCollector {
     public void searchQuery(@NotNull QuerySearchRequest request) {
         queryRequests.add(request);
     }
-
-    public @NotNull List<WordRequest> getWordRequests() {
-        return Collections.unmodifiableList(wordRequests);
-    }
-
-    public @NotNull List<QuerySearchRequest> getQueryRequests() {
-        return Collections.unmodifiableList(queryRequests);
-    }
 }

@@ -70,24 +70,8 @@ public class FileReferenceSet {
         return element;
     }
 
-    public int getStartInElement() {
-        return startInElement;
-    }
-
-    public @Nullable PsiReferenceProvider getProvider() {
-        return provider;
-    }
-
     public boolean isCaseSensitive() {
         return caseSensitive;
-    }
-
-    public boolean isEndingSlashNotAllowed() {
-        return endingSlashNotAllowed;
-    }
-
-    public FileType @Nullable [] getSuitableFileTypes() {
-        return suitableFileTypes;
     }
 
     public FileReference @NotNull [] getAllReferences() {
