@@ -4,8 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import java.awt.Component;
-import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 
 /** Stand-in for the IntelliJ Platform's {@code IconLoader}: loads raster icons from the class's resources; SVG or missing ones give an empty icon. */
@@ -19,24 +18,8 @@ public final class IconLoader {
         ClassLoader loader = aClass.getClassLoader();
         URL url = loader == null ? null : loader.getResource(resource);
         if (url == null || resource.endsWith(".svg")) {
-            return new EmptyIcon();
+            return new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
         }
         return new ImageIcon(url);
-    }
-
-    private static final class EmptyIcon implements Icon {
-        @Override
-        public void paintIcon(Component c, Graphics g, int x, int y) {
-        }
-
-        @Override
-        public int getIconWidth() {
-            return 16;
-        }
-
-        @Override
-        public int getIconHeight() {
-            return 16;
-        }
     }
 }
