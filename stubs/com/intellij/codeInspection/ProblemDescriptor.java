@@ -41,6 +41,10 @@ public class ProblemDescriptor {
         return myDescription;
     }
 
+    public @NotNull ProblemHighlightType getHighlightType() {
+        return myHighlightType;
+    }
+
     public @NotNull List<LocalQuickFix> getFixes() {
         return myFixes;
     }

@@ -325,7 +325,8 @@ public final class JsExampleHost {
         List<ProblemDescriptor> problems = inspect(psiFile);
         for (int i = 0; i < problems.size(); i++) {
             ProblemDescriptor problem = problems.get(i);
-            out.append("problem ").append(i).append(" at ").append(range(problem)).append(": ").append(problem.getDescriptionTemplate())
+            out.append("problem ").append(i).append(" at ").append(range(problem)).append(' ').append(problem.getHighlightType())
+                    .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
         }

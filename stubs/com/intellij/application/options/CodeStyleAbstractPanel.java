@@ -11,10 +11,7 @@ import javax.swing.JComponent;
 
 /** Stand-in for the IntelliJ Platform's {@code CodeStyleAbstractPanel}: a code style page over a settings copy (no UI here). */
 public abstract class CodeStyleAbstractPanel {
-    protected final CodeStyleSettings mySettings;
-
     protected CodeStyleAbstractPanel(@NotNull CodeStyleSettings settings) {
-        this.mySettings = settings;
     }
 
     /** The Swing component of the page; there is no UI in this stand-in. */

@@ -2,29 +2,24 @@ package com.intellij.codeInspection.options;
 
 import org.jetbrains.annotations.NotNull;
 
-import java.util.List;
 import java.util.function.Function;
 
-/** Stand-in for the IntelliJ Platform's {@code OptPane}: the list of option controls of an inspection. */
+/** Stand-in for the IntelliJ Platform's {@code OptPane}: an inspection's options page; no UI is built here. */
 public class OptPane {
-    private final List<OptRegularComponent> myComponents;
-
-    private OptPane(@NotNull List<OptRegularComponent> components) {
-        myComponents = components;
+    private OptPane() {
     }
 
     public static @NotNull OptPane pane(@NotNull OptRegularComponent @NotNull ... components) {
-        return new OptPane(List.of(components));
+        return new OptPane();
     }
 
     public static @NotNull OptRegularComponent checkbox(@NotNull String bindId, @NotNull String label) {
-        return new OptRegularComponent(bindId, label);
+        return new OptRegularComponent();
     }
 
-    /** The choices (enum constants and their presentable texts) are not kept here. */
     public static <T extends Enum<T>> @NotNull OptRegularComponent dropdown(@NotNull String bindId, @NotNull String label,
                                                                             @NotNull Class<T> enumClass,
                                                                             @NotNull Function<? super T, String> presentableText) {
-        return new OptRegularComponent(bindId, label);
+        return new OptRegularComponent();
     }
 }

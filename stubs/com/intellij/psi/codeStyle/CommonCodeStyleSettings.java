@@ -16,7 +16,6 @@ public class CommonCodeStyleSettings {
 
     // brace styles
     public static final int END_OF_LINE = 1;
-    public static final int NEXT_LINE = 2;
     public static final int NEXT_LINE_SHIFTED = 3;
     public static final int NEXT_LINE_SHIFTED2 = 4;
     public static final int NEXT_LINE_IF_WRAPPED = 5;

@@ -4,20 +4,9 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-/** Stand-in for the IntelliJ Platform's {@code SearchRequestCollector}: records the word and query requests given to it. */
+/** Stand-in for the IntelliJ Platform's {@code SearchRequestCollector}: takes word and query requests; no search runs them here. */
 public class SearchRequestCollector {
-    /** One searchWord request. */
-    public record WordRequest(String word, SearchScope scope, short searchContext, boolean caseSensitive,
-                              PsiElement searchTarget, RequestResultProcessor processor) {
-    }
-
     private final SearchSession searchSession;
-    private final List<WordRequest> wordRequests = new ArrayList<>();
-    private final List<QuerySearchRequest> queryRequests = new ArrayList<>();
 
     public SearchRequestCollector(@NotNull SearchSession searchSession) {
         this.searchSession = searchSession;
@@ -29,10 +18,8 @@ public class SearchRequestCollector {
 
     public void searchWord(@NotNull String word, @NotNull SearchScope searchScope, short searchContext, boolean caseSensitive,
                            @NotNull PsiElement searchTarget, @Nullable RequestResultProcessor processor) {
-        wordRequests.add(new WordRequest(word, searchScope, searchContext, caseSensitive, searchTarget, processor));
     }
 
     public void searchQuery(@NotNull QuerySearchRequest request) {
-        queryRequests.add(request);
     }
 }

@@ -6,9 +6,7 @@ import com.obriro.javascript.psi.js.JsImportPsiElement;
 import com.obriro.javascript.psi.js.JsImportedBinding;
 import com.obriro.javascript.psi.js.JsImportedName;
 import com.obriro.javascript.psi.js.impl.resolve.JsResolveUtil;
-import com.obriro.javascript.psi.js.scope.JsModuleReferenceProvider;
 import com.obriro.javascript.util.JsUtil;
-import com.intellij.openapi.project.IndexNotReadyException;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -34,10 +32,7 @@ final class JSXImportIndex {
         RESOLVED,
         /** The project's module resolution was asked and found nothing. */
         UNRESOLVED,
-        /**
-         * Nothing can be told: the import names no module, no module reference provider handles
-         * the file, or the indexes are not ready.
-         */
+        /** Nothing can be told: the import names no module. */
         UNKNOWN
     }
 
@@ -125,33 +120,9 @@ final class JSXImportIndex {
         if (importFrom == null || binding.moduleSpecifier.isEmpty()) {
             return ModuleResolution.UNKNOWN;
         }
-        // Without a provider for this file the empty answer of resolveModules would say nothing
-        // about the module, so it is not taken as unresolved.
-        PsiElement moduleFile = JsResolveUtil.getModuleFile(importFrom);
-        if (moduleFile == null || !hasModuleReferenceProvider(moduleFile)) {
-            return ModuleResolution.UNKNOWN;
-        }
-        try {
-            return JsResolveUtil.resolveModules(importFrom).isEmpty() ? ModuleResolution.UNRESOLVED : ModuleResolution.RESOLVED;
-        }
-        catch (IndexNotReadyException e) {
-            return ModuleResolution.UNKNOWN;
-        }
+        return JsResolveUtil.resolveModules(importFrom).isEmpty() ? ModuleResolution.UNRESOLVED : ModuleResolution.RESOLVED;
     }
 
-    private static boolean hasModuleReferenceProvider(@NotNull PsiElement moduleFile) {
-        for (JsModuleReferenceProvider provider : JsModuleReferenceProvider.EP_NAME.getExtensionList()) {
-            if (provider.isValid(moduleFile)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * The name an import specifier binds locally: the alias of {@code A as B}, otherwise the
-     * imported name itself.
-     */
     @Nullable
     private static String getLocalName(@NotNull JsImportName importName) {
         JsImportedName alias = PsiTreeUtil.getStubChildOfType(importName, JsImportedName.class);

@@ -11,12 +11,10 @@ import org.jetbrains.annotations.Nullable;
 
 /** Stand-in for the IntelliJ Platform's {@code TagNameReference}: the reference of an XML tag's name token. */
 public class TagNameReference implements PsiReference {
-    protected final boolean myStartTagFlag;
     private final ASTNode myNameElement;
 
     public TagNameReference(ASTNode nameElement, boolean startTagFlag) {
         this.myNameElement = nameElement;
-        this.myStartTagFlag = startTagFlag;
     }
 
     /** The tag the name token belongs to. */

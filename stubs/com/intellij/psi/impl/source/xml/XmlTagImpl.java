@@ -27,10 +27,7 @@ public class XmlTagImpl extends CompositePsiElement implements XmlTag {
 
     /** Name-dependent parts of the tag that subclasses may replace (prefix and prefix references). */
     public static class XmlTagImplDelegate {
-        protected final XmlTag myTag;
-
         public XmlTagImplDelegate(@NotNull XmlTag tag) {
-            this.myTag = tag;
         }
 
         /** The part of the name before the first ':', or "". */
