@@ -9,8 +9,10 @@ import com.intellij.formatting.Spacing;
 import com.intellij.lang.documentation.CodeDocumentationProvider;
 import com.intellij.lang.findUsages.FindUsagesProvider;
 import com.intellij.navigation.ChooseByNameContributorEx;
+import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
@@ -75,6 +77,7 @@ import com.intellij.psi.impl.source.codeStyle.IndentHelper;
 import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
+import com.intellij.util.ExceptionUtil;
 import com.intellij.util.KeyedLazyInstance;
 import com.obriro.javascript.util.JsMinifiedFilesUtil;
 import org.jetbrains.annotations.NotNull;
@@ -117,6 +120,8 @@ public final class JsExampleHost {
         // Platform extension points that the core's PSI copying consults, with no extensions.
         CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.treeCopyHandler"), TreeCopyHandler.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(SmartPointerAnchorProvider.EP_NAME, SmartPointerAnchorProvider.class);
+        // The one that a document's edits (the quick fixes' text changes) consult.
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.documentWriteAccessGuard"), DocumentWriteAccessGuard.class);
         // The indent of a node, which PSI edits keep: the white space between its line's start and it.
         application.registerApplicationService(IndentHelper.class, new IndentHelper() {
             @Override
@@ -415,8 +420,21 @@ public final class JsExampleHost {
         }
         ProblemDescriptor problem = problems.get(index);
         LocalQuickFix fix = problem.getFixes().getFirst();
-        fix.applyFix(getProject(), problem);
-        return "applied: " + fix.getName() + "\n" + psiFile.getText();
+        // The fix edits the tree or the file's document (the core keeps the two apart): the changed one is shown.
+        String before = psiFile.getText();
+        Document document = PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
+        // As the IDE does, the fix runs as a command in a write action; the command would hide what the fix throws.
+        Throwable[] failure = {null};
+        CommandProcessor.getInstance().executeCommand(getProject(), () -> {
+            try {
+                ApplicationManager.getApplication().runWriteAction(() -> fix.applyFix(getProject(), problem));
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        }, fix.getName(), null);
+        if (failure[0] != null) ExceptionUtil.rethrow(failure[0]);
+        String text = document != null && !document.getText().equals(before) ? document.getText() : psiFile.getText();
+        return "applied: " + fix.getName() + "\n" + text;
     }
 
     /** The block tree that the registered formatter builds for the file, with each block's indent and spacing. */

@@ -3,7 +3,6 @@ package com.obriro.javascript.psi.js.stubs.impl;
 import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.JsStatement;
 import com.obriro.javascript.psi.js.stubs.JsStubElement;
-import com.obriro.javascript.util.JsUtil;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.util.IncorrectOperationException;
@@ -25,12 +24,11 @@ public class JsStubBasedStatementImpl<S extends JsStubElement<? extends JsPsiEle
 
 
   /**
-   * Statements built on this class cannot be deleted. This method always throws instead of
-   * removing anything.
+   * Deletes the statement from its parent, as any tree element is deleted.
    */
   public void delete() throws IncorrectOperationException
   {
-    throw JsUtil.unsupportedOperationException();
+    super.delete();
   }
 
 }
