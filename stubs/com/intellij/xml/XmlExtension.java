@@ -1,6 +1,7 @@
 package com.intellij.xml;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.xml.SchemaPrefix;
 import com.intellij.psi.impl.source.xml.TagNameReference;
@@ -15,6 +16,16 @@ public abstract class XmlExtension {
     }
 
     public abstract boolean isAvailable(PsiFile file);
+
+    /** The first registered XML extension that is available for the file, or null when none is. */
+    public static @Nullable XmlExtension getExtension(@NotNull PsiFile file) {
+        for (Object extension : ExtensionPointName.create("com.intellij.xml.xmlExtension").getExtensionList()) {
+            if (extension instanceof XmlExtension xmlExtension && xmlExtension.isAvailable(file)) {
+                return xmlExtension;
+            }
+        }
+        return null;
+    }
 
     public @Nullable TagNameReference createTagNameReference(ASTNode nameElement, boolean startTagFlag) {
         return new TagNameReference(nameElement, startTagFlag);

@@ -76,6 +76,16 @@ import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
+import com.intellij.javaee.ExternalResourceManagerEx;
+import com.intellij.psi.impl.source.xml.XmlElementDescriptorProvider;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.Html5SchemaProvider;
+import com.intellij.xml.XmlAttributeDescriptor;
+import com.intellij.xml.XmlCustomElementDescriptor;
+import com.intellij.xml.XmlElementDescriptor;
+import com.intellij.xml.XmlExtension;
+import org.intellij.plugins.markdown.injection.CodeFenceLanguageProvider;
 import com.obriro.javascript.util.JsMinifiedFilesUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -92,6 +102,8 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -117,6 +129,7 @@ public final class JsExampleHost {
         // Platform extension points that the core's PSI copying consults, with no extensions.
         CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.treeCopyHandler"), TreeCopyHandler.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(SmartPointerAnchorProvider.EP_NAME, SmartPointerAnchorProvider.class);
+        registerXmlAndMarkdown();
         // The indent of a node, which PSI edits keep: the white space between its line's start and it.
         application.registerApplicationService(IndentHelper.class, new IndentHelper() {
             @Override
@@ -307,6 +320,7 @@ public final class JsExampleHost {
                 .append(", generated: ").append(ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter")
                         .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
                 .append(", highlighting: ").append(setting == null ? "default" : setting).append('\n');
+        if (fileType == MARKDOWN) return out.append(codeFences(loadText(file))).toString();
         if (language == null) return out.toString();
         String text = loadText(file);
         out.append(tokens(language, file, text));
@@ -321,6 +335,7 @@ public final class JsExampleHost {
                 out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
             }
         }
+        out.append(tagDescriptors(elements));
         // The IDE runs no annotators or inspections on a file whose highlighting is skipped.
         if (setting == FileHighlightingSetting.SKIP_HIGHLIGHTING) return out.toString();
         out.append(annotations(psiFile, elements));
@@ -387,6 +402,120 @@ public final class JsExampleHost {
             }
         }
         return out.toString();
+    }
+
+    /** The parts of the IDE's XML and Markdown plug-ins that JSX tags and Markdown code fences need, done plainly. */
+    private void registerXmlAndMarkdown() {
+        // The IDE's default HTML doctype is its HTML5 schema, which is not here.
+        application.registerApplicationService(ExternalResourceManagerEx.class, new ExternalResourceManagerEx() {
+            @Override
+            public String getDefaultHtmlDoctype(@NotNull Project project) {
+                return Html5SchemaProvider.getHtml5SchemaLocation();
+            }
+        });
+        application.registerFileType(MARKDOWN, "md");
+    }
+
+    /** For each XML tag: the descriptor the registered element descriptor providers give, and what it makes of the tag's attributes. */
+    private @NotNull String tagDescriptors(@NotNull List<PsiElement> elements) {
+        StringBuilder out = new StringBuilder();
+        for (PsiElement element : elements) {
+            if (!(element instanceof XmlTag tag)) continue;
+            XmlElementDescriptor descriptor = registered("xml.elementDescriptorProvider").stream()
+                    .map(registration -> ((XmlElementDescriptorProvider) registration.instance()).getDescriptor(tag))
+                    .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+            out.append("tag '").append(tag.getName()).append("' at ").append(tag.getTextRange());
+            if (descriptor == null) {
+                out.append(": no descriptor\n");
+                continue;
+            }
+            out.append(": ").append(descriptor.getClass().getSimpleName()).append(" '").append(descriptor.getQualifiedName()).append('\'')
+                    .append(descriptor instanceof XmlCustomElementDescriptor custom && custom.isCustomElement() ? ", custom" : "")
+                    .append(", content ").append(descriptor.getContentType() == XmlElementDescriptor.CONTENT_TYPE_EMPTY ? "empty" : "any")
+                    .append(", sub-tags ").append(tag.getSubTags().length)
+                    .append(", child descriptors ").append(descriptor.getElementsDescriptors(tag).length)
+                    .append(", declaration ").append(describe(descriptor.getDeclaration())).append('\n');
+            List<String> names = new ArrayList<>();
+            for (XmlAttribute attribute : tag.getAttributes()) {
+                names.add(attribute.getName());
+                XmlAttributeDescriptor attributeDescriptor = descriptor.getAttributeDescriptor(attribute);
+                out.append("  attribute ").append(attribute.getName()).append(attribute.getValue() == null ? "" : "=\"" + attribute.getValue() + "\"")
+                        .append(": ").append(attributeDescriptor == null ? "not accepted" : "accepted" + (attributeDescriptor.isRequired() ? ", required" : ""))
+                        .append('\n');
+            }
+            // As the IDE's check of required attributes: one the tag lacks is missing unless the file's XML extension says it is implicitly present.
+            XmlExtension extension = XmlExtension.getExtension(tag.getContainingFile());
+            for (XmlAttributeDescriptor required : descriptor.getAttributesDescriptors(tag)) {
+                if (!required.isRequired() || names.contains(required.getName())) continue;
+                out.append("  required attribute ").append(required.getName()).append(extension != null
+                        && extension.isRequiredAttributeImplicitlyPresent(tag, required.getName()) ? ": implicitly present" : ": missing").append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The Markdown plug-in's file type, done plainly: a text file of fenced code blocks. */
+    private static final FileType MARKDOWN = new FileType() {
+        @Override
+        public @NotNull String getName() {
+            return "Markdown";
+        }
+
+        @Override
+        public @NotNull String getDescription() {
+            return "Markdown";
+        }
+
+        @Override
+        public javax.swing.Icon getIcon() {
+            return null;
+        }
+
+        @Override
+        public boolean isBinary() {
+            return false;
+        }
+    };
+
+    /** An opening or closing code fence: up to three spaces, three or more backticks or tildes, then the info string. */
+    private static final Pattern FENCE = Pattern.compile(" {0,3}(`{3,}|~{3,})(.*)");
+
+    /**
+     * The fenced code blocks of a Markdown text, as the Markdown plug-in finds them, each with the language the registered
+     * fence language providers give the first word of its info string.
+     */
+    public @NotNull String codeFences(@NotNull String text) {
+        StringBuilder out = new StringBuilder("-- code fences\n");
+        String[] lines = text.split("\r?\n", -1);
+        String fence = null;
+        String info = "";
+        int start = 0;
+        for (int i = 0; i < lines.length; i++) {
+            Matcher matcher = FENCE.matcher(lines[i]);
+            if (!matcher.matches()) continue;
+            String marker = matcher.group(1);
+            String rest = matcher.group(2).trim();
+            if (fence == null) {
+                // A backtick fence's info string may hold no backtick.
+                if (marker.charAt(0) == '`' && rest.contains("`")) continue;
+                fence = marker;
+                info = rest.isEmpty() ? "" : rest.split("\\s+")[0];
+                start = i + 1;
+            } else if (marker.charAt(0) == fence.charAt(0) && marker.length() >= fence.length() && rest.isEmpty()) {
+                out.append(fenceLanguage(start, i + 1, info));
+                fence = null;
+            }
+        }
+        // A fence left open runs to the end of the text.
+        if (fence != null) out.append(fenceLanguage(start, lines.length, info));
+        return out.toString();
+    }
+
+    private @NotNull String fenceLanguage(int startLine, int endLine, @NotNull String info) {
+        Language language = registered("fenceLanguageProvider").stream()
+                .map(registration -> ((CodeFenceLanguageProvider) registration.instance()).getLanguageByInfoString(info))
+                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+        return "fence lines " + startLine + ".." + endLine + " '" + info + "': " + (language == null ? "none" : language.getID()) + "\n";
     }
 
     /** Runs every registered inspection over the file, as the IDE's inspection pass does. */

@@ -12,6 +12,8 @@ public interface XmlTag extends XmlElement {
 
     XmlAttribute @NotNull [] getAttributes();
 
+    XmlTag @NotNull [] getSubTags();
+
     @NotNull XmlTagValue getValue();
 
     @NotNull String getNamespaceByPrefix(String prefix);

@@ -10,6 +10,7 @@ public class AnyXmlAttributeDescriptor implements XmlAttributeDescriptor {
         this.name = attributeName;
     }
 
+    @Override
     public String getName() {
         return name;
     }

@@ -10,6 +10,7 @@ import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.psi.xml.XmlTagValue;
 import com.intellij.psi.xml.XmlTokenType;
+import com.intellij.xml.XmlExtension;
 import com.intellij.xml.XmlNSDescriptor;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,18 +109,64 @@ public class XmlTagImpl extends CompositePsiElement implements XmlTag {
         return null;
     }
 
-    /** The prefix references of the start tag name, as the delegate creates them. */
+    /** The tags directly inside this one. */
+    @Override
+    public XmlTag @NotNull [] getSubTags() {
+        List<XmlTag> result = new ArrayList<>();
+        for (PsiElement child : getChildren()) {
+            if (child instanceof XmlTag tag) {
+                result.add(tag);
+            }
+        }
+        return result.toArray(new XmlTag[0]);
+    }
+
+    /**
+     * The references of the start and end tag names, as the file's registered XML extension creates them,
+     * then the prefix references of the start tag name, as the delegate creates them.
+     */
     @Override
     public PsiReference @NotNull [] getReferences() {
         ASTNode nameNode = getStartTagNameNode();
         if (nameNode == null) {
             return PsiReference.EMPTY_ARRAY;
         }
+        XmlExtension extension = XmlExtension.getExtension(getContainingFile());
+        List<PsiReference> references = new ArrayList<>();
+        TagNameReference startTagRef = extension != null ? extension.createTagNameReference(nameNode, true) : new TagNameReference(nameNode, true);
+        if (startTagRef != null) {
+            references.add(startTagRef);
+        }
+        ASTNode endNameNode = getEndTagNameNode();
+        if (endNameNode != null) {
+            TagNameReference endTagRef = extension != null ? extension.createTagNameReference(endNameNode, false) : new TagNameReference(endNameNode, false);
+            if (endTagRef != null) {
+                references.add(endTagRef);
+            }
+        }
         XmlTagImplDelegate delegate = createDelegate();
         String prefix = delegate.getNamespacePrefix(nameNode.getText());
-        if (prefix.isEmpty()) {
-            return PsiReference.EMPTY_ARRAY;
+        if (!prefix.isEmpty()) {
+            references.addAll(delegate.createPrefixReferences(nameNode, prefix, startTagRef));
         }
-        return delegate.createPrefixReferences(nameNode, prefix, null).toArray(PsiReference.EMPTY_ARRAY);
+        return references.toArray(PsiReference.EMPTY_ARRAY);
+    }
+
+    /** The name token after the end tag's "</", or null for an empty tag. */
+    private @Nullable ASTNode getEndTagNameNode() {
+        boolean inEndTag = false;
+        for (ASTNode child = getFirstChildNode(); child != null; child = child.getTreeNext()) {
+            if (child.getElementType() == XmlTokenType.XML_END_TAG_START) {
+                inEndTag = true;
+            } else if (inEndTag && NAME_TOKENS.contains(child.getElementType())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return "XmlTag:" + getName();
     }
 }
