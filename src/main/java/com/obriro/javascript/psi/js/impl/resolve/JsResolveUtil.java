@@ -505,9 +505,9 @@ public final class JsResolveUtil {
             new JsPsiScopeProcessorImpl(localName) {
               @Override
               public boolean execute(@NotNull PsiElement element, @NotNull ResolveState state) {
-                // Only JS elements directly under an export default statement are left out. Every
-                // element that is not a JS element is kept.
-                if (!(element instanceof JsPsiElement) || !(element.getParent() instanceof JsExportDefaultStatement)) {
+                // Only declarations named localName count. Of those, only JS elements directly under
+                // an export default statement are left out.
+                if (JsElement.isMyName(element, this.name) && (!(element instanceof JsPsiElement) || !(element.getParent() instanceof JsExportDefaultStatement))) {
                   notExportDeclarations.add(element);
                 }
                 return true;
