@@ -135,8 +135,8 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
     @NotNull
     public JsNamedType getJsNamedType() {
         // The named type is read through the stub cache with this element as key.
-        // getFullyQualifiedNameImpl, isExplicitNamedType and getBinding all read from this one
-        // cached value.
+        // getFullyQualifiedNameImpl and isExplicitNamedType read from this one cached value, and
+        // so does getBinding when no stub is bound.
         JsNamedType namedType = getStubCachedData(getProject(),
                 JS_NAMED_TYPE_STUB_CACHED_DATA_KEY, this,
                 JS_NAMED_TYPE_PSI_ELEMENT_PARAMETERIZED_CACHED_VALUE_KEY,
@@ -159,7 +159,8 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     @NotNull
     public JsElement.Binding getBinding() {
-        JsElement.Binding binding = this.getJsNamedType().getBinding();
+        JsFunctionStub<?> stub = this.getGreenStub();
+        JsElement.Binding binding = stub != null ? stub.getBinding() : this.getJsNamedType().getBinding();
         if (binding == null) {
             $$$reportNull$$$0(3);
         }
@@ -212,8 +213,9 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         ASTNode child = this.getNode().findChildByType(tokenType);
         // The same keyword token can be the function's name, as with a method called "get". Such a
         // token is not counted as a modifier, so only a separate GET/SET keyword marks an
-        // accessor.
-        return child != null && child != this.getNameIdentifierNode();
+        // accessor; in a class body that keyword sits in the attribute list.
+        return child != null && child != this.getNameIdentifierNode()
+                || JsUtil.ifNonNullDoElse(this.getAttributeList(), attributeList -> attributeList.hasModifier(modifier), false);
     }
 
     public boolean isPrivate() {
