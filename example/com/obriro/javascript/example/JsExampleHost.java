@@ -19,6 +19,13 @@ import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.stubs.StringStubIndexExtension;
+import com.intellij.psi.stubs.StubIndex;
+import com.intellij.psi.stubs.StubIndexKey;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.util.CommonProcessors;
+import org.picocontainer.PicoContainer;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -110,10 +117,30 @@ public final class JsExampleHost {
     public final List<Registration> registrations = new ArrayList<>();
     /** File types that plugin.xml binds to whole file names (fileNames="..."), which the core's registry can't. */
     private final Map<String, FileType> fileTypesByName = new LinkedHashMap<>();
+    /** The project's content root: its base directory, whose files the stub indexes hold. */
+    private @Nullable VirtualFile contentRoot;
 
     private JsExampleHost(@NotNull Disposable disposable) {
         application = new CoreApplicationEnvironment(disposable);
-        projectEnvironment = new CoreProjectEnvironment(disposable, application);
+        projectEnvironment = new CoreProjectEnvironment(disposable, application) {
+            @Override
+            protected @NotNull MockProject createProject(@NotNull PicoContainer parent, @NotNull Disposable parentDisposable) {
+                return new MockProject(parent, parentDisposable) {
+                    @Override
+                    public @Nullable VirtualFile getBaseDir() {
+                        // Found anew each time: a core local directory keeps the children it first listed.
+                        return contentRoot == null ? null : application.getLocalFileSystem().findFileByPath(contentRoot.getPath());
+                    }
+
+                    @Override
+                    public @Nullable String getBasePath() {
+                        return contentRoot == null ? null : contentRoot.getPath();
+                    }
+                };
+            }
+        };
+        // The IDE indexes the stubs of the project's files; here the stub index does it for the content root.
+        application.registerApplicationService(StubIndex.class, new StubIndex(projectEnvironment.getProject()));
         // Platform extension points that the core's PSI copying consults, with no extensions.
         CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.treeCopyHandler"), TreeCopyHandler.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(SmartPointerAnchorProvider.EP_NAME, SmartPointerAnchorProvider.class);
@@ -277,10 +304,19 @@ public final class JsExampleHost {
         return registrations.stream().filter(r -> r.tag().equals(tag)).toList();
     }
 
+    /** The file at the path; a file outside the content root makes its directory the content root. */
     public @NotNull VirtualFile findFile(@NotNull String path) {
         VirtualFile file = application.getLocalFileSystem().findFileByIoFile(new File(path).getAbsoluteFile());
         if (file == null) throw new IllegalArgumentException("No such file: " + path);
+        if (!file.isDirectory() && (contentRoot == null || !VfsUtilCore.isAncestor(contentRoot, file, false))) {
+            setContentRoot(file.getParent());
+        }
         return file;
+    }
+
+    /** Makes the directory the project's content root (its base directory), whose files the stub indexes hold. */
+    public void setContentRoot(@NotNull VirtualFile directory) {
+        contentRoot = directory;
     }
 
     /** The file type an IDE gives the file: an exact file name first, else by extension. */
@@ -321,6 +357,7 @@ public final class JsExampleHost {
                 out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
             }
         }
+        out.append(stubIndexKeys(file));
         // The IDE runs no annotators or inspections on a file whose highlighting is skipped.
         if (setting == FileHighlightingSetting.SKIP_HIGHLIGHTING) return out.toString();
         out.append(annotations(psiFile, elements));
@@ -331,6 +368,19 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The keys that each registered stub index holds for the file. */
+    public @NotNull String stubIndexKeys(@NotNull VirtualFile file) {
+        StringBuilder out = new StringBuilder();
+        for (Registration registration : registered("stubIndex")) {
+            StubIndexKey<String, ?> indexKey = ((StringStubIndexExtension<?>) registration.instance()).getKey();
+            List<String> keys = new ArrayList<>();
+            StubIndex.getInstance().processAllKeys(indexKey, new CommonProcessors.CollectProcessor<>(keys),
+                    GlobalSearchScope.fileScope(getProject(), file));
+            if (!keys.isEmpty()) out.append("index ").append(indexKey).append(": ").append(keys.stream().sorted().toList()).append('\n');
         }
         return out.toString();
     }
@@ -604,8 +654,10 @@ public final class JsExampleHost {
             case "goto" -> System.out.print(host.gotoDeclaration(host.findFile(args[1]), Integer.parseInt(args[2])));
             case "doc" -> System.out.print(host.doc(host.findFile(args[1]), Integer.parseInt(args[2])));
             case "usages" -> System.out.print(host.usages(host.findFile(args[1]), Integer.parseInt(args[2])));
-            case "class" -> System.out.print(host.gotoByName("gotoClassContributor", args[2]));
-            case "symbol" -> System.out.print(host.gotoByName("gotoSymbolContributor", args[2]));
+            case "class", "symbol" -> {
+                host.setContentRoot(host.findFile(args[1]));
+                System.out.print(host.gotoByName(args[0].equals("class") ? "gotoClassContributor" : "gotoSymbolContributor", args[2]));
+            }
             case "codestyle" -> System.out.print(host.codeStyle(args[1]));
             default -> System.out.println("usage: open FILE... | fix FILE N | format FILE | indent FILE OFFSET | complete FILE OFFSET"
                     + " | goto FILE OFFSET | doc FILE OFFSET | usages FILE OFFSET | class DIR NAME | symbol DIR NAME | codestyle LANGUAGE");
