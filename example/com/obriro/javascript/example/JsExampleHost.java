@@ -76,6 +76,14 @@ import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
+import com.intellij.json.JsonFileType;
+import com.intellij.json.JsonParserDefinition;
+import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
+import com.intellij.openapi.fileTypes.FileNameMatcher;
+import com.intellij.openapi.fileTypes.ex.FileTypeManagerEx;
+import com.obriro.javascript.config.TsConfig;
+import com.obriro.javascript.config.TsConfigImpl;
+import com.obriro.javascript.fileTypes.TsConfigJsonFileType;
 import com.obriro.javascript.util.JsMinifiedFilesUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -175,10 +183,27 @@ public final class JsExampleHost {
             }
         });
         JsExampleHost host = new JsExampleHost(disposable);
+        host.registerJsonPlugin();
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
         return host;
+    }
+
+    /**
+     * The IDE's JSON plug-in, which this plug-in's tsconfig file type builds on: the JSON file type and language
+     * with its parser definition, and the file-name associations that file types read from plugin.xml.
+     */
+    private void registerJsonPlugin() {
+        application.registerFileType(JsonFileType.INSTANCE, JsonFileType.DEFAULT_EXTENSION);
+        application.registerParserDefinition(new JsonParserDefinition());
+        application.registerApplicationService(FileTypeManagerEx.class, new FileTypeManagerEx() {
+            @Override
+            public @NotNull List<FileNameMatcher> getAssociations(@NotNull FileType type) {
+                return fileTypesByName.entrySet().stream().filter(entry -> entry.getValue() == type)
+                        .<FileNameMatcher>map(entry -> new ExactFileNameMatcher(entry.getKey())).toList();
+            }
+        });
     }
 
     public @NotNull Project getProject() {
@@ -321,6 +346,7 @@ public final class JsExampleHost {
                 out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
             }
         }
+        if (fileType instanceof TsConfigJsonFileType) out.append(tsConfig(psiFile));
         // The IDE runs no annotators or inspections on a file whose highlighting is skipped.
         if (setting == FileHighlightingSetting.SKIP_HIGHLIGHTING) return out.toString();
         out.append(annotations(psiFile, elements));
@@ -331,6 +357,21 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /** What the plug-in reads from a tsconfig.json / jsconfig.json, its extends chain applied. */
+    private static @NotNull String tsConfig(@NotNull PsiFile psiFile) {
+        TsConfig config = TsConfigImpl.loadTsConfigFile(psiFile);
+        if (config == null) return "no tsconfig\n";
+        StringBuilder out = new StringBuilder("-- tsconfig\n");
+        out.append("config directory: ").append(config.getConfigFileDirectory().getPath()).append('\n');
+        VirtualFile baseUrl = config.getCompilerOptionsBaseUrlFile();
+        out.append("baseUrl: ").append(baseUrl == null ? "none" : baseUrl.getPath()).append('\n');
+        out.append("base directory: ").append(config.getBaseDirectory().getPath()).append('\n');
+        for (TsConfig.CompilerOptionsPaths paths : config.getCompilerOptionsPaths()) {
+            out.append("paths: ").append(paths.key()).append(" -> ").append(paths.values()).append('\n');
         }
         return out.toString();
     }
