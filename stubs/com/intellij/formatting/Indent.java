@@ -53,4 +53,8 @@ public final class Indent {
     public boolean isAbsolute() {
         return absolute;
     }
+
+    boolean isRelativeToDirectParent() {
+        return relativeToDirectParent;
+    }
 }

@@ -32,4 +32,12 @@ public final class Spacing {
     public int getMinLineFeeds() {
         return minLineFeeds;
     }
+
+    boolean getKeepLineBreaks() {
+        return keepLineBreaks;
+    }
+
+    int getKeepBlankLines() {
+        return keepBlankLines;
+    }
 }

@@ -19,4 +19,8 @@ public final class Wrap {
     public WrapType getType() {
         return type;
     }
+
+    boolean isWrapFirstElement() {
+        return wrapFirstElement;
+    }
 }

@@ -2,10 +2,10 @@ package com.obriro.javascript.example;
 
 import com.intellij.application.options.CodeStyle;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
-import com.intellij.formatting.Block;
+import com.intellij.formatting.FormatterEx;
 import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModel;
 import com.intellij.formatting.FormattingModelBuilder;
-import com.intellij.formatting.Spacing;
 import com.intellij.lang.documentation.CodeDocumentationProvider;
 import com.intellij.lang.findUsages.FindUsagesProvider;
 import com.intellij.navigation.ChooseByNameContributorEx;
@@ -419,27 +419,14 @@ public final class JsExampleHost {
         return "applied: " + fix.getName() + "\n" + psiFile.getText();
     }
 
-    /** The block tree that the registered formatter builds for the file, with each block's indent and spacing. */
+    /** The file's text as Reformat Code lays it out: the registered formatter's block tree applied by the engine. */
     public @NotNull String format(@NotNull VirtualFile file) {
         PsiFile psiFile = getPsiFile(file);
         FormattingModelBuilder builder = psiFile == null ? null
                 : new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter").forLanguage(psiFile.getLanguage());
         if (builder == null) return "no formatter\n";
-        StringBuilder out = new StringBuilder();
-        printBlock(builder.createModel(new FormattingContext(psiFile, CodeStyle.getSettings(psiFile))).getRootBlock(), null, "", out);
-        return out.toString();
-    }
-
-    private static void printBlock(@NotNull Block block, @Nullable Spacing spacing, @NotNull String prefix, @NotNull StringBuilder out) {
-        out.append(prefix).append(block.getTextRange()).append(" indent ")
-                .append(block.getIndent() == null ? "-" : block.getIndent().getType())
-                .append(spacing == null ? "" : " spaces " + spacing.getMinSpaces() + ".." + spacing.getMaxSpaces()
-                        + " line feeds " + spacing.getMinLineFeeds()).append('\n');
-        Block previous = null;
-        for (Block child : block.getSubBlocks()) {
-            printBlock(child, block.getSpacing(previous, child), prefix + "  ", out);
-            previous = child;
-        }
+        FormattingModel model = builder.createModel(new FormattingContext(psiFile, CodeStyle.getSettings(psiFile)));
+        return FormatterEx.format(model, CodeStyle.getIndentOptions(psiFile));
     }
 
     /** The indent that the registered line indent providers give a new line at the offset. */
