@@ -1,6 +1,15 @@
 package com.obriro.javascript.example;
 
 import com.intellij.application.options.CodeStyle;
+import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.CompletionUtil;
+import com.intellij.codeInsight.completion.PrefixMatcher;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementPresentation;
+import com.intellij.codeInsight.lookup.LookupElementRenderer;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.FormattingContext;
@@ -12,6 +21,8 @@ import com.intellij.navigation.ChooseByNameContributorEx;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.codeStyle.CodeStyleSettingsCustomizable;
@@ -458,10 +469,38 @@ public final class JsExampleHost {
         return out.toString();
     }
 
-    /** The variants that the registered completion contributors give at the offset. */
+    /** The variants that the registered completion contributors give at the offset, each with its presentation. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public @NotNull String complete(@NotNull VirtualFile file, int offset) {
-        List<Registration> contributors = registered("completion.contributor");
-        return contributors.isEmpty() ? "no completion contributor\n" : contributors.size() + " completion contributors\n";
+        PsiFile psiFile = getPsiFile(file);
+        List<CompletionContributor> contributors = psiFile == null ? List.of()
+                : new LanguageExtension<CompletionContributor>("com.intellij.completion.contributor").allForLanguage(psiFile.getLanguage());
+        if (contributors.isEmpty()) return "no completion contributor\n";
+        // As the IDE does, completion runs on a copy of the file with the dummy identifier inserted at the caret.
+        String text = psiFile.getText();
+        PsiFile copy = PsiFileFactory.getInstance(getProject()).createFileFromText(file.getName(), psiFile.getFileType(),
+                text.substring(0, offset) + CompletionUtil.DUMMY_IDENTIFIER_TRIMMED + text.substring(offset));
+        ((PsiFileImpl) copy).setOriginalFile(psiFile);
+        PsiElement position = copy.findElementAt(offset);
+        if (position == null) return "no element\n";
+        // The prefix is the part of the identifier before the caret.
+        int start = offset;
+        while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) start--;
+        CompletionResultSet result = new CompletionResultSet(new PrefixMatcher(text.substring(start, offset)));
+        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
+        contributors.forEach(contributor -> contributor.fillCompletionVariants(parameters, result));
+        StringBuilder out = new StringBuilder();
+        for (LookupElement element : result.getElements()) {
+            LookupElementPresentation presentation = new LookupElementPresentation();
+            element.renderElement(presentation);
+            LookupElementRenderer renderer = element.getExpensiveRenderer();
+            if (renderer != null) renderer.renderElement(element, presentation);
+            out.append("variant: ").append(presentation.getItemText()).append(presentation.isItemTextBold() ? " (bold)" : "")
+                    .append(presentation.getTailText() == null ? "" : presentation.getTailText())
+                    .append(presentation.getTypeText() == null || presentation.getTypeText().isEmpty() ? "" : " : " + presentation.getTypeText())
+                    .append('\n');
+        }
+        return out.length() == 0 ? "no variants\n" : out.toString();
     }
 
     /** Where Go to Declaration leads from the offset: the reference's targets and the handlers' targets. */

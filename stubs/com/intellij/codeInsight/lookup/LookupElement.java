@@ -23,6 +23,11 @@ public abstract class LookupElement {
         return null;
     }
 
+    /** Fills the presentation shown in the lookup list; by default just the lookup string. */
+    public void renderElement(@NotNull LookupElementPresentation presentation) {
+        presentation.setItemText(getLookupString());
+    }
+
     public @Nullable LookupElementRenderer<? extends LookupElement> getExpensiveRenderer() {
         return null;
     }

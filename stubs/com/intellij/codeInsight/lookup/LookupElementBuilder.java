@@ -79,6 +79,17 @@ public final class LookupElementBuilder extends LookupElement {
         return typeText;
     }
 
+    /** Presents the lookup string, boldness and type text, then lets the renderer change them. */
+    @Override
+    public void renderElement(@NotNull LookupElementPresentation presentation) {
+        presentation.setItemText(lookupString);
+        presentation.setItemTextBold(bold);
+        presentation.setTypeText(typeText);
+        if (renderer != null) {
+            renderer.renderElement(this, presentation);
+        }
+    }
+
     @Override
     public @Nullable LookupElementRenderer<? extends LookupElement> getExpensiveRenderer() {
         return expensiveRenderer;

@@ -11,7 +11,10 @@ public class LookupElementPresentation {
     private Icon icon;
     private String typeText;
     private String tailText;
-    private boolean tailGrayed;
+
+    public @Nullable String getItemText() {
+        return itemText;
+    }
 
     public void setItemText(@Nullable String itemText) {
         this.itemText = itemText;
@@ -19,6 +22,10 @@ public class LookupElementPresentation {
 
     public boolean isItemTextBold() {
         return itemTextBold;
+    }
+
+    public void setItemTextBold(boolean itemTextBold) {
+        this.itemTextBold = itemTextBold;
     }
 
     public @Nullable Icon getIcon() {
@@ -37,8 +44,11 @@ public class LookupElementPresentation {
         this.typeText = typeText;
     }
 
+    public @Nullable String getTailText() {
+        return tailText;
+    }
+
     public void setTailText(@Nullable String tailText, boolean grayed) {
         this.tailText = tailText;
-        this.tailGrayed = grayed;
     }
 }
