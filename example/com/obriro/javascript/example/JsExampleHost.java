@@ -1,6 +1,7 @@
 package com.obriro.javascript.example;
 
 import com.intellij.application.options.CodeStyle;
+import com.intellij.codeInsight.TargetElementEvaluatorEx2;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
@@ -510,7 +511,14 @@ public final class JsExampleHost {
         if (element == null) return "no element\n";
         StringBuilder out = new StringBuilder();
         PsiReference reference = psiFile.findReferenceAt(offset);
-        if (reference != null) out.append("reference resolves to: ").append(describe(reference.resolve())).append('\n');
+        PsiElement resolved = reference == null ? null : reference.resolve();
+        if (reference != null) out.append("reference resolves to: ").append(describe(resolved)).append('\n');
+        // The language's target element evaluator may lead on from the resolved element to its declaration.
+        TargetElementEvaluatorEx2 evaluator = new LanguageExtension<TargetElementEvaluatorEx2>("com.intellij.targetElementEvaluator")
+                .forLanguage(psiFile.getLanguage());
+        PsiElement declaration = resolved == null || evaluator == null ? null
+                : evaluator.getGotoDeclarationTarget(resolved, resolved.getNavigationElement());
+        if (declaration != null) out.append("declaration: ").append(describe(declaration)).append('\n');
         for (Registration registration : registered("gotoDeclarationHandler")) {
             PsiElement[] targets = ((GotoDeclarationHandler) registration.instance()).getGotoDeclarationTargets(element, offset, null);
             for (PsiElement target : targets == null ? PsiElement.EMPTY_ARRAY : targets) {

@@ -1268,6 +1268,10 @@ public final class JsPsiUtil {
     public static boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull PsiElement context, boolean walkUp) {
         if (walkUp && !(context instanceof PsiFile)) {
             final ScopeWalkProcessor walker = new ScopeWalkProcessor(processor);
+            // A declaration is visible at itself (a class's name inside the class), as a sibling is.
+            if (context instanceof JsPsiElement && !context.processDeclarations(walker, ResolveState.initial(), null, context)) {
+                return false;
+            }
             JsPolyVariantResolver.doResolve(context, null, walker);
             return !walker.stopped;
         }
