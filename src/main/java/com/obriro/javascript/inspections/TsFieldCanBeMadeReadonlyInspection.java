@@ -121,7 +121,7 @@ public class TsFieldCanBeMadeReadonlyInspection extends JsInspection
             
             // Keyed by name, so a later member with the same name overwrites the earlier one. A
             // parameter property can therefore replace a field declaration.
-            result.put(name, FieldState.forClassField(name, modifierOwner, variable));
+            result.put(name, FieldState.forClassField(name, modifierOwner, fieldStatement));
         }
     }
     

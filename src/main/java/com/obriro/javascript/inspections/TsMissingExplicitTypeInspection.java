@@ -11,6 +11,10 @@ import com.obriro.javascript.psi.js.JsParameter;
 import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.JsVariable;
 import com.obriro.javascript.psi.ts.TsEnumField;
+import com.obriro.javascript.psi.ts.TsField;
+import com.obriro.javascript.psi.ts.TsFunction;
+import com.obriro.javascript.psi.ts.TsParameter;
+import com.obriro.javascript.psi.ts.TsVariable;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.codeInspection.ProblemsHolder;
@@ -267,15 +271,14 @@ public final class TsMissingExplicitTypeInspection extends JsInspection {
         }
 
         /**
-         * This returns true for every JsVariable and JsFunction. Because of that, the file-based
-         * checks below only decide the result for other owners, such as a function expression that
-         * is not a JsFunction.
+         * True for the TypeScript PSI variants of variables, fields, parameters and functions;
+         * their JavaScript counterparts are left to the file-based checks below.
          */
         private static boolean isTypeScriptPsiElement(@NotNull PsiElement element) {
-            return element instanceof JsVariable
-                || element instanceof JsField
-                || element instanceof JsParameter
-                || element instanceof JsFunction;
+            return element instanceof TsVariable
+                || element instanceof TsField
+                || element instanceof TsParameter
+                || element instanceof TsFunction;
         }
 
         private static boolean isTypeScriptLanguageName(@NotNull PsiFile file) {
@@ -322,9 +325,9 @@ public final class TsMissingExplicitTypeInspection extends JsInspection {
         }
 
         private static boolean hasExplicitType(@NotNull JsElement element) {
-            // A non-null getJsType() counts as "explicitly typed". Whether inferred types also
-            // count depends on getJsType.
-            return element.getJsType() != null;
+            // A function counts as "explicitly typed" when it has a return type element, any other
+            // element when getJsType() is non-null. Whether inferred types also count depends on getJsType.
+            return element instanceof JsFunction function ? function.getReturnType() != null : element.getJsType() != null;
         }
 
         private static boolean canHaveExplicitType(@NotNull JsElement element) {

@@ -20,10 +20,10 @@ public class TsClassImpl extends TsClassBaseImpl<TsClass, TsClassStub> implement
     }
     
     /**
-     * Never dispatches to a JsElementVisitor-specific method. Every visitor gets visitElement.
+     * Dispatches as any class does: a JsElementVisitor gets visitClass, other visitors visitElement.
      */
     @Override
     public void accept(@NotNull PsiElementVisitor visitor) {
-        visitor.visitElement(this);
+        super.accept(visitor);
     }
 }
