@@ -163,14 +163,12 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
                 export function Button(props: ButtonProps) { return null; }
                 """;
         List<String> problems = problems("props/a.tsx", component + "const a = <Button size={1}/>;\n");
-        assertTrue(problems.stream().anyMatch(problem -> problem.endsWith("GENERIC_ERROR: Property 'label' is required by component 'Button'")),
-                problems::toString);
+        assertTrue(problems.contains("at (135,141) GENERIC_ERROR: Property 'label' is required by component 'Button'"), problems::toString);
         assertNone(problems("props/b.tsx", component + "const b = <Button label=\"x\"/>;\n"), "is required by component");
         // A relative import is followed to the component's own file.
         file("props/button.tsx", component);
         problems = problems("props/c.tsx", "import { Button } from './button';\nconst c = <Button/>;\n");
-        assertTrue(problems.stream().anyMatch(problem -> problem.endsWith("GENERIC_ERROR: Property 'label' is required by component 'Button'")),
-                problems::toString);
+        assertTrue(problems.contains("at (46,52) GENERIC_ERROR: Property 'label' is required by component 'Button'"), problems::toString);
         assertNone(problems("props/d.jsx", "import { Button } from './button';\nconst c = <Button/>;\n"), "is required by component");
     }
 }
