@@ -2,10 +2,10 @@ package com.obriro.javascript.example;
 
 import com.intellij.application.options.CodeStyle;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
-import com.intellij.formatting.Block;
+import com.intellij.formatting.FormatterEx;
 import com.intellij.formatting.FormattingContext;
+import com.intellij.formatting.FormattingModel;
 import com.intellij.formatting.FormattingModelBuilder;
-import com.intellij.formatting.Spacing;
 import com.intellij.lang.documentation.CodeDocumentationProvider;
 import com.intellij.lang.findUsages.FindUsagesProvider;
 import com.intellij.navigation.ChooseByNameContributorEx;
@@ -19,6 +19,13 @@ import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.stubs.StringStubIndexExtension;
+import com.intellij.psi.stubs.StubIndex;
+import com.intellij.psi.stubs.StubIndexKey;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.util.CommonProcessors;
+import org.picocontainer.PicoContainer;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -76,6 +83,14 @@ import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
+import com.intellij.json.JsonFileType;
+import com.intellij.json.JsonParserDefinition;
+import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
+import com.intellij.openapi.fileTypes.FileNameMatcher;
+import com.intellij.openapi.fileTypes.ex.FileTypeManagerEx;
+import com.obriro.javascript.config.TsConfig;
+import com.obriro.javascript.config.TsConfigImpl;
+import com.obriro.javascript.fileTypes.TsConfigJsonFileType;
 import com.obriro.javascript.util.JsMinifiedFilesUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -110,10 +125,30 @@ public final class JsExampleHost {
     public final List<Registration> registrations = new ArrayList<>();
     /** File types that plugin.xml binds to whole file names (fileNames="..."), which the core's registry can't. */
     private final Map<String, FileType> fileTypesByName = new LinkedHashMap<>();
+    /** The project's content root: its base directory, whose files the stub indexes hold. */
+    private @Nullable VirtualFile contentRoot;
 
     private JsExampleHost(@NotNull Disposable disposable) {
         application = new CoreApplicationEnvironment(disposable);
-        projectEnvironment = new CoreProjectEnvironment(disposable, application);
+        projectEnvironment = new CoreProjectEnvironment(disposable, application) {
+            @Override
+            protected @NotNull MockProject createProject(@NotNull PicoContainer parent, @NotNull Disposable parentDisposable) {
+                return new MockProject(parent, parentDisposable) {
+                    @Override
+                    public @Nullable VirtualFile getBaseDir() {
+                        // Found anew each time: a core local directory keeps the children it first listed.
+                        return contentRoot == null ? null : application.getLocalFileSystem().findFileByPath(contentRoot.getPath());
+                    }
+
+                    @Override
+                    public @Nullable String getBasePath() {
+                        return contentRoot == null ? null : contentRoot.getPath();
+                    }
+                };
+            }
+        };
+        // The IDE indexes the stubs of the project's files; here the stub index does it for the content root.
+        application.registerApplicationService(StubIndex.class, new StubIndex(projectEnvironment.getProject()));
         // Platform extension points that the core's PSI copying consults, with no extensions.
         CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.treeCopyHandler"), TreeCopyHandler.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(SmartPointerAnchorProvider.EP_NAME, SmartPointerAnchorProvider.class);
@@ -175,10 +210,27 @@ public final class JsExampleHost {
             }
         });
         JsExampleHost host = new JsExampleHost(disposable);
+        host.registerJsonPlugin();
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
         return host;
+    }
+
+    /**
+     * The IDE's JSON plug-in, which this plug-in's tsconfig file type builds on: the JSON file type and language
+     * with its parser definition, and the file-name associations that file types read from plugin.xml.
+     */
+    private void registerJsonPlugin() {
+        application.registerFileType(JsonFileType.INSTANCE, JsonFileType.DEFAULT_EXTENSION);
+        application.registerParserDefinition(new JsonParserDefinition());
+        application.registerApplicationService(FileTypeManagerEx.class, new FileTypeManagerEx() {
+            @Override
+            public @NotNull List<FileNameMatcher> getAssociations(@NotNull FileType type) {
+                return fileTypesByName.entrySet().stream().filter(entry -> entry.getValue() == type)
+                        .<FileNameMatcher>map(entry -> new ExactFileNameMatcher(entry.getKey())).toList();
+            }
+        });
     }
 
     public @NotNull Project getProject() {
@@ -277,10 +329,19 @@ public final class JsExampleHost {
         return registrations.stream().filter(r -> r.tag().equals(tag)).toList();
     }
 
+    /** The file at the path; a file outside the content root makes its directory the content root. */
     public @NotNull VirtualFile findFile(@NotNull String path) {
         VirtualFile file = application.getLocalFileSystem().findFileByIoFile(new File(path).getAbsoluteFile());
         if (file == null) throw new IllegalArgumentException("No such file: " + path);
+        if (!file.isDirectory() && (contentRoot == null || !VfsUtilCore.isAncestor(contentRoot, file, false))) {
+            setContentRoot(file.getParent());
+        }
         return file;
+    }
+
+    /** Makes the directory the project's content root (its base directory), whose files the stub indexes hold. */
+    public void setContentRoot(@NotNull VirtualFile directory) {
+        contentRoot = directory;
     }
 
     /** The file type an IDE gives the file: an exact file name first, else by extension. */
@@ -321,6 +382,8 @@ public final class JsExampleHost {
                 out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
             }
         }
+        out.append(stubIndexKeys(file));
+        if (fileType instanceof TsConfigJsonFileType) out.append(tsConfig(psiFile));
         // The IDE runs no annotators or inspections on a file whose highlighting is skipped.
         if (setting == FileHighlightingSetting.SKIP_HIGHLIGHTING) return out.toString();
         out.append(annotations(psiFile, elements));
@@ -331,6 +394,34 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The keys that each registered stub index holds for the file. */
+    public @NotNull String stubIndexKeys(@NotNull VirtualFile file) {
+        StringBuilder out = new StringBuilder();
+        for (Registration registration : registered("stubIndex")) {
+            StubIndexKey<String, ?> indexKey = ((StringStubIndexExtension<?>) registration.instance()).getKey();
+            List<String> keys = new ArrayList<>();
+            StubIndex.getInstance().processAllKeys(indexKey, new CommonProcessors.CollectProcessor<>(keys),
+                    GlobalSearchScope.fileScope(getProject(), file));
+            if (!keys.isEmpty()) out.append("index ").append(indexKey).append(": ").append(keys.stream().sorted().toList()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** What the plug-in reads from a tsconfig.json / jsconfig.json, its extends chain applied. */
+    private static @NotNull String tsConfig(@NotNull PsiFile psiFile) {
+        TsConfig config = TsConfigImpl.loadTsConfigFile(psiFile);
+        if (config == null) return "no tsconfig\n";
+        StringBuilder out = new StringBuilder("-- tsconfig\n");
+        out.append("config directory: ").append(config.getConfigFileDirectory().getPath()).append('\n');
+        VirtualFile baseUrl = config.getCompilerOptionsBaseUrlFile();
+        out.append("baseUrl: ").append(baseUrl == null ? "none" : baseUrl.getPath()).append('\n');
+        out.append("base directory: ").append(config.getBaseDirectory().getPath()).append('\n');
+        for (TsConfig.CompilerOptionsPaths paths : config.getCompilerOptionsPaths()) {
+            out.append("paths: ").append(paths.key()).append(" -> ").append(paths.values()).append('\n');
         }
         return out.toString();
     }
@@ -419,27 +510,14 @@ public final class JsExampleHost {
         return "applied: " + fix.getName() + "\n" + psiFile.getText();
     }
 
-    /** The block tree that the registered formatter builds for the file, with each block's indent and spacing. */
+    /** The file's text as Reformat Code lays it out: the registered formatter's block tree applied by the engine. */
     public @NotNull String format(@NotNull VirtualFile file) {
         PsiFile psiFile = getPsiFile(file);
         FormattingModelBuilder builder = psiFile == null ? null
                 : new LanguageExtension<FormattingModelBuilder>("com.intellij.lang.formatter").forLanguage(psiFile.getLanguage());
         if (builder == null) return "no formatter\n";
-        StringBuilder out = new StringBuilder();
-        printBlock(builder.createModel(new FormattingContext(psiFile, CodeStyle.getSettings(psiFile))).getRootBlock(), null, "", out);
-        return out.toString();
-    }
-
-    private static void printBlock(@NotNull Block block, @Nullable Spacing spacing, @NotNull String prefix, @NotNull StringBuilder out) {
-        out.append(prefix).append(block.getTextRange()).append(" indent ")
-                .append(block.getIndent() == null ? "-" : block.getIndent().getType())
-                .append(spacing == null ? "" : " spaces " + spacing.getMinSpaces() + ".." + spacing.getMaxSpaces()
-                        + " line feeds " + spacing.getMinLineFeeds()).append('\n');
-        Block previous = null;
-        for (Block child : block.getSubBlocks()) {
-            printBlock(child, block.getSpacing(previous, child), prefix + "  ", out);
-            previous = child;
-        }
+        FormattingModel model = builder.createModel(new FormattingContext(psiFile, CodeStyle.getSettings(psiFile)));
+        return FormatterEx.format(model, CodeStyle.getIndentOptions(psiFile));
     }
 
     /** The indent that the registered line indent providers give a new line at the offset. */
@@ -604,8 +682,10 @@ public final class JsExampleHost {
             case "goto" -> System.out.print(host.gotoDeclaration(host.findFile(args[1]), Integer.parseInt(args[2])));
             case "doc" -> System.out.print(host.doc(host.findFile(args[1]), Integer.parseInt(args[2])));
             case "usages" -> System.out.print(host.usages(host.findFile(args[1]), Integer.parseInt(args[2])));
-            case "class" -> System.out.print(host.gotoByName("gotoClassContributor", args[2]));
-            case "symbol" -> System.out.print(host.gotoByName("gotoSymbolContributor", args[2]));
+            case "class", "symbol" -> {
+                host.setContentRoot(host.findFile(args[1]));
+                System.out.print(host.gotoByName(args[0].equals("class") ? "gotoClassContributor" : "gotoSymbolContributor", args[2]));
+            }
             case "codestyle" -> System.out.print(host.codeStyle(args[1]));
             default -> System.out.println("usage: open FILE... | fix FILE N | format FILE | indent FILE OFFSET | complete FILE OFFSET"
                     + " | goto FILE OFFSET | doc FILE OFFSET | usages FILE OFFSET | class DIR NAME | symbol DIR NAME | codestyle LANGUAGE");
