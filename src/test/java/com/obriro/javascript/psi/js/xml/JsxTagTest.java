@@ -53,7 +53,7 @@ class JsxTagTest extends BehindLicenceCheckTestBase {
                 host.gotoDeclaration(file, text.indexOf("<Button") + 2));
         assertEquals("reference resolves to: JsFunction:Panel in ui.jsx at (47,87)\n",
                 host.gotoDeclaration(file, text.indexOf("Panel/>") + 1));
-        assertEquals("reference resolves to: JsImportedBinding:ui in app.jsx at (38,45)\n",
+        assertEquals("reference resolves to: JsImportedBinding:ui in app.jsx at (38,45)\ndeclaration: JsFileImpl in ui.jsx at (0,88)\n",
                 host.gotoDeclaration(file, text.indexOf("<ui.") + 1));
     }
 
