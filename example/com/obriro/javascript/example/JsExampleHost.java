@@ -20,6 +20,10 @@ import com.intellij.lang.documentation.CodeDocumentationProvider;
 import com.intellij.lang.findUsages.FindUsagesProvider;
 import com.intellij.navigation.ChooseByNameContributorEx;
 import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiParserFacade;
+import com.intellij.psi.impl.PsiDocumentManagerBase;
+import com.intellij.psi.impl.PsiParserFacadeImpl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
@@ -93,6 +97,7 @@ import com.intellij.psi.PsiRecursiveElementWalkingVisitor;
 import com.intellij.psi.impl.DebugUtil;
 import com.intellij.psi.impl.smartPointers.SmartPointerAnchorProvider;
 import com.intellij.psi.impl.source.codeStyle.IndentHelper;
+import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
@@ -181,6 +186,9 @@ public final class JsExampleHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(SmartPointerAnchorProvider.EP_NAME, SmartPointerAnchorProvider.class);
         // The one that a document's edits (the quick fixes' text changes) consult.
         CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.documentWriteAccessGuard"), DocumentWriteAccessGuard.class);
+        // The core's service that quick fixes reach: the white space factory.
+        projectEnvironment.getProject().registerService(PsiParserFacade.class, new PsiParserFacadeImpl(projectEnvironment.getProject()));
+        registerDocumentCommit();
         registerXmlAndMarkdown();
         // The indent of a node, which PSI edits keep: the white space between its line's start and it.
         application.registerApplicationService(IndentHelper.class, new IndentHelper() {
@@ -223,6 +231,26 @@ public final class JsExampleHost {
             @Override
             public <T> void putUserData(@NotNull Key<T> key, T value) {
                 userData.putUserData(key, value);
+            }
+        });
+    }
+
+    /**
+     * The core's document manager, whose commit needs the IDE's threading and events, commits here
+     * plainly for a fix that edits a document: the file's tree takes the children of a tree parsed
+     * anew from the document's text.
+     */
+    private void registerDocumentCommit() {
+        MockProject project = projectEnvironment.getProject();
+        project.getPicoContainer().unregisterComponent(PsiDocumentManager.class.getName());
+        project.registerService(PsiDocumentManager.class, new PsiDocumentManagerBase(project) {
+            @Override
+            public void commitDocument(@NotNull Document document) {
+                PsiFile file = getPsiFile(document);
+                if (file != null && !file.textMatches(document.getImmutableCharSequence())) {
+                    PsiFile parsed = PsiFileFactory.getInstance(project).createFileFromText(file.getName(), file.getLanguage(), document.getImmutableCharSequence());
+                    ((CompositeElement) file.getNode()).replaceAllChildrenToChildrenOf(parsed.getNode());
+                }
             }
         });
     }
@@ -652,9 +680,6 @@ public final class JsExampleHost {
         }
         ProblemDescriptor problem = problems.get(index);
         LocalQuickFix fix = problem.getFixes().getFirst();
-        // The fix edits the tree or the file's document (the core keeps the two apart): the changed one is shown.
-        String before = psiFile.getText();
-        Document document = PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
         // As the IDE does, the fix runs as a command in a write action; the command would hide what the fix throws.
         Throwable[] failure = {null};
         CommandProcessor.getInstance().executeCommand(getProject(), () -> {
@@ -665,8 +690,7 @@ public final class JsExampleHost {
             }
         }, fix.getName(), null);
         if (failure[0] != null) ExceptionUtil.rethrow(failure[0]);
-        String text = document != null && !document.getText().equals(before) ? document.getText() : psiFile.getText();
-        return "applied: " + fix.getName() + "\n" + text;
+        return "applied: " + fix.getName() + "\n" + psiFile.getText();
     }
 
     /** The file's text as Reformat Code lays it out: the registered formatter's block tree applied by the engine. */
