@@ -26,6 +26,14 @@ import com.intellij.mock.MockProject;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.util.CommonProcessors;
 import org.picocontainer.PicoContainer;
+import com.intellij.lang.HtmlScriptContentProvider;
+import com.intellij.psi.SyntaxTraverser;
+import com.intellij.psi.impl.source.CharTableImpl;
+import com.intellij.psi.impl.source.DummyHolderFactory;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.tree.ICustomParsingType;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -109,6 +117,9 @@ import java.util.stream.Collectors;
  */
 public final class JsExampleHost {
     /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
+    private static final Pattern SCRIPT_ELEMENT = Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern TYPE_ATTRIBUTE = Pattern.compile("\\btype\\s*=\\s*([\"']?)([^\"'\\s>]+)\\1", Pattern.CASE_INSENSITIVE);
+
     public record Registration(@NotNull String tag, @NotNull Map<String, String> attributes, @NotNull Object instance) {
     }
 
@@ -343,7 +354,7 @@ public final class JsExampleHost {
                 .append(", generated: ").append(ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter")
                         .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
                 .append(", highlighting: ").append(setting == null ? "default" : setting).append('\n');
-        if (language == null) return out.toString();
+        if (language == null) return out.append(htmlScripts(file)).toString();
         String text = loadText(file);
         out.append(tokens(language, file, text));
         PsiFile psiFile = getPsiFile(file);
@@ -368,6 +379,38 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /**
+     * The IDE's HTML support, plainly: each {@code <script>} element of an .html file with no type or a JavaScript
+     * one has its content parsed with the element type that the language's registered script content provider gives.
+     */
+    public @NotNull String htmlScripts(@NotNull VirtualFile file) {
+        String extension = file.getExtension();
+        if (!"html".equalsIgnoreCase(extension) && !"htm".equalsIgnoreCase(extension)) return "";
+        StringBuilder out = new StringBuilder();
+        Matcher script = SCRIPT_ELEMENT.matcher(loadText(file));
+        while (script.find()) {
+            Matcher type = TYPE_ATTRIBUTE.matcher(script.group(1));
+            Language language = type.find() ? Language.findInstancesByMimeType(type.group(2)).stream().findFirst().orElse(null)
+                    : Language.findLanguageByID("JavaScript");
+            HtmlScriptContentProvider provider = language == null ? null
+                    : new LanguageExtension<HtmlScriptContentProvider>("com.intellij.html.scriptContentProvider").forLanguage(language);
+            out.append("-- script at ").append(script.start(2)).append(": ")
+                    .append(provider == null ? "not a script language\n" : language.getID() + ", " + provider.getScriptElementType() + '\n');
+            if (provider == null || !(provider.getScriptElementType() instanceof ICustomParsingType elementType)) continue;
+            // As in the HTML tree: the content is a node of the provider's type, parsed when its children are asked for.
+            TreeElement content = (TreeElement) elementType.parse(script.group(2), new CharTableImpl());
+            DummyHolderFactory.createHolder(PsiManager.getInstance(getProject()), null).getTreeElement().rawAddChildren(content);
+            out.append(DebugUtil.psiToString(content.getPsi(), true, true));
+            for (PsiElement element : SyntaxTraverser.psiTraverser(content.getPsi())) {
+                if (element instanceof PsiErrorElement error) {
+                    out.append("syntax error at ").append(script.start(2) + error.getTextOffset()).append(": ")
+                            .append(error.getErrorDescription()).append('\n');
+                }
+            }
         }
         return out.toString();
     }

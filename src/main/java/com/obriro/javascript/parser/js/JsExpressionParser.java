@@ -885,6 +885,8 @@ public class JsExpressionParser<T extends JsParser> extends JsCodeFragmentParser
                 } else if (JsTokenType.isOneOf(builder.getTokenType(), JsAggregateElementTypes.GET_SET_KEYWORDS, ASYNC_KEYWORD, MULT) &&
                            JsKeywordSets.IDENTIFIER_KEYWORDS_AND_LITERALS.contains(builder.lookAhead(1))) {
                     parser.getFunctionParser().parseFunctionExpressionArgumentList();
+                    builder.putUserData(JsFunctionParser.IS_GENERATOR_FUNCTION_KEY, builder.getTokenType() == MULT);
+                    JsPsiUtil.advanceLexerIfMatchesGetTokenType(builder, MULT);
                 } else {
                     return false;
                 }

@@ -319,6 +319,11 @@ public class JsParser {
         }
 
         @Override
+        public @NotNull List<? extends Production> getProductions() {
+            return builder.getProductions();
+        }
+
+        @Override
         public boolean isWhitespaceOrComment(@NotNull IElementType iElementType) {
             return builder.isWhitespaceOrComment(iElementType);
         }
