@@ -134,8 +134,9 @@ class JsParsingTest extends BehindLicenceCheckTestBase {
         assertEquals(List.of("3: Variable name expected", "5: Newline or ';' expected", "17: Function name expected"),
                 errors("bad/a.js", "var = 1;\nfunction () {}\n"));
         assertEquals(List.of("16: Type name expected", "27: Type name expected"), errors("bad/a.ts", "interface I { a: }\ntype T = ;\n"));
-        assertEquals(List.of("12: ',' expected"), errors("bad/b.js", "let z = [1, 2;\n"));
-        assertEquals(List.of("15: Missing '}'"), errors("bad/c.js", "if (x) { x = 1 "));
+        assertEquals(List.of("13: ',' expected"), errors("bad/b.js", "let z = [1, 2;\n"));
+        assertEquals(List.of("14: Missing '}'"), errors("bad/c.js", "if (x) { x = 1 "));
+        assertEquals(List.of("21: Closing tag '</div>' expected"), errors("bad/d.jsx", "const a = <div>text</span>;\n"));
     }
 
     private static @NotNull PsiFile parse(@NotNull String path, @NotNull String text) throws IOException {
