@@ -14,7 +14,9 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsCustomizable;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
@@ -429,9 +431,15 @@ public final class JsExampleHost {
         return FormatterEx.format(model, CodeStyle.getIndentOptions(psiFile));
     }
 
-    /** The indent that the registered line indent providers give a new line at the offset. */
+    /** The indent that the registered line indent providers give the new line that Enter at the offset starts. */
     public @NotNull String indent(@NotNull VirtualFile file, int offset) {
-        PsiFile psiFile = getPsiFile(file);
+        // As in the IDE, the line break goes in first (here into an in-memory copy), then the new line gets its indent.
+        String text = loadText(file);
+        LightVirtualFile copy = new LightVirtualFile(file.getName(), getFileType(file),
+                text.substring(0, offset) + "\n" + text.substring(offset));
+        copy.setOriginalFile(file);
+        offset++;
+        PsiFile psiFile = getPsiFile(copy);
         Document document = psiFile == null ? null : PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
         if (document == null) return "no document\n";
         Editor editor = () -> document;
@@ -512,24 +520,31 @@ public final class JsExampleHost {
         return out.length() == 0 ? "nothing named " + name + "\n" : out.toString();
     }
 
-    /** What the code style settings page of the language shows: its options and its code samples. */
+    /** What the code style settings page of the language shows: its options with their defaults, and its code samples. */
     public @NotNull String codeStyle(@NotNull String languageId) {
         StringBuilder out = new StringBuilder();
         for (Registration registration : registered("langCodeStyleSettingsProvider")) {
             LanguageCodeStyleSettingsProvider provider = (LanguageCodeStyleSettingsProvider) registration.instance();
             if (!provider.getLanguage().getID().equals(languageId)) continue;
+            // Fresh settings hold the defaults, the provider's own included.
+            CodeStyleSettings defaults = new CodeStyleSettings();
+            CommonCodeStyleSettings common = defaults.getCommonSettings(provider.getLanguage());
             for (LanguageCodeStyleSettingsProvider.SettingsType type : LanguageCodeStyleSettingsProvider.SettingsType.values()) {
                 out.append("-- ").append(type).append('\n');
                 provider.customizeSettings(new CodeStyleSettingsCustomizable() {
                     @Override
                     public void showStandardOptions(String... optionNames) {
-                        out.append("options: ").append(String.join(", ", optionNames)).append('\n');
+                        for (String name : optionNames) {
+                            Object value = fieldValue(fieldValue(common, name) != null ? common : common.getIndentOptions(), name);
+                            out.append("option: ").append(name).append(value == null ? "" : " = " + value).append('\n');
+                        }
                     }
 
                     @Override
                     public void showCustomOption(@NotNull Class<? extends CustomCodeStyleSettings> settingsClass, @NotNull String fieldName,
                                                  @NotNull String title, @Nullable String groupName, Object... options) {
-                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("'\n");
+                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("' = ")
+                                .append(fieldValue(defaults.getCustomSettings(settingsClass), fieldName)).append('\n');
                     }
                 }, type);
                 String sample = provider.getCodeSample(type);
@@ -537,6 +552,15 @@ public final class JsExampleHost {
             }
         }
         return out.length() == 0 ? "no code style for " + languageId + "\n" : out.toString();
+    }
+
+    /** The value of the holder's public field of that name, or null where it has none. */
+    private static @Nullable Object fieldValue(@NotNull Object holder, @NotNull String name) {
+        try {
+            return holder.getClass().getField(name).get(holder);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private static @NotNull String describe(@Nullable PsiElement element) {

@@ -1,0 +1,108 @@
+package com.obriro.javascript.formatter;
+
+import com.intellij.application.options.CodeStyle;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
+import com.obriro.javascript.JsLanguage;
+import com.obriro.javascript.TsLanguage;
+import com.obriro.javascript.TsxLanguage;
+import com.obriro.javascript.example.BehindLicenceCheckTestBase;
+import org.junit.jupiter.api.Nested;
+import org.junit.jupiter.api.Test;
+
+import java.io.IOException;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Reformat Code through the registered formatters, with the code style settings their providers make. */
+class JsFormatterTest extends BehindLicenceCheckTestBase {
+
+    private static CodeStyleSettings settings(VirtualFile file) {
+        return CodeStyle.getSettings(host.getPsiFile(file));
+    }
+
+    @Test
+    void reformatsJavaScript() throws IOException {
+        VirtualFile file = file("js/a.js", "function f(a,b){\nvar o={a:1,b:2};\n  if(a>b){return a;}\nreturn b ;\n}\n");
+        assertEquals("function f(a, b) {\n    var o = {a: 1, b: 2};\n    if (a > b) {\n        return a;\n    }\n    return b;\n}\n",
+                host.format(file));
+    }
+
+    @Test
+    void reformatsTypeScript() throws IOException {
+        VirtualFile file = file("ts/a.ts", "class Sq{\nside:number=1;\narea():number{return this.side*this.side;}\n}\ntype U=string|number;\n");
+        assertEquals("class Sq {\n    side: number = 1;\n\n    area(): number {\n        return this.side * this.side;\n    }\n}\n\n"
+                + "type U = string | number;\n", host.format(file));
+    }
+
+    @Nested
+    class Settings {
+        @Test
+        void customSettingChangesTheOutput() throws IOException {
+            VirtualFile file = file("custom/a.js", "var o = {a: 1};\n");
+            JsCodeStyleSettings js = settings(file).getCustomSettings(JsCodeStyleSettings.class);
+            js.SPACE_AFTER_PROPERTY_COLON = false;
+            try {
+                assertEquals("var o = {a:1};\n", host.format(file));
+            } finally {
+                js.SPACE_AFTER_PROPERTY_COLON = true;
+            }
+        }
+
+        @Test
+        void indentSizeComesFromTheLanguagesIndentOptions() throws IOException {
+            VirtualFile file = file("size/a.js", "function f() {\nreturn 1;\n}\n");
+            CommonCodeStyleSettings.IndentOptions options = settings(file).getCommonSettings(JsLanguage.INSTANCE).getIndentOptions();
+            options.INDENT_SIZE = 2;
+            try {
+                assertEquals("function f() {\n  return 1;\n}\n", host.format(file));
+            } finally {
+                options.INDENT_SIZE = 4;
+            }
+        }
+
+        @Test
+        void typeScriptProviderDefaults() throws IOException {
+            CodeStyleSettings settings = settings(file("defaults/a.ts", ""));
+            CommonCodeStyleSettings typeScript = settings.getCommonSettings(TsLanguage.INSTANCE);
+            assertEquals(4, typeScript.getIndentOptions().CONTINUATION_INDENT_SIZE);
+            assertFalse(typeScript.LINE_COMMENT_AT_FIRST_COLUMN);
+            assertTrue(typeScript.LINE_COMMENT_ADD_SPACE);
+            assertEquals(5, typeScript.ENUM_CONSTANTS_WRAP);
+            // TSX has no provider of its own and shares TypeScript's settings.
+            assertSame(typeScript, settings.getCommonSettings(TsxLanguage.INSTANCE));
+            TsCodeStyleSettings custom = settings.getCustomSettings(TsCodeStyleSettings.class);
+            assertEquals(5, custom.OBJECT_TYPES_WRAP);
+            assertTrue(custom.SPACES_WITHIN_OBJECT_TYPE_BRACES);
+            String page = host.codeStyle("TypeScript");
+            assertTrue(page.contains("option: CONTINUATION_INDENT_SIZE = 4\n"), page);
+            assertTrue(page.contains("custom option: SPACE_AFTER_TYPE_COLON 'After type colon' = true\n"), page);
+        }
+    }
+
+    @Nested
+    class Layout {
+        @Test
+        void alignsParametersThatShareAnAlignment() throws IOException {
+            VirtualFile file = file("align/a.js", "function fn(first,\nsecond) {\n}\n");
+            assertEquals("function fn(first,\n            second) {\n}\n", host.format(file));
+        }
+
+        @Test
+        void keepsLineBreaksAndAtMostTheBlankLinesToKeep() throws IOException {
+            VirtualFile file = file("blank/a.js", "a();\n\n\n\n\nb(1,\n2);\n");
+            assertEquals("a();\n\n\nb(1,\n    2);\n", host.format(file));
+            CommonCodeStyleSettings common = settings(file).getCommonSettings(JsLanguage.INSTANCE);
+            common.KEEP_LINE_BREAKS = false;
+            try {
+                assertEquals("a();\nb(1, 2);\n", host.format(file("blank/b.js", "a();\n\n\n\n\nb(1,\n2);\n")));
+            } finally {
+                common.KEEP_LINE_BREAKS = true;
+            }
+        }
+    }
+}
