@@ -215,8 +215,9 @@ final class JsBlock extends AbstractBlock {
     if (JsFormatContext.hasFileParent(myNode) || JsFormatContext.isTopLevel(myNode)) {
       return Indent.getNoneIndent(); // only top-level nodes
     }
-    if (myNode.getElementType() == JsTokenType.END_OF_LINE_COMMENT && spacingBuilder.lineCommentAtFirstColumn()) {
-      // Absolute none puts the comment at column zero, regardless of the enclosing indent.
+    if (myNode.getElementType() == JsTokenType.END_OF_LINE_COMMENT && spacingBuilder.lineCommentAtFirstColumn()
+        && (myNode.getStartOffset() == 0 || myNode.getPsi().getContainingFile().getViewProvider().getContents().charAt(myNode.getStartOffset() - 1) == '\n')) {
+      // Absolute none keeps a comment that starts at column zero there, regardless of the enclosing indent.
       return Indent.getAbsoluteNoneIndent();
     }
     // With shifted brace styles, the whole block, braces included, is indented one level from its
@@ -375,7 +376,7 @@ final class JsBlock extends AbstractBlock {
     }
     // Runs before the generic paren rule, so the space before a call's or a keyword's paren is
     // decided by the left token, not by the inside-paren settings.
-    if (rightType == JsTokenType.LPAR) {
+    if (rightType == JsTokenType.LPAR || rightContext == JsFormatContext.PARAMETER_LIST || rightContext == JsFormatContext.ARGUMENT_LIST) {
       return spacingBeforeLeftParenthesis(left);
     }
     if (leftType == JsTokenType.LPAR || rightType == JsTokenType.RPAR) {

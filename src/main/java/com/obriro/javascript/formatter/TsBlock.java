@@ -312,7 +312,7 @@ final class TsBlock extends AbstractBlock {
     }
     // spacingBeforeLeftParenthesis returns null for contexts it does not know. Those pairs fall
     // through to the parenthesis and later rules.
-    if (rightType == JsTokenType.LPAR) {
+    if (rightType == JsTokenType.LPAR || rightJsContext == JsFormatContext.PARAMETER_LIST || rightJsContext == JsFormatContext.ARGUMENT_LIST) {
       Spacing spacingBeforeParenthesis = spacingBeforeLeftParenthesis(
           ((TsBlock) child1).myNode);
       if (spacingBeforeParenthesis != null) {

@@ -93,6 +93,18 @@ class JsFormatterTest extends BehindLicenceCheckTestBase {
         }
 
         @Test
+        void spaceBeforeParameterAndArgumentListsFollowsTheSettings() throws IOException {
+            assertEquals("function f(a) {\n    g(a);\n}\n", host.format(file("parens/a.js", "function f (a) {\ng (a);\n}\n")));
+            assertEquals("function f(a: number) {\n    g(a);\n}\n", host.format(file("parens/a.ts", "function f (a: number) {\ng (a);\n}\n")));
+        }
+
+        @Test
+        void lineCommentStaysAtTheFirstColumnOnlyWhereItStarts() throws IOException {
+            VirtualFile file = file("comments/a.js", "function f() {\n        // indented\n// first column\nreturn 1;\n}\n");
+            assertEquals("function f() {\n    // indented\n// first column\n    return 1;\n}\n", host.format(file));
+        }
+
+        @Test
         void keepsLineBreaksAndAtMostTheBlankLinesToKeep() throws IOException {
             VirtualFile file = file("blank/a.js", "a();\n\n\n\n\nb(1,\n2);\n");
             assertEquals("a();\n\n\nb(1,\n    2);\n", host.format(file));
