@@ -1,6 +1,16 @@
 package com.obriro.javascript.example;
 
 import com.intellij.application.options.CodeStyle;
+import com.intellij.codeInsight.TargetElementEvaluatorEx2;
+import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionParameters;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.CompletionUtil;
+import com.intellij.codeInsight.completion.PrefixMatcher;
+import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementPresentation;
+import com.intellij.codeInsight.lookup.LookupElementRenderer;
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler;
 import com.intellij.formatting.FormatterEx;
 import com.intellij.formatting.FormattingContext;
@@ -12,6 +22,8 @@ import com.intellij.navigation.ChooseByNameContributorEx;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
@@ -21,6 +33,13 @@ import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.stubs.StringStubIndexExtension;
+import com.intellij.psi.stubs.StubIndex;
+import com.intellij.psi.stubs.StubIndexKey;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.vfs.VfsUtilCore;
+import com.intellij.util.CommonProcessors;
+import org.picocontainer.PicoContainer;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -78,6 +97,24 @@ import com.intellij.psi.impl.source.tree.TreeCopyHandler;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
+import com.intellij.json.JsonFileType;
+import com.intellij.json.JsonParserDefinition;
+import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
+import com.intellij.openapi.fileTypes.FileNameMatcher;
+import com.intellij.openapi.fileTypes.ex.FileTypeManagerEx;
+import com.obriro.javascript.config.TsConfig;
+import com.obriro.javascript.config.TsConfigImpl;
+import com.obriro.javascript.fileTypes.TsConfigJsonFileType;
+import com.intellij.javaee.ExternalResourceManagerEx;
+import com.intellij.psi.impl.source.xml.XmlElementDescriptorProvider;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.xml.Html5SchemaProvider;
+import com.intellij.xml.XmlAttributeDescriptor;
+import com.intellij.xml.XmlCustomElementDescriptor;
+import com.intellij.xml.XmlElementDescriptor;
+import com.intellij.xml.XmlExtension;
+import org.intellij.plugins.markdown.injection.CodeFenceLanguageProvider;
 import com.obriro.javascript.util.JsMinifiedFilesUtil;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -94,6 +131,8 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -112,13 +151,34 @@ public final class JsExampleHost {
     public final List<Registration> registrations = new ArrayList<>();
     /** File types that plugin.xml binds to whole file names (fileNames="..."), which the core's registry can't. */
     private final Map<String, FileType> fileTypesByName = new LinkedHashMap<>();
+    /** The project's content root: its base directory, whose files the stub indexes hold. */
+    private @Nullable VirtualFile contentRoot;
 
     private JsExampleHost(@NotNull Disposable disposable) {
         application = new CoreApplicationEnvironment(disposable);
-        projectEnvironment = new CoreProjectEnvironment(disposable, application);
+        projectEnvironment = new CoreProjectEnvironment(disposable, application) {
+            @Override
+            protected @NotNull MockProject createProject(@NotNull PicoContainer parent, @NotNull Disposable parentDisposable) {
+                return new MockProject(parent, parentDisposable) {
+                    @Override
+                    public @Nullable VirtualFile getBaseDir() {
+                        // Found anew each time: a core local directory keeps the children it first listed.
+                        return contentRoot == null ? null : application.getLocalFileSystem().findFileByPath(contentRoot.getPath());
+                    }
+
+                    @Override
+                    public @Nullable String getBasePath() {
+                        return contentRoot == null ? null : contentRoot.getPath();
+                    }
+                };
+            }
+        };
+        // The IDE indexes the stubs of the project's files; here the stub index does it for the content root.
+        application.registerApplicationService(StubIndex.class, new StubIndex(projectEnvironment.getProject()));
         // Platform extension points that the core's PSI copying consults, with no extensions.
         CoreApplicationEnvironment.registerApplicationExtensionPoint(ExtensionPointName.create("com.intellij.treeCopyHandler"), TreeCopyHandler.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(SmartPointerAnchorProvider.EP_NAME, SmartPointerAnchorProvider.class);
+        registerXmlAndMarkdown();
         // The indent of a node, which PSI edits keep: the white space between its line's start and it.
         application.registerApplicationService(IndentHelper.class, new IndentHelper() {
             @Override
@@ -177,10 +237,27 @@ public final class JsExampleHost {
             }
         });
         JsExampleHost host = new JsExampleHost(disposable);
+        host.registerJsonPlugin();
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
         return host;
+    }
+
+    /**
+     * The IDE's JSON plug-in, which this plug-in's tsconfig file type builds on: the JSON file type and language
+     * with its parser definition, and the file-name associations that file types read from plugin.xml.
+     */
+    private void registerJsonPlugin() {
+        application.registerFileType(JsonFileType.INSTANCE, JsonFileType.DEFAULT_EXTENSION);
+        application.registerParserDefinition(new JsonParserDefinition());
+        application.registerApplicationService(FileTypeManagerEx.class, new FileTypeManagerEx() {
+            @Override
+            public @NotNull List<FileNameMatcher> getAssociations(@NotNull FileType type) {
+                return fileTypesByName.entrySet().stream().filter(entry -> entry.getValue() == type)
+                        .<FileNameMatcher>map(entry -> new ExactFileNameMatcher(entry.getKey())).toList();
+            }
+        });
     }
 
     public @NotNull Project getProject() {
@@ -279,10 +356,19 @@ public final class JsExampleHost {
         return registrations.stream().filter(r -> r.tag().equals(tag)).toList();
     }
 
+    /** The file at the path; a file outside the content root makes its directory the content root. */
     public @NotNull VirtualFile findFile(@NotNull String path) {
         VirtualFile file = application.getLocalFileSystem().findFileByIoFile(new File(path).getAbsoluteFile());
         if (file == null) throw new IllegalArgumentException("No such file: " + path);
+        if (!file.isDirectory() && (contentRoot == null || !VfsUtilCore.isAncestor(contentRoot, file, false))) {
+            setContentRoot(file.getParent());
+        }
         return file;
+    }
+
+    /** Makes the directory the project's content root (its base directory), whose files the stub indexes hold. */
+    public void setContentRoot(@NotNull VirtualFile directory) {
+        contentRoot = directory;
     }
 
     /** The file type an IDE gives the file: an exact file name first, else by extension. */
@@ -309,6 +395,7 @@ public final class JsExampleHost {
                 .append(", generated: ").append(ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter")
                         .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
                 .append(", highlighting: ").append(setting == null ? "default" : setting).append('\n');
+        if (fileType == MARKDOWN) return out.append(codeFences(loadText(file))).toString();
         if (language == null) return out.toString();
         String text = loadText(file);
         out.append(tokens(language, file, text));
@@ -323,6 +410,9 @@ public final class JsExampleHost {
                 out.append("syntax error at ").append(error.getTextOffset()).append(": ").append(error.getErrorDescription()).append('\n');
             }
         }
+        out.append(stubIndexKeys(file));
+        if (fileType instanceof TsConfigJsonFileType) out.append(tsConfig(psiFile));
+        out.append(tagDescriptors(elements));
         // The IDE runs no annotators or inspections on a file whose highlighting is skipped.
         if (setting == FileHighlightingSetting.SKIP_HIGHLIGHTING) return out.toString();
         out.append(annotations(psiFile, elements));
@@ -333,6 +423,34 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The keys that each registered stub index holds for the file. */
+    public @NotNull String stubIndexKeys(@NotNull VirtualFile file) {
+        StringBuilder out = new StringBuilder();
+        for (Registration registration : registered("stubIndex")) {
+            StubIndexKey<String, ?> indexKey = ((StringStubIndexExtension<?>) registration.instance()).getKey();
+            List<String> keys = new ArrayList<>();
+            StubIndex.getInstance().processAllKeys(indexKey, new CommonProcessors.CollectProcessor<>(keys),
+                    GlobalSearchScope.fileScope(getProject(), file));
+            if (!keys.isEmpty()) out.append("index ").append(indexKey).append(": ").append(keys.stream().sorted().toList()).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** What the plug-in reads from a tsconfig.json / jsconfig.json, its extends chain applied. */
+    private static @NotNull String tsConfig(@NotNull PsiFile psiFile) {
+        TsConfig config = TsConfigImpl.loadTsConfigFile(psiFile);
+        if (config == null) return "no tsconfig\n";
+        StringBuilder out = new StringBuilder("-- tsconfig\n");
+        out.append("config directory: ").append(config.getConfigFileDirectory().getPath()).append('\n');
+        VirtualFile baseUrl = config.getCompilerOptionsBaseUrlFile();
+        out.append("baseUrl: ").append(baseUrl == null ? "none" : baseUrl.getPath()).append('\n');
+        out.append("base directory: ").append(config.getBaseDirectory().getPath()).append('\n');
+        for (TsConfig.CompilerOptionsPaths paths : config.getCompilerOptionsPaths()) {
+            out.append("paths: ").append(paths.key()).append(" -> ").append(paths.values()).append('\n');
         }
         return out.toString();
     }
@@ -389,6 +507,120 @@ public final class JsExampleHost {
             }
         }
         return out.toString();
+    }
+
+    /** The parts of the IDE's XML and Markdown plug-ins that JSX tags and Markdown code fences need, done plainly. */
+    private void registerXmlAndMarkdown() {
+        // The IDE's default HTML doctype is its HTML5 schema, which is not here.
+        application.registerApplicationService(ExternalResourceManagerEx.class, new ExternalResourceManagerEx() {
+            @Override
+            public String getDefaultHtmlDoctype(@NotNull Project project) {
+                return Html5SchemaProvider.getHtml5SchemaLocation();
+            }
+        });
+        application.registerFileType(MARKDOWN, "md");
+    }
+
+    /** For each XML tag: the descriptor the registered element descriptor providers give, and what it makes of the tag's attributes. */
+    private @NotNull String tagDescriptors(@NotNull List<PsiElement> elements) {
+        StringBuilder out = new StringBuilder();
+        for (PsiElement element : elements) {
+            if (!(element instanceof XmlTag tag)) continue;
+            XmlElementDescriptor descriptor = registered("xml.elementDescriptorProvider").stream()
+                    .map(registration -> ((XmlElementDescriptorProvider) registration.instance()).getDescriptor(tag))
+                    .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+            out.append("tag '").append(tag.getName()).append("' at ").append(tag.getTextRange());
+            if (descriptor == null) {
+                out.append(": no descriptor\n");
+                continue;
+            }
+            out.append(": ").append(descriptor.getClass().getSimpleName()).append(" '").append(descriptor.getQualifiedName()).append('\'')
+                    .append(descriptor instanceof XmlCustomElementDescriptor custom && custom.isCustomElement() ? ", custom" : "")
+                    .append(", content ").append(descriptor.getContentType() == XmlElementDescriptor.CONTENT_TYPE_EMPTY ? "empty" : "any")
+                    .append(", sub-tags ").append(tag.getSubTags().length)
+                    .append(", child descriptors ").append(descriptor.getElementsDescriptors(tag).length)
+                    .append(", declaration ").append(describe(descriptor.getDeclaration())).append('\n');
+            List<String> names = new ArrayList<>();
+            for (XmlAttribute attribute : tag.getAttributes()) {
+                names.add(attribute.getName());
+                XmlAttributeDescriptor attributeDescriptor = descriptor.getAttributeDescriptor(attribute);
+                out.append("  attribute ").append(attribute.getName()).append(attribute.getValue() == null ? "" : "=\"" + attribute.getValue() + "\"")
+                        .append(": ").append(attributeDescriptor == null ? "not accepted" : "accepted" + (attributeDescriptor.isRequired() ? ", required" : ""))
+                        .append('\n');
+            }
+            // As the IDE's check of required attributes: one the tag lacks is missing unless the file's XML extension says it is implicitly present.
+            XmlExtension extension = XmlExtension.getExtension(tag.getContainingFile());
+            for (XmlAttributeDescriptor required : descriptor.getAttributesDescriptors(tag)) {
+                if (!required.isRequired() || names.contains(required.getName())) continue;
+                out.append("  required attribute ").append(required.getName()).append(extension != null
+                        && extension.isRequiredAttributeImplicitlyPresent(tag, required.getName()) ? ": implicitly present" : ": missing").append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    /** The Markdown plug-in's file type, done plainly: a text file of fenced code blocks. */
+    private static final FileType MARKDOWN = new FileType() {
+        @Override
+        public @NotNull String getName() {
+            return "Markdown";
+        }
+
+        @Override
+        public @NotNull String getDescription() {
+            return "Markdown";
+        }
+
+        @Override
+        public javax.swing.Icon getIcon() {
+            return null;
+        }
+
+        @Override
+        public boolean isBinary() {
+            return false;
+        }
+    };
+
+    /** An opening or closing code fence: up to three spaces, three or more backticks or tildes, then the info string. */
+    private static final Pattern FENCE = Pattern.compile(" {0,3}(`{3,}|~{3,})(.*)");
+
+    /**
+     * The fenced code blocks of a Markdown text, as the Markdown plug-in finds them, each with the language the registered
+     * fence language providers give the first word of its info string.
+     */
+    public @NotNull String codeFences(@NotNull String text) {
+        StringBuilder out = new StringBuilder("-- code fences\n");
+        String[] lines = text.split("\r?\n", -1);
+        String fence = null;
+        String info = "";
+        int start = 0;
+        for (int i = 0; i < lines.length; i++) {
+            Matcher matcher = FENCE.matcher(lines[i]);
+            if (!matcher.matches()) continue;
+            String marker = matcher.group(1);
+            String rest = matcher.group(2).trim();
+            if (fence == null) {
+                // A backtick fence's info string may hold no backtick.
+                if (marker.charAt(0) == '`' && rest.contains("`")) continue;
+                fence = marker;
+                info = rest.isEmpty() ? "" : rest.split("\\s+")[0];
+                start = i + 1;
+            } else if (marker.charAt(0) == fence.charAt(0) && marker.length() >= fence.length() && rest.isEmpty()) {
+                out.append(fenceLanguage(start, i + 1, info));
+                fence = null;
+            }
+        }
+        // A fence left open runs to the end of the text.
+        if (fence != null) out.append(fenceLanguage(start, lines.length, info));
+        return out.toString();
+    }
+
+    private @NotNull String fenceLanguage(int startLine, int endLine, @NotNull String info) {
+        Language language = registered("fenceLanguageProvider").stream()
+                .map(registration -> ((CodeFenceLanguageProvider) registration.instance()).getLanguageByInfoString(info))
+                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+        return "fence lines " + startLine + ".." + endLine + " '" + info + "': " + (language == null ? "none" : language.getID()) + "\n";
     }
 
     /** Runs every registered inspection over the file, as the IDE's inspection pass does. */
@@ -453,10 +685,38 @@ public final class JsExampleHost {
         return out.toString();
     }
 
-    /** The variants that the registered completion contributors give at the offset. */
+    /** The variants that the registered completion contributors give at the offset, each with its presentation. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     public @NotNull String complete(@NotNull VirtualFile file, int offset) {
-        List<Registration> contributors = registered("completion.contributor");
-        return contributors.isEmpty() ? "no completion contributor\n" : contributors.size() + " completion contributors\n";
+        PsiFile psiFile = getPsiFile(file);
+        List<CompletionContributor> contributors = psiFile == null ? List.of()
+                : new LanguageExtension<CompletionContributor>("com.intellij.completion.contributor").allForLanguage(psiFile.getLanguage());
+        if (contributors.isEmpty()) return "no completion contributor\n";
+        // As the IDE does, completion runs on a copy of the file with the dummy identifier inserted at the caret.
+        String text = psiFile.getText();
+        PsiFile copy = PsiFileFactory.getInstance(getProject()).createFileFromText(file.getName(), psiFile.getFileType(),
+                text.substring(0, offset) + CompletionUtil.DUMMY_IDENTIFIER_TRIMMED + text.substring(offset));
+        ((PsiFileImpl) copy).setOriginalFile(psiFile);
+        PsiElement position = copy.findElementAt(offset);
+        if (position == null) return "no element\n";
+        // The prefix is the part of the identifier before the caret.
+        int start = offset;
+        while (start > 0 && Character.isJavaIdentifierPart(text.charAt(start - 1))) start--;
+        CompletionResultSet result = new CompletionResultSet(new PrefixMatcher(text.substring(start, offset)));
+        CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
+        contributors.forEach(contributor -> contributor.fillCompletionVariants(parameters, result));
+        StringBuilder out = new StringBuilder();
+        for (LookupElement element : result.getElements()) {
+            LookupElementPresentation presentation = new LookupElementPresentation();
+            element.renderElement(presentation);
+            LookupElementRenderer renderer = element.getExpensiveRenderer();
+            if (renderer != null) renderer.renderElement(element, presentation);
+            out.append("variant: ").append(presentation.getItemText()).append(presentation.isItemTextBold() ? " (bold)" : "")
+                    .append(presentation.getTailText() == null ? "" : presentation.getTailText())
+                    .append(presentation.getTypeText() == null || presentation.getTypeText().isEmpty() ? "" : " : " + presentation.getTypeText())
+                    .append('\n');
+        }
+        return out.length() == 0 ? "no variants\n" : out.toString();
     }
 
     /** Where Go to Declaration leads from the offset: the reference's targets and the handlers' targets. */
@@ -466,7 +726,14 @@ public final class JsExampleHost {
         if (element == null) return "no element\n";
         StringBuilder out = new StringBuilder();
         PsiReference reference = psiFile.findReferenceAt(offset);
-        if (reference != null) out.append("reference resolves to: ").append(describe(reference.resolve())).append('\n');
+        PsiElement resolved = reference == null ? null : reference.resolve();
+        if (reference != null) out.append("reference resolves to: ").append(describe(resolved)).append('\n');
+        // The language's target element evaluator may lead on from the resolved element to its declaration.
+        TargetElementEvaluatorEx2 evaluator = new LanguageExtension<TargetElementEvaluatorEx2>("com.intellij.targetElementEvaluator")
+                .forLanguage(psiFile.getLanguage());
+        PsiElement declaration = resolved == null || evaluator == null ? null
+                : evaluator.getGotoDeclarationTarget(resolved, resolved.getNavigationElement());
+        if (declaration != null) out.append("declaration: ").append(describe(declaration)).append('\n');
         for (Registration registration : registered("gotoDeclarationHandler")) {
             PsiElement[] targets = ((GotoDeclarationHandler) registration.instance()).getGotoDeclarationTargets(element, offset, null);
             for (PsiElement target : targets == null ? PsiElement.EMPTY_ARRAY : targets) {
@@ -615,8 +882,10 @@ public final class JsExampleHost {
             case "goto" -> System.out.print(host.gotoDeclaration(host.findFile(args[1]), Integer.parseInt(args[2])));
             case "doc" -> System.out.print(host.doc(host.findFile(args[1]), Integer.parseInt(args[2])));
             case "usages" -> System.out.print(host.usages(host.findFile(args[1]), Integer.parseInt(args[2])));
-            case "class" -> System.out.print(host.gotoByName("gotoClassContributor", args[2]));
-            case "symbol" -> System.out.print(host.gotoByName("gotoSymbolContributor", args[2]));
+            case "class", "symbol" -> {
+                host.setContentRoot(host.findFile(args[1]));
+                System.out.print(host.gotoByName(args[0].equals("class") ? "gotoClassContributor" : "gotoSymbolContributor", args[2]));
+            }
             case "codestyle" -> System.out.print(host.codeStyle(args[1]));
             default -> System.out.println("usage: open FILE... | fix FILE N | format FILE | indent FILE OFFSET | complete FILE OFFSET"
                     + " | goto FILE OFFSET | doc FILE OFFSET | usages FILE OFFSET | class DIR NAME | symbol DIR NAME | codestyle LANGUAGE");
