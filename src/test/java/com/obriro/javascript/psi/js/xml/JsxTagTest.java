@@ -45,6 +45,19 @@ class JsxTagTest extends BehindLicenceCheckTestBase {
     }
 
     @Test
+    void gotoOnTagNameReachesImportedComponentAndQualifiedNameThroughNamespaceImport() throws IOException {
+        file("imported/ui.jsx", "export function Button(props) { return null; }\nexport function Panel() { return null; }\n");
+        String text = "import { Button } from './ui';\nimport * as ui from './ui';\nconst a = <Button label=\"ok\"/>;\nconst b = <ui.Panel/>;\n";
+        VirtualFile file = file("imported/app.jsx", text);
+        assertEquals("reference resolves to: JsFunction:Button in ui.jsx at (0,46)\n",
+                host.gotoDeclaration(file, text.indexOf("<Button") + 2));
+        assertEquals("reference resolves to: JsFunction:Panel in ui.jsx at (47,87)\n",
+                host.gotoDeclaration(file, text.indexOf("Panel/>") + 1));
+        assertEquals("reference resolves to: JsImportedBinding:ui in app.jsx at (38,45)\ndeclaration: JsFileImpl in ui.jsx at (0,88)\n",
+                host.gotoDeclaration(file, text.indexOf("<ui.") + 1));
+    }
+
+    @Test
     void openPrintsEachTagsDescriptorAcceptingAnyAttribute() throws IOException {
         String out = host.open(file("descriptor/a.jsx", "const z = <Box big label=\"ok\" on={1}><i/></Box>;\n"));
         assertTrue(out.contains("tag 'Box' at (10,47): JsXmlCustomElementDescriptor 'Box', custom, content empty, sub-tags 1,"
