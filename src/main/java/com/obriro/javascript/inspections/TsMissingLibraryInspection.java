@@ -117,8 +117,7 @@ public final class TsMissingLibraryInspection extends JsInspection {
             // 特殊情况：WebWorker 构造函数
             if (isWorkerConstructor(reference)) {
                 // For an unresolved Worker name without a webworker lib, isResolved has already
-                // registered the same problem, so new Worker() can be reported twice here.
-                checkWebWorkerLibraryAvailable(reference);
+                // registered the problem, so new Worker() is reported once.
                 return;
             }
 

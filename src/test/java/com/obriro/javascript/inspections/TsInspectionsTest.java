@@ -154,6 +154,30 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
     }
 
     @Test
+    void importedNamesResolveAcrossFiles() throws IOException {
+        file("imports/button.ts", "export function button(): number { return 1; }\n");
+        List<String> problems = problems("imports/a.ts", "import { button } from './button';\nlet a: number = button() + missing;\n");
+        assertTrue(problems.contains("at (62,69) LIKE_UNKNOWN_SYMBOL: Unresolved variable or type 'missing'"), problems::toString);
+        assertEquals(1, problems.stream().filter(problem -> problem.contains("Unresolved variable or type")).count(), problems::toString);
+    }
+
+    @Test
+    void componentTagsWhoseModuleOrNameDoesNotResolve() throws IOException {
+        file("components/button.tsx", "export function Button(): any { return null; }\nexport default function Card(): any { return null; }\n");
+        List<String> problems = problems("components/a.tsx", """
+                import { Button } from './button';
+                import Card from './button';
+                import { Panel } from './nowhere';
+                const a: any = <div><Button/><Card/><Panel/><Missing/></div>;
+                """);
+        assertTrue(problems.contains("at (136,141) LIKE_UNKNOWN_SYMBOL: Component 'Panel' is imported from unresolved module './nowhere'"),
+                problems::toString);
+        assertTrue(problems.contains("at (144,151) LIKE_UNKNOWN_SYMBOL: Unresolved component 'Missing'"), problems::toString);
+        assertEquals(2, problems.stream().filter(problem -> problem.contains("LIKE_UNKNOWN_SYMBOL")).count(), problems::toString);
+        assertNone(problems("components/b.jsx", "import { Panel } from './nowhere';\nconst a = <div><Panel/><Missing/></div>;\n"), "LIKE_UNKNOWN_SYMBOL");
+    }
+
+    @Test
     void componentTagsMissingARequiredProp() throws IOException {
         String component = """
                 interface ButtonProps {
