@@ -174,6 +174,12 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
                 problems::toString);
         assertTrue(problems.contains("at (144,151) LIKE_UNKNOWN_SYMBOL: Unresolved component 'Missing'"), problems::toString);
         assertEquals(2, problems.stream().filter(problem -> problem.contains("LIKE_UNKNOWN_SYMBOL")).count(), problems::toString);
+        assertNone(problems("components/c.tsx", """
+                import { Button } from './button';
+                function Local(): any { return null; }
+                class Box {}
+                const a: any = <Box><Local/><Button/></Box>;
+                """), "LIKE_UNKNOWN_SYMBOL");
         assertNone(problems("components/b.jsx", "import { Panel } from './nowhere';\nconst a = <div><Panel/><Missing/></div>;\n"), "LIKE_UNKNOWN_SYMBOL");
     }
 

@@ -3,7 +3,6 @@ package com.obriro.javascript.psi.js.xml.resolve;
 import com.obriro.javascript.psi.js.impl.resolve.JsResolveResult;
 import com.obriro.javascript.psi.js.impl.resolve.JsResolveUtil;
 import com.obriro.javascript.psi.js.xml.JsXmlCustomElementDescriptor;
-import com.obriro.javascript.psi.ts.TsPsiElement;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
@@ -47,16 +46,15 @@ public static ResolveResult[] resolveUnqualifiedXmlTag(@NotNull XmlTag tag) {
 
 @NotNull
 public static ResolveResult[] resolveUnqualifiedXmlTag(@NotNull XmlTag tag, @NotNull ResolveResult[] resolveResults) {
-	// An empty input returns an empty array. Otherwise results with no element, or with a
-	// TypeScript element, are dropped.
+	// An empty input returns an empty array. Otherwise results with no element are dropped.
 	if (resolveResults.length == 0) {
 		return new ResolveResult[0];
 	}
 	else {
-		// Drop TypeScript declarations and unresolved results
+		// Drop unresolved results
 		ResolveResult[] results = Arrays.stream(resolveResults).map(resolveResult -> {
 			PsiElement element = resolveResult.getElement();
-			return element instanceof TsPsiElement || element == null ? null : resolveResult;
+			return element == null ? null : resolveResult;
 		}).filter(Objects::nonNull).toArray(ResolveResult[]::new);
 		return results;
 	}
