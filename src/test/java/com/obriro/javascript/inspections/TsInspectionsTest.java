@@ -82,6 +82,9 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         assertTrue(problems.contains("at (11,12) GENERIC_ERROR_OR_WARNING: " + NO_PARAMETER_TYPE), problems::toString);
         assertTrue(problems.contains("at (34,35) GENERIC_ERROR_OR_WARNING: " + NO_VARIABLE_TYPE), problems::toString);
         assertTrue(problems.contains("at (41,43) GENERIC_ERROR_OR_WARNING: " + NO_RETURN_TYPE), problems::toString);
+        problems = problems("explicit/e.ts", "class K {\n    y;\n    z: number;\n}\n");
+        assertTrue(problems.contains("at (14,15) GENERIC_ERROR_OR_WARNING: Field has no explicit type"), problems::toString);
+        assertEquals(1, problems.stream().filter(problem -> problem.contains("explicit")).count(), problems::toString);
         List<String> typed = problems("explicit/b.ts", """
                 function f(a: number): number { return a; }
                 const g: number = ((): number => 1)();
