@@ -96,6 +96,8 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
 import com.intellij.json.JsonFileType;
+import com.intellij.openapi.project.BaseProjectDirectories;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.json.JsonParserDefinition;
 import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
 import com.intellij.openapi.fileTypes.FileNameMatcher;
@@ -236,6 +238,7 @@ public final class JsExampleHost {
         });
         JsExampleHost host = new JsExampleHost(disposable);
         host.registerJsonPlugin();
+        host.registerProjectFileIndex();
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
@@ -246,6 +249,16 @@ public final class JsExampleHost {
      * The IDE's JSON plug-in, which this plug-in's tsconfig file type builds on: the JSON file type and language
      * with its parser definition, and the file-name associations that file types read from plugin.xml.
      */
+    /** The project's file index: the content root holds every file under it (there are no exclusions here). */
+    private void registerProjectFileIndex() {
+        projectEnvironment.getProject().registerService(ProjectFileIndex.class, new ProjectFileIndex() {
+            @Override
+            public @Nullable VirtualFile getContentRootForFile(@NotNull VirtualFile file, boolean honorExclusion) {
+                return BaseProjectDirectories.getInstance(getProject()).getBaseDirectoryFor(file);
+            }
+        });
+    }
+
     private void registerJsonPlugin() {
         application.registerFileType(JsonFileType.INSTANCE, JsonFileType.DEFAULT_EXTENSION);
         application.registerParserDefinition(new JsonParserDefinition());

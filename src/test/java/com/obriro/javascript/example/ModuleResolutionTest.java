@@ -59,6 +59,31 @@ class ModuleResolutionTest extends BehindLicenceCheckTestBase {
     }
 
     @Test
+    void packageUnderNodeModulesThroughItsPackageJsonWithTypingsFirst() throws IOException {
+        file("pkgs/node_modules/typed/package.json", "{ \"name\": \"typed\", \"main\": \"index.js\" }\n");
+        file("pkgs/node_modules/typed/index.js", "exports.Api = class {};\n");
+        file("pkgs/node_modules/typed/index.d.ts", "export declare class Api {}\n");
+        file("pkgs/node_modules/@scope/plain/index.ts", "export class Plain {}\n");
+        file("pkgs/node_modules/both/index.d.ts", "export declare class Other {}\n");
+        file("pkgs/node_modules/@types/both/index.d.ts", "export declare class Both {}\n");
+        String text = "import { Api } from 'typed';\nimport { Plain } from '@scope/plain';\nimport { Both } from 'both';\nnew Api(); new Both();\n";
+        VirtualFile main = file("pkgs/main.ts", text);
+        host.setContentRoot(main.getParent());
+
+        assertTrue(gotoAt(main, text, "typed'").contains("in index.d.ts"), gotoAt(main, text, "typed'"));
+        assertTrue(gotoAt(main, text, "plain'").contains("in index.ts"), gotoAt(main, text, "plain'"));
+        // The @types folder is searched before the packages beside it.
+        assertTrue(gotoAt(main, text, "Both()").contains("TsClass:Both in index.d.ts"), gotoAt(main, text, "Both()"));
+        assertTrue(gotoAt(main, text, "Api()").contains("TsClass:Api in index.d.ts"), gotoAt(main, text, "Api()"));
+
+        // A JavaScript file finds a package's index file through the plain JavaScript context.
+        file("pkgs/node_modules/jsdep/index.js", "export function dep() {}\n");
+        String js = "import { dep } from 'jsdep';\ndep();\n";
+        VirtualFile jsMain = file("pkgs/app.js", js);
+        assertTrue(gotoAt(jsMain, js, "jsdep'").contains("in index.js"), gotoAt(jsMain, js, "jsdep'"));
+    }
+
+    @Test
     void pathsAliasInheritedThroughExtendsAgainstTheBaseUrl() throws IOException {
         file("alias/config/base.json", "{\n  // shared\n  \"compilerOptions\": {\n    \"baseUrl\": \"../src\",\n"
             + "    \"paths\": { \"@app/*\": [\"app/*\"], \"exact\": \"app/one\" }\n  }\n}\n");
