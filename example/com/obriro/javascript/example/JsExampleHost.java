@@ -245,10 +245,6 @@ public final class JsExampleHost {
         return host;
     }
 
-    /**
-     * The IDE's JSON plug-in, which this plug-in's tsconfig file type builds on: the JSON file type and language
-     * with its parser definition, and the file-name associations that file types read from plugin.xml.
-     */
     /** The project's file index: the content root holds every file under it (there are no exclusions here). */
     private void registerProjectFileIndex() {
         projectEnvironment.getProject().registerService(ProjectFileIndex.class, new ProjectFileIndex() {
@@ -259,6 +255,10 @@ public final class JsExampleHost {
         });
     }
 
+    /**
+     * The IDE's JSON plug-in, which this plug-in's tsconfig file type builds on: the JSON file type and language
+     * with its parser definition, and the file-name associations that file types read from plugin.xml.
+     */
     private void registerJsonPlugin() {
         application.registerFileType(JsonFileType.INSTANCE, JsonFileType.DEFAULT_EXTENSION);
         application.registerParserDefinition(new JsonParserDefinition());
