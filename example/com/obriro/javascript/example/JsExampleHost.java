@@ -106,6 +106,8 @@ import com.intellij.psi.tree.IElementType;
 import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.KeyedLazyInstance;
 import com.intellij.json.JsonFileType;
+import com.intellij.openapi.project.BaseProjectDirectories;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.json.JsonParserDefinition;
 import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
 import com.intellij.openapi.fileTypes.FileNameMatcher;
@@ -249,10 +251,21 @@ public final class JsExampleHost {
         });
         JsExampleHost host = new JsExampleHost(disposable);
         host.registerJsonPlugin();
+        host.registerProjectFileIndex();
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
         return host;
+    }
+
+    /** The project's file index: the content root holds every file under it (there are no exclusions here). */
+    private void registerProjectFileIndex() {
+        projectEnvironment.getProject().registerService(ProjectFileIndex.class, new ProjectFileIndex() {
+            @Override
+            public @Nullable VirtualFile getContentRootForFile(@NotNull VirtualFile file, boolean honorExclusion) {
+                return BaseProjectDirectories.getInstance(getProject()).getBaseDirectoryFor(file);
+            }
+        });
     }
 
     /**
