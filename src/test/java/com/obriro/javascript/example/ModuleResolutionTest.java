@@ -81,6 +81,16 @@ class ModuleResolutionTest extends BehindLicenceCheckTestBase {
         String js = "import { dep } from 'jsdep';\ndep();\n";
         VirtualFile jsMain = file("pkgs/app.js", js);
         assertTrue(gotoAt(jsMain, js, "jsdep'").contains("in index.js"), gotoAt(jsMain, js, "jsdep'"));
+
+        // The entry that package.json's "types" names, or else its "main".
+        file("pkgs/node_modules/entry/package.json", "{ \"name\": \"entry\", \"dependencies\": { \"types\": \"1\" }, \"types\": \"dist/api.d.ts\" }\n");
+        file("pkgs/node_modules/entry/dist/api.d.ts", "export declare class Entry {}\n");
+        file("pkgs/node_modules/mainonly/package.json", "{ \"main\": \"lib/m.ts\" }\n");
+        file("pkgs/node_modules/mainonly/lib/m.ts", "export class M {}\n");
+        String entries = "import { Entry } from 'entry';\nimport { M } from 'mainonly';\n";
+        VirtualFile entryMain = file("pkgs/entries.ts", entries);
+        assertTrue(gotoAt(entryMain, entries, "entry'").contains("in api.d.ts"), gotoAt(entryMain, entries, "entry'"));
+        assertTrue(gotoAt(entryMain, entries, "mainonly'").contains("in m.ts"), gotoAt(entryMain, entries, "mainonly'"));
     }
 
     @Test

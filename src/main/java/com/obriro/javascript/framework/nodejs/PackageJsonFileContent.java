@@ -1,18 +1,22 @@
 package com.obriro.javascript.framework.nodejs;
 
 import com.obriro.javascript.util.TsUtil;
+import com.intellij.json.JsonElementTypes;
+import com.intellij.json.JsonLexer;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.TokenType;
+import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Holds the main and types entries of a package.json; parse fills only the file, leaving main and
- * types null.
+ * Holds the main and types entries of a package.json, read by parse from its top-level object.
  */
 public final class PackageJsonFileContent {
 	private final VirtualFile packageJsonFile;
@@ -25,7 +29,35 @@ public final class PackageJsonFileContent {
 
 	private static @NotNull PackageJsonFileContent parse(@NotNull VirtualFile virtualFile,
 			@Nullable Document document) {
-		return PackageJsonFileContent.builder().packageJsonFile(virtualFile).build();
+		PackageJsonFileContentBuilder builder = PackageJsonFileContent.builder().packageJsonFile(virtualFile);
+		CharSequence text = document != null ? document.getCharsSequence() : LoadTextUtil.loadText(virtualFile);
+		// Only string values of the top-level object's "main" and "types" keys are read.
+		JsonLexer lexer = new JsonLexer();
+		int depth = 0;
+		String key = null;
+		IElementType previous = null;
+		for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
+			IElementType type = lexer.getTokenType();
+			if (type == TokenType.WHITE_SPACE || JsonElementTypes.COMMENTS.contains(type)) {
+				continue;
+			}
+			if (type == JsonElementTypes.L_CURLY || type == JsonElementTypes.L_BRACKET) {
+				depth++;
+			} else if (type == JsonElementTypes.R_CURLY || type == JsonElementTypes.R_BRACKET) {
+				depth--;
+			} else if (depth == 1 && type == JsonElementTypes.STRING) {
+				String value = StringUtil.unquoteString(lexer.getTokenText());
+				if (previous != JsonElementTypes.COLON) {
+					key = value;
+				} else if ("main".equals(key)) {
+					builder.main(value);
+				} else if ("types".equals(key)) {
+					builder.types(value);
+				}
+			}
+			previous = type;
+		}
+		return builder.build();
 	}
 
 	/**
