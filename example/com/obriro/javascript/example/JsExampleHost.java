@@ -31,6 +31,9 @@ import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.core.CoreProjectScopeBuilder;
+import com.intellij.psi.search.EverythingGlobalScope;
+import com.intellij.psi.search.ProjectScopeBuilder;
 import com.intellij.psi.stubs.StringStubIndexExtension;
 import com.intellij.psi.stubs.StubIndex;
 import com.intellij.psi.stubs.StubIndexKey;
@@ -125,10 +128,13 @@ import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -167,6 +173,17 @@ public final class JsExampleHost {
                     @Override
                     public @Nullable String getBasePath() {
                         return contentRoot == null ? null : contentRoot.getPath();
+                    }
+                };
+            }
+
+            @Override
+            protected @NotNull ProjectScopeBuilder createProjectScopeBuilder() {
+                // As in the IDE, the project's all scope knows its project (the core's knows none).
+                return new CoreProjectScopeBuilder(project, myFileIndexFacade) {
+                    @Override
+                    public @NotNull GlobalSearchScope buildAllScope() {
+                        return new EverythingGlobalScope(project);
                     }
                 };
             }
@@ -751,9 +768,12 @@ public final class JsExampleHost {
         if (provider == null || !provider.canFindUsagesFor(target)) return "can't find usages here\n";
         StringBuilder out = new StringBuilder("usages of ").append(provider.getType(target)).append(' ')
                 .append(provider.getDescriptiveName(target)).append('\n');
-        for (PsiReference reference : ReferencesSearch.search(target, GlobalSearchScope.allScope(getProject())).findAll()) {
-            out.append("usage: ").append(describe(reference.getElement())).append('\n');
-        }
+        // Listed as the IDE's usage view groups them: by file, then by place in the file.
+        ReferencesSearch.search(target, GlobalSearchScope.allScope(getProject())).findAll().stream()
+                .map(PsiReference::getElement)
+                .sorted(Comparator.comparing((PsiElement element) -> element.getContainingFile().getName())
+                        .thenComparingInt(element -> element.getTextRange().getStartOffset()))
+                .forEach(element -> out.append("usage: ").append(describe(element)).append('\n'));
         return out.toString();
     }
 
@@ -771,10 +791,18 @@ public final class JsExampleHost {
         GlobalSearchScope scope = GlobalSearchScope.allScope(getProject());
         for (Registration registration : registered(tag)) {
             ChooseByNameContributorEx contributor = (ChooseByNameContributorEx) registration.instance();
-            contributor.processElementsWithName(name, item -> {
-                out.append(item.getName()).append(item instanceof PsiElement element ? " " + describe(element) : "").append('\n');
+            // As the IDE's popup does: the contributor's names that begin with what was typed, then each name's elements.
+            Set<String> names = new TreeSet<>();
+            contributor.processNames(found -> {
+                if (found.startsWith(name)) names.add(found);
                 return true;
-            }, new FindSymbolParameters(getProject(), scope));
+            }, scope, null);
+            for (String found : names) {
+                contributor.processElementsWithName(found, item -> {
+                    out.append(item.getName()).append(item instanceof PsiElement element ? " " + describe(element) : "").append('\n');
+                    return true;
+                }, new FindSymbolParameters(getProject(), scope));
+            }
         }
         return out.length() == 0 ? "nothing named " + name + "\n" : out.toString();
     }

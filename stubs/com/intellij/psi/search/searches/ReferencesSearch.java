@@ -1,21 +1,69 @@
 package com.intellij.psi.search.searches;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileSystemItem;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.search.QuerySearchRequest;
+import com.intellij.psi.search.RequestResultProcessor;
 import com.intellij.psi.search.SearchRequestCollector;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.psi.search.SearchSession;
+import com.intellij.util.AbstractQuery;
 import com.intellij.util.Processor;
 import com.intellij.util.Query;
+import com.intellij.util.QueryExecutor;
 import com.intellij.util.QueryFactory;
 import org.jetbrains.annotations.NotNull;
 
-/** Stand-in for the IntelliJ Platform's {@code ReferencesSearch}: a query factory over the executors registered with it. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the IntelliJ Platform's {@code ReferencesSearch}: a query factory whose executors are the search for
+ * the element's name in the scope's text, keeping the references there that point to the element, and the executors
+ * of the referencesSearch extension point; a search then runs the requests its executors left with its collector.
+ */
 public final class ReferencesSearch extends QueryFactory<PsiReference, ReferencesSearch.SearchParameters> {
     private static final ReferencesSearch INSTANCE = new ReferencesSearch();
+    private static final ExtensionPointName<QueryExecutor<PsiReference, SearchParameters>> EP_NAME =
+            ExtensionPointName.create("com.intellij.referencesSearch");
 
     private ReferencesSearch() {
+    }
+
+    @Override
+    protected @NotNull List<QueryExecutor<PsiReference, SearchParameters>> getExecutors() {
+        List<QueryExecutor<PsiReference, SearchParameters>> executors = new ArrayList<>();
+        executors.add(ReferencesSearch::searchName);
+        if (ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(EP_NAME)) {
+            executors.addAll(EP_NAME.getExtensionList());
+        }
+        return executors;
+    }
+
+    /** Asks the collector for the element's name (a file's without its extension) as a word, keeping the references to the element there. */
+    private static boolean searchName(@NotNull SearchParameters parameters, @NotNull Processor<? super PsiReference> consumer) {
+        PsiElement target = parameters.getElementToSearch();
+        String name = target instanceof PsiFileSystemItem item ? FileUtilRt.getNameWithoutExtension(item.getName())
+                : target instanceof PsiNamedElement named ? named.getName() : null;
+        if (name == null || name.isEmpty()) return true;
+        parameters.getOptimizer().searchWord(name, parameters.getEffectiveSearchScope(), (short) 1, true, target, new RequestResultProcessor() {
+            @Override
+            public boolean processTextOccurrence(@NotNull PsiElement element, int offsetInElement, @NotNull Processor<? super PsiReference> consumer) {
+                for (PsiReference reference : element.getReferences()) {
+                    if (reference.getRangeInElement().containsOffset(offsetInElement) && reference.isReferenceTo(target)
+                            && !consumer.process(reference)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        return true;
     }
 
     /** Stand-in for the IntelliJ Platform's {@code ReferencesSearch.SearchParameters}: what to search and where. */
@@ -51,8 +99,15 @@ public final class ReferencesSearch extends QueryFactory<PsiReference, Reference
         }
     }
 
+    /** The references to the element in the scope: what the executors find, then what their requests to the collector find. */
     public static @NotNull Query<PsiReference> search(@NotNull PsiElement element, @NotNull SearchScope searchScope) {
-        return INSTANCE.createQuery(new SearchParameters(element, searchScope, false, new SearchRequestCollector(new SearchSession())));
+        return new AbstractQuery<>() {
+            @Override
+            protected boolean processResults(@NotNull Processor<? super PsiReference> consumer) {
+                SearchParameters parameters = new SearchParameters(element, searchScope, false, new SearchRequestCollector(new SearchSession()));
+                return INSTANCE.createQuery(parameters).forEach(consumer) && parameters.getOptimizer().processRequests(consumer);
+            }
+        };
     }
 
     /** Adds the search for the element's references to the collector instead of running it now. */
