@@ -61,4 +61,14 @@ class JsCompletionContributorTest extends BehindLicenceCheckTestBase {
         assertEquals(List.of("variant: Fa (b.ts) : Fa", "variant: Foo (b.ts) : Foo"),
                 complete("ts/b.ts", "interface Foo {}\ntype Fa = string;\nlet x: F|"));
     }
+
+    @Test
+    void offersMembersAfterThisAndNamesDeclaredInAnotherFile() throws IOException {
+        assertEquals(List.of("variant: m", "variant: n"), complete("members/a.js", "class C { m() {} n() { this.|; } }"));
+        file("project/lib.js", "export class Widget { draw() {} }\nexport function helperOne() {}\n");
+        assertEquals(List.of("variant: draw : any"),
+                complete("project/main.js", "import {Widget} from './lib';\nvar w = new Widget();\nw.|"));
+        // A qualified name with a prefix also offers the project's non-global symbols, with the file they come from.
+        assertEquals(List.of("variant: helperOne (lib.js) : any"), complete("project/other.js", "var o = {};\no.he|"));
+    }
 }
