@@ -26,7 +26,9 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsCustomizable;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
@@ -41,6 +43,14 @@ import com.intellij.mock.MockProject;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.util.CommonProcessors;
 import org.picocontainer.PicoContainer;
+import com.intellij.lang.HtmlScriptContentProvider;
+import com.intellij.psi.SyntaxTraverser;
+import com.intellij.psi.impl.source.CharTableImpl;
+import com.intellij.psi.impl.source.DummyHolderFactory;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.tree.ICustomParsingType;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -147,6 +157,9 @@ import java.util.stream.Collectors;
  */
 public final class JsExampleHost {
     /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
+    private static final Pattern SCRIPT_ELEMENT = Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern TYPE_ATTRIBUTE = Pattern.compile("\\btype\\s*=\\s*([\"']?)([^\"'\\s>]+)\\1", Pattern.CASE_INSENSITIVE);
+
     public record Registration(@NotNull String tag, @NotNull Map<String, String> attributes, @NotNull Object instance) {
     }
 
@@ -411,7 +424,7 @@ public final class JsExampleHost {
                         .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
                 .append(", highlighting: ").append(setting == null ? "default" : setting).append('\n');
         if (fileType == MARKDOWN) return out.append(codeFences(loadText(file))).toString();
-        if (language == null) return out.toString();
+        if (language == null) return out.append(htmlScripts(file)).toString();
         String text = loadText(file);
         out.append(tokens(language, file, text));
         PsiFile psiFile = getPsiFile(file);
@@ -438,6 +451,38 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /**
+     * The IDE's HTML support, plainly: each {@code <script>} element of an .html file with no type or a JavaScript
+     * one has its content parsed with the element type that the language's registered script content provider gives.
+     */
+    public @NotNull String htmlScripts(@NotNull VirtualFile file) {
+        String extension = file.getExtension();
+        if (!"html".equalsIgnoreCase(extension) && !"htm".equalsIgnoreCase(extension)) return "";
+        StringBuilder out = new StringBuilder();
+        Matcher script = SCRIPT_ELEMENT.matcher(loadText(file));
+        while (script.find()) {
+            Matcher type = TYPE_ATTRIBUTE.matcher(script.group(1));
+            Language language = type.find() ? Language.findInstancesByMimeType(type.group(2)).stream().findFirst().orElse(null)
+                    : Language.findLanguageByID("JavaScript");
+            HtmlScriptContentProvider provider = language == null ? null
+                    : new LanguageExtension<HtmlScriptContentProvider>("com.intellij.html.scriptContentProvider").forLanguage(language);
+            out.append("-- script at ").append(script.start(2)).append(": ")
+                    .append(provider == null ? "not a script language\n" : language.getID() + ", " + provider.getScriptElementType() + '\n');
+            if (provider == null || !(provider.getScriptElementType() instanceof ICustomParsingType elementType)) continue;
+            // As in the HTML tree: the content is a node of the provider's type, parsed when its children are asked for.
+            TreeElement content = (TreeElement) elementType.parse(script.group(2), new CharTableImpl());
+            DummyHolderFactory.createHolder(PsiManager.getInstance(getProject()), null).getTreeElement().rawAddChildren(content);
+            out.append(DebugUtil.psiToString(content.getPsi(), true, true));
+            for (PsiElement element : SyntaxTraverser.psiTraverser(content.getPsi())) {
+                if (element instanceof PsiErrorElement error) {
+                    out.append("syntax error at ").append(script.start(2) + error.getTextOffset()).append(": ")
+                            .append(error.getErrorDescription()).append('\n');
+                }
+            }
         }
         return out.toString();
     }
@@ -678,9 +723,15 @@ public final class JsExampleHost {
         return FormatterEx.format(model, CodeStyle.getIndentOptions(psiFile));
     }
 
-    /** The indent that the registered line indent providers give a new line at the offset. */
+    /** The indent that the registered line indent providers give the new line that Enter at the offset starts. */
     public @NotNull String indent(@NotNull VirtualFile file, int offset) {
-        PsiFile psiFile = getPsiFile(file);
+        // As in the IDE, the line break goes in first (here into an in-memory copy), then the new line gets its indent.
+        String text = loadText(file);
+        LightVirtualFile copy = new LightVirtualFile(file.getName(), getFileType(file),
+                text.substring(0, offset) + "\n" + text.substring(offset));
+        copy.setOriginalFile(file);
+        offset++;
+        PsiFile psiFile = getPsiFile(copy);
         Document document = psiFile == null ? null : PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
         if (document == null) return "no document\n";
         Editor editor = () -> document;
@@ -807,24 +858,31 @@ public final class JsExampleHost {
         return out.length() == 0 ? "nothing named " + name + "\n" : out.toString();
     }
 
-    /** What the code style settings page of the language shows: its options and its code samples. */
+    /** What the code style settings page of the language shows: its options with their defaults, and its code samples. */
     public @NotNull String codeStyle(@NotNull String languageId) {
         StringBuilder out = new StringBuilder();
         for (Registration registration : registered("langCodeStyleSettingsProvider")) {
             LanguageCodeStyleSettingsProvider provider = (LanguageCodeStyleSettingsProvider) registration.instance();
             if (!provider.getLanguage().getID().equals(languageId)) continue;
+            // Fresh settings hold the defaults, the provider's own included.
+            CodeStyleSettings defaults = new CodeStyleSettings();
+            CommonCodeStyleSettings common = defaults.getCommonSettings(provider.getLanguage());
             for (LanguageCodeStyleSettingsProvider.SettingsType type : LanguageCodeStyleSettingsProvider.SettingsType.values()) {
                 out.append("-- ").append(type).append('\n');
                 provider.customizeSettings(new CodeStyleSettingsCustomizable() {
                     @Override
                     public void showStandardOptions(String... optionNames) {
-                        out.append("options: ").append(String.join(", ", optionNames)).append('\n');
+                        for (String name : optionNames) {
+                            Object value = fieldValue(fieldValue(common, name) != null ? common : common.getIndentOptions(), name);
+                            out.append("option: ").append(name).append(value == null ? "" : " = " + value).append('\n');
+                        }
                     }
 
                     @Override
                     public void showCustomOption(@NotNull Class<? extends CustomCodeStyleSettings> settingsClass, @NotNull String fieldName,
                                                  @NotNull String title, @Nullable String groupName, Object... options) {
-                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("'\n");
+                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("' = ")
+                                .append(fieldValue(defaults.getCustomSettings(settingsClass), fieldName)).append('\n');
                     }
                 }, type);
                 String sample = provider.getCodeSample(type);
@@ -832,6 +890,15 @@ public final class JsExampleHost {
             }
         }
         return out.length() == 0 ? "no code style for " + languageId + "\n" : out.toString();
+    }
+
+    /** The value of the holder's public field of that name, or null where it has none. */
+    private static @Nullable Object fieldValue(@NotNull Object holder, @NotNull String name) {
+        try {
+            return holder.getClass().getField(name).get(holder);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private static @NotNull String describe(@Nullable PsiElement element) {
