@@ -37,6 +37,13 @@ class JsFindUsagesTest extends BehindLicenceCheckTestBase {
                         + "usage: JsImportedBinding:dflt in c.js at (7,11)\n"
                         + "usage: JsReferenceExpression:anonymous in c.js at (24,28)\n",
                 usages("default/a.js", "export default function |bar() {}\n"));
+        // A declaration exported by name through "export default foo;" is found through that export.
+        file("exported/b.js", "import d from './a';\nd();\n");
+        assertEquals("usages of Function foo\n"
+                        + "usage: JsReferenceExpression:anonymous in a.js at (33,36)\n"
+                        + "usage: JsImportedBinding:d in b.js at (7,8)\n"
+                        + "usage: JsReferenceExpression:anonymous in b.js at (21,22)\n",
+                usages("exported/a.js", "function |foo() {}\nexport default foo;"));
     }
 
     @Test
