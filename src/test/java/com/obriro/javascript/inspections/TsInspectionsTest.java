@@ -82,6 +82,9 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         assertTrue(problems.contains("at (11,12) GENERIC_ERROR_OR_WARNING: " + NO_PARAMETER_TYPE), problems::toString);
         assertTrue(problems.contains("at (34,35) GENERIC_ERROR_OR_WARNING: " + NO_VARIABLE_TYPE), problems::toString);
         assertTrue(problems.contains("at (41,43) GENERIC_ERROR_OR_WARNING: " + NO_RETURN_TYPE), problems::toString);
+        problems = problems("explicit/e.ts", "class K {\n    y;\n    z: number;\n}\n");
+        assertTrue(problems.contains("at (14,15) GENERIC_ERROR_OR_WARNING: Field has no explicit type"), problems::toString);
+        assertEquals(1, problems.stream().filter(problem -> problem.contains("explicit")).count(), problems::toString);
         List<String> typed = problems("explicit/b.ts", """
                 function f(a: number): number { return a; }
                 const g: number = ((): number => 1)();
@@ -151,6 +154,36 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         assertEquals(1, problems.stream().filter(problem -> problem.contains("Unresolved variable or type")).count(), problems::toString);
         assertNone(problems("unresolved/b.ts", "let b: number = 2;\nlet a: number = b + 1;\n"), "Unresolved variable");
         assertNone(problems("unresolved/c.js", "let a = missing + 1;\n"), "Unresolved variable");
+    }
+
+    @Test
+    void importedNamesResolveAcrossFiles() throws IOException {
+        file("imports/button.ts", "export function button(): number { return 1; }\n");
+        List<String> problems = problems("imports/a.ts", "import { button } from './button';\nlet a: number = button() + missing;\n");
+        assertTrue(problems.contains("at (62,69) LIKE_UNKNOWN_SYMBOL: Unresolved variable or type 'missing'"), problems::toString);
+        assertEquals(1, problems.stream().filter(problem -> problem.contains("Unresolved variable or type")).count(), problems::toString);
+    }
+
+    @Test
+    void componentTagsWhoseModuleOrNameDoesNotResolve() throws IOException {
+        file("components/button.tsx", "export function Button(): any { return null; }\nexport default function Card(): any { return null; }\n");
+        List<String> problems = problems("components/a.tsx", """
+                import { Button } from './button';
+                import Card from './button';
+                import { Panel } from './nowhere';
+                const a: any = <div><Button/><Card/><Panel/><Missing/></div>;
+                """);
+        assertTrue(problems.contains("at (136,141) LIKE_UNKNOWN_SYMBOL: Component 'Panel' is imported from unresolved module './nowhere'"),
+                problems::toString);
+        assertTrue(problems.contains("at (144,151) LIKE_UNKNOWN_SYMBOL: Unresolved component 'Missing'"), problems::toString);
+        assertEquals(2, problems.stream().filter(problem -> problem.contains("LIKE_UNKNOWN_SYMBOL")).count(), problems::toString);
+        assertNone(problems("components/c.tsx", """
+                import { Button } from './button';
+                function Local(): any { return null; }
+                class Box {}
+                const a: any = <Box><Local/><Button/></Box>;
+                """), "LIKE_UNKNOWN_SYMBOL");
+        assertNone(problems("components/b.jsx", "import { Panel } from './nowhere';\nconst a = <div><Panel/><Missing/></div>;\n"), "LIKE_UNKNOWN_SYMBOL");
     }
 
     @Test
