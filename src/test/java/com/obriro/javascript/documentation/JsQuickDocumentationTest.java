@@ -59,6 +59,11 @@ class JsQuickDocumentationTest extends BehindLicenceCheckTestBase {
         VirtualFile file = file("members/a.ts", text);
         assertEquals(expected("size: number", "a.ts"), doc(file, text, "size"));
         assertEquals(expected("Box.grow(\n    by: number): number", "a.ts"), doc(file, text, "grow"));
+        // A JavaScript class's members reached through this.
+        String js = "class Box {\n    size = 3;\n    grow(n) { return this.size + n; }\n    run() { return this.grow(1); }\n}\n";
+        VirtualFile jsFile = file("members/b.js", js);
+        assertEquals(expected("size: number", "b.js"), doc(jsFile, js, "size +"));
+        assertEquals(expected("Box.grow(\n    n)", "b.js"), doc(jsFile, js, "grow(1"));
     }
 
     @Test
