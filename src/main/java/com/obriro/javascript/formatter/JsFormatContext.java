@@ -4,6 +4,7 @@ import com.obriro.javascript.lexer.JsTokenType;
 import com.obriro.javascript.psi.js.stubs.JsAggregateElementTypes;
 import com.obriro.javascript.psi.js.stubs.JsElementType;
 import com.obriro.javascript.psi.js.stubs.JsStubElementTypes;
+import com.obriro.javascript.psi.ts.stubs.TsStubElementTypes;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.TokenType;
@@ -81,7 +82,7 @@ enum JsFormatContext {
     if (JsAggregateElementTypes.PROPERTY_TOKEN_SET.contains(type)) {
       return PROPERTY;
     }
-    if (type == JsStubElementTypes.FIELD_DECLARATION_STATEMENT || JsElementType.ALL_FIELDS.contains(type)) {
+    if (type == JsStubElementTypes.FIELD_DECLARATION_STATEMENT || type == TsStubElementTypes.TS_ENUM_FIELD_DECLARATION_STATEMENT || JsElementType.ALL_FIELDS.contains(type)) {
       return FIELD;
     }
     if (JsElementType.ALL_VARIABLE_DECLARATION_STATEMENTS.contains(type)) {

@@ -37,6 +37,7 @@ class JsFormatterTest extends BehindLicenceCheckTestBase {
         VirtualFile file = file("ts/a.ts", "class Sq{\nside:number=1;\narea():number{return this.side*this.side;}\n}\ntype U=string|number;\n");
         assertEquals("class Sq {\n    side: number = 1;\n\n    area(): number {\n        return this.side * this.side;\n    }\n}\n\n"
                 + "type U = string | number;\n", host.format(file));
+        assertEquals("enum Color {\n    Red,\n    Green = 2\n}\n", host.format(file("ts/e.ts", "enum Color{\nRed,\nGreen = 2\n}\n")));
     }
 
     @Nested
