@@ -32,11 +32,16 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.PsiFileImpl;
 import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsCustomizable;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 import com.intellij.psi.codeStyle.LanguageCodeStyleSettingsProvider;
 import com.intellij.psi.impl.source.codeStyle.lineIndent.JavaLikeLangLineIndentProvider;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.core.CoreProjectScopeBuilder;
+import com.intellij.psi.search.EverythingGlobalScope;
+import com.intellij.psi.search.ProjectScopeBuilder;
 import com.intellij.psi.stubs.StringStubIndexExtension;
 import com.intellij.psi.stubs.StubIndex;
 import com.intellij.psi.stubs.StubIndexKey;
@@ -44,6 +49,14 @@ import com.intellij.mock.MockProject;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.util.CommonProcessors;
 import org.picocontainer.PicoContainer;
+import com.intellij.lang.HtmlScriptContentProvider;
+import com.intellij.psi.SyntaxTraverser;
+import com.intellij.psi.impl.source.CharTableImpl;
+import com.intellij.psi.impl.source.DummyHolderFactory;
+import com.intellij.psi.impl.source.tree.TreeElement;
+import com.intellij.psi.tree.ICustomParsingType;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -104,6 +117,8 @@ import com.intellij.testFramework.LightVirtualFile;
 import com.intellij.util.ExceptionUtil;
 import com.intellij.util.KeyedLazyInstance;
 import com.intellij.json.JsonFileType;
+import com.intellij.openapi.project.BaseProjectDirectories;
+import com.intellij.openapi.roots.ProjectFileIndex;
 import com.intellij.json.JsonParserDefinition;
 import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
 import com.intellij.openapi.fileTypes.FileNameMatcher;
@@ -133,10 +148,13 @@ import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -149,6 +167,9 @@ import java.util.stream.Collectors;
  */
 public final class JsExampleHost {
     /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
+    private static final Pattern SCRIPT_ELEMENT = Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern TYPE_ATTRIBUTE = Pattern.compile("\\btype\\s*=\\s*([\"']?)([^\"'\\s>]+)\\1", Pattern.CASE_INSENSITIVE);
+
     public record Registration(@NotNull String tag, @NotNull Map<String, String> attributes, @NotNull Object instance) {
     }
 
@@ -175,6 +196,17 @@ public final class JsExampleHost {
                     @Override
                     public @Nullable String getBasePath() {
                         return contentRoot == null ? null : contentRoot.getPath();
+                    }
+                };
+            }
+
+            @Override
+            protected @NotNull ProjectScopeBuilder createProjectScopeBuilder() {
+                // As in the IDE, the project's all scope knows its project (the core's knows none).
+                return new CoreProjectScopeBuilder(project, myFileIndexFacade) {
+                    @Override
+                    public @NotNull GlobalSearchScope buildAllScope() {
+                        return new EverythingGlobalScope(project);
                     }
                 };
             }
@@ -269,10 +301,21 @@ public final class JsExampleHost {
         });
         JsExampleHost host = new JsExampleHost(disposable);
         host.registerJsonPlugin();
+        host.registerProjectFileIndex();
         try (InputStream in = JsExampleHost.class.getResourceAsStream("/META-INF/plugin.xml")) {
             host.register(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
         }
         return host;
+    }
+
+    /** The project's file index: the content root holds every file under it (there are no exclusions here). */
+    private void registerProjectFileIndex() {
+        projectEnvironment.getProject().registerService(ProjectFileIndex.class, new ProjectFileIndex() {
+            @Override
+            public @Nullable VirtualFile getContentRootForFile(@NotNull VirtualFile file, boolean honorExclusion) {
+                return BaseProjectDirectories.getInstance(getProject()).getBaseDirectoryFor(file);
+            }
+        });
     }
 
     /**
@@ -427,7 +470,7 @@ public final class JsExampleHost {
                         .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
                 .append(", highlighting: ").append(setting == null ? "default" : setting).append('\n');
         if (fileType == MARKDOWN) return out.append(codeFences(loadText(file))).toString();
-        if (language == null) return out.toString();
+        if (language == null) return out.append(htmlScripts(file)).toString();
         String text = loadText(file);
         out.append(tokens(language, file, text));
         PsiFile psiFile = getPsiFile(file);
@@ -454,6 +497,38 @@ public final class JsExampleHost {
                     .append(": ").append(problem.getDescriptionTemplate())
                     .append(problem.getFixes().isEmpty() ? "" : " [fix: " + problem.getFixes().stream().map(LocalQuickFix::getName)
                             .collect(Collectors.joining(", ")) + "]").append('\n');
+        }
+        return out.toString();
+    }
+
+    /**
+     * The IDE's HTML support, plainly: each {@code <script>} element of an .html file with no type or a JavaScript
+     * one has its content parsed with the element type that the language's registered script content provider gives.
+     */
+    public @NotNull String htmlScripts(@NotNull VirtualFile file) {
+        String extension = file.getExtension();
+        if (!"html".equalsIgnoreCase(extension) && !"htm".equalsIgnoreCase(extension)) return "";
+        StringBuilder out = new StringBuilder();
+        Matcher script = SCRIPT_ELEMENT.matcher(loadText(file));
+        while (script.find()) {
+            Matcher type = TYPE_ATTRIBUTE.matcher(script.group(1));
+            Language language = type.find() ? Language.findInstancesByMimeType(type.group(2)).stream().findFirst().orElse(null)
+                    : Language.findLanguageByID("JavaScript");
+            HtmlScriptContentProvider provider = language == null ? null
+                    : new LanguageExtension<HtmlScriptContentProvider>("com.intellij.html.scriptContentProvider").forLanguage(language);
+            out.append("-- script at ").append(script.start(2)).append(": ")
+                    .append(provider == null ? "not a script language\n" : language.getID() + ", " + provider.getScriptElementType() + '\n');
+            if (provider == null || !(provider.getScriptElementType() instanceof ICustomParsingType elementType)) continue;
+            // As in the HTML tree: the content is a node of the provider's type, parsed when its children are asked for.
+            TreeElement content = (TreeElement) elementType.parse(script.group(2), new CharTableImpl());
+            DummyHolderFactory.createHolder(PsiManager.getInstance(getProject()), null).getTreeElement().rawAddChildren(content);
+            out.append(DebugUtil.psiToString(content.getPsi(), true, true));
+            for (PsiElement element : SyntaxTraverser.psiTraverser(content.getPsi())) {
+                if (element instanceof PsiErrorElement error) {
+                    out.append("syntax error at ").append(script.start(2) + error.getTextOffset()).append(": ")
+                            .append(error.getErrorDescription()).append('\n');
+                }
+            }
         }
         return out.toString();
     }
@@ -703,9 +778,15 @@ public final class JsExampleHost {
         return FormatterEx.format(model, CodeStyle.getIndentOptions(psiFile));
     }
 
-    /** The indent that the registered line indent providers give a new line at the offset. */
+    /** The indent that the registered line indent providers give the new line that Enter at the offset starts. */
     public @NotNull String indent(@NotNull VirtualFile file, int offset) {
-        PsiFile psiFile = getPsiFile(file);
+        // As in the IDE, the line break goes in first (here into an in-memory copy), then the new line gets its indent.
+        String text = loadText(file);
+        LightVirtualFile copy = new LightVirtualFile(file.getName(), getFileType(file),
+                text.substring(0, offset) + "\n" + text.substring(offset));
+        copy.setOriginalFile(file);
+        offset++;
+        PsiFile psiFile = getPsiFile(copy);
         Document document = psiFile == null ? null : PsiDocumentManager.getInstance(getProject()).getDocument(psiFile);
         if (document == null) return "no document\n";
         Editor editor = () -> document;
@@ -793,9 +874,12 @@ public final class JsExampleHost {
         if (provider == null || !provider.canFindUsagesFor(target)) return "can't find usages here\n";
         StringBuilder out = new StringBuilder("usages of ").append(provider.getType(target)).append(' ')
                 .append(provider.getDescriptiveName(target)).append('\n');
-        for (PsiReference reference : ReferencesSearch.search(target, GlobalSearchScope.allScope(getProject())).findAll()) {
-            out.append("usage: ").append(describe(reference.getElement())).append('\n');
-        }
+        // Listed as the IDE's usage view groups them: by file, then by place in the file.
+        ReferencesSearch.search(target, GlobalSearchScope.allScope(getProject())).findAll().stream()
+                .map(PsiReference::getElement)
+                .sorted(Comparator.comparing((PsiElement element) -> element.getContainingFile().getName())
+                        .thenComparingInt(element -> element.getTextRange().getStartOffset()))
+                .forEach(element -> out.append("usage: ").append(describe(element)).append('\n'));
         return out.toString();
     }
 
@@ -813,32 +897,47 @@ public final class JsExampleHost {
         GlobalSearchScope scope = GlobalSearchScope.allScope(getProject());
         for (Registration registration : registered(tag)) {
             ChooseByNameContributorEx contributor = (ChooseByNameContributorEx) registration.instance();
-            contributor.processElementsWithName(name, item -> {
-                out.append(item.getName()).append(item instanceof PsiElement element ? " " + describe(element) : "").append('\n');
+            // As the IDE's popup does: the contributor's names that begin with what was typed, then each name's elements.
+            Set<String> names = new TreeSet<>();
+            contributor.processNames(found -> {
+                if (found.startsWith(name)) names.add(found);
                 return true;
-            }, new FindSymbolParameters(getProject(), scope));
+            }, scope, null);
+            for (String found : names) {
+                contributor.processElementsWithName(found, item -> {
+                    out.append(item.getName()).append(item instanceof PsiElement element ? " " + describe(element) : "").append('\n');
+                    return true;
+                }, new FindSymbolParameters(getProject(), scope));
+            }
         }
         return out.length() == 0 ? "nothing named " + name + "\n" : out.toString();
     }
 
-    /** What the code style settings page of the language shows: its options and its code samples. */
+    /** What the code style settings page of the language shows: its options with their defaults, and its code samples. */
     public @NotNull String codeStyle(@NotNull String languageId) {
         StringBuilder out = new StringBuilder();
         for (Registration registration : registered("langCodeStyleSettingsProvider")) {
             LanguageCodeStyleSettingsProvider provider = (LanguageCodeStyleSettingsProvider) registration.instance();
             if (!provider.getLanguage().getID().equals(languageId)) continue;
+            // Fresh settings hold the defaults, the provider's own included.
+            CodeStyleSettings defaults = new CodeStyleSettings();
+            CommonCodeStyleSettings common = defaults.getCommonSettings(provider.getLanguage());
             for (LanguageCodeStyleSettingsProvider.SettingsType type : LanguageCodeStyleSettingsProvider.SettingsType.values()) {
                 out.append("-- ").append(type).append('\n');
                 provider.customizeSettings(new CodeStyleSettingsCustomizable() {
                     @Override
                     public void showStandardOptions(String... optionNames) {
-                        out.append("options: ").append(String.join(", ", optionNames)).append('\n');
+                        for (String name : optionNames) {
+                            Object value = fieldValue(fieldValue(common, name) != null ? common : common.getIndentOptions(), name);
+                            out.append("option: ").append(name).append(value == null ? "" : " = " + value).append('\n');
+                        }
                     }
 
                     @Override
                     public void showCustomOption(@NotNull Class<? extends CustomCodeStyleSettings> settingsClass, @NotNull String fieldName,
                                                  @NotNull String title, @Nullable String groupName, Object... options) {
-                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("'\n");
+                        out.append("custom option: ").append(fieldName).append(" '").append(title).append("' = ")
+                                .append(fieldValue(defaults.getCustomSettings(settingsClass), fieldName)).append('\n');
                     }
                 }, type);
                 String sample = provider.getCodeSample(type);
@@ -846,6 +945,15 @@ public final class JsExampleHost {
             }
         }
         return out.length() == 0 ? "no code style for " + languageId + "\n" : out.toString();
+    }
+
+    /** The value of the holder's public field of that name, or null where it has none. */
+    private static @Nullable Object fieldValue(@NotNull Object holder, @NotNull String name) {
+        try {
+            return holder.getClass().getField(name).get(holder);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private static @NotNull String describe(@Nullable PsiElement element) {
