@@ -252,6 +252,8 @@ public final class JsExampleHost {
 
             @Override
             public void runTransaction(@NotNull PomTransaction transaction) {
+                // As the core's model does, the file's PSI is held by strong refs before its tree changes.
+                if (transaction.getChangeScope().getContainingFile() instanceof PsiFileImpl file) file.beforeAstChange();
                 DebugUtil.performPsiModification("transaction", transaction::run);
             }
 

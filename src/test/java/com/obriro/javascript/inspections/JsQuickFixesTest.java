@@ -63,4 +63,12 @@ class JsQuickFixesTest extends JsInspectionTestBase {
         assertEquals(STRICT + "var a = 1;\n",
                 fixed("unnecessary/a.js", STRICT + "var a = 1;;\n", "Unnecessary semicolon"));
     }
+
+    @Test
+    void addsAUseStrictDirective() throws IOException {
+        assertEquals(STRICT + "var g = 1; function f() { return g; } f();\n",
+                fixed("addStrict/a.js", "var g = 1; function f() { return g; } f();\n", "File is not in strict mode"));
+        assertEquals(STRICT + "var e = <div/>; function f() { return e; } f();\n",
+                fixed("addStrict/b.jsx", "var e = <div/>; function f() { return e; } f();\n", "File is not in strict mode"));
+    }
 }
