@@ -14,6 +14,7 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.tree.IStubFileElementType;
 import com.intellij.util.CommonProcessors;
 import com.intellij.util.Processor;
+import com.intellij.util.indexing.FileContentImpl;
 import com.intellij.util.indexing.IdFilter;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,8 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the IntelliJ Platform's {@code StubIndex}: the application's StubIndex service when one is registered,
  * otherwise an index that holds nothing. The service indexes the files of its project's content root (the project's
- * base directory): each file's stub tree comes from its file element type's stub builder, every stub's element type
- * writes the stub's keys through its own indexStub, and the elements are found again through the file's stubbed spine.
+ * base directory): each file's stub tree is built from its content by the core's stub tree builder, bound to none of the
+ * file's PSI, every stub's element type writes the stub's keys through its own indexStub, and the elements are found
+ * again through the file's stubbed spine (its AST's, or the stub tree the core loads when asked for a file with no AST).
  */
 public class StubIndex {
     private static final StubIndex EMPTY = new StubIndex(null);
@@ -132,7 +134,8 @@ public class StubIndex {
         }
         IndexedFile indexed = indexedFiles.get(file);
         if (indexed == null || indexed.psiFile() != psiFile || indexed.stamp() != psiFile.getModificationStamp()) {
-            StubElement<?> root = fileElementType.getBuilder().buildStubTree(psiFile);
+            // As the IDE's index does, the stub tree is built from the file's content, apart from its PSI, and so is bound to none.
+            Stub root = StubTreeBuilder.buildStubTree(FileContentImpl.createByText(file, psiFile.getViewProvider().getContents(), project));
             Map<StubIndexKey<?, ?>, Map<Object, int[]>> keys = root instanceof PsiFileStub<?> fileStub
                     ? new StubTree(fileStub).indexStubTree(null) : Map.of();
             indexed = new IndexedFile(psiFile, psiFile.getModificationStamp(), keys);

@@ -115,6 +115,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsPotentiallyInvalidUsageOfThis() throws IOException {
         assertReports("invalidThis/a.js", "'use strict';\nfunction C() { this.a = 1; function g() { return this.a; } return g; }\nnew C();\n", "at (63,67) GENERIC_ERROR_OR_WARNING: Potentially invalid use of 'this' from an outer function");
         assertClean("invalidThis/b.js", "'use strict';\nfunction C() { this.a = 1; return this.a; }\nnew C();\n", "Potentially invalid use of 'this'");
+        assertClean("invalidThis/c.js", "'use strict';\nfunction C() { this.a = 1; var g = () => this.a; return g; }\nnew C();\n", "Potentially invalid use of 'this'");
     }
 
     @Test

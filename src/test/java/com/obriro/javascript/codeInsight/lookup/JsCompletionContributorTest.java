@@ -65,10 +65,12 @@ class JsCompletionContributorTest extends BehindLicenceCheckTestBase {
     @Test
     void offersMembersAfterThisAndNamesDeclaredInAnotherFile() throws IOException {
         assertEquals(List.of("variant: m", "variant: n"), complete("members/a.js", "class C { m() {} n() { this.|; } }"));
-        file("project/lib.js", "export class Widget { draw() {} }\nexport function helperOne() {}\n");
+        file("project/lib.js", "export class Widget { draw() {} }\n");
+        file("project/helpers.js", "export function helperOne() {}\n");
         assertEquals(List.of("variant: draw : any"),
                 complete("project/main.js", "import {Widget} from './lib';\nvar w = new Widget();\nw.|"));
-        // A qualified name with a prefix also offers the project's non-global symbols, with the file they come from.
-        assertEquals(List.of("variant: helperOne (lib.js) : any"), complete("project/other.js", "var o = {};\no.he|"));
+        // A qualified name with a prefix also offers the project's non-global symbols, with the file they come from:
+        // read from the stub tree that the core loads for a file whose AST nothing has loaded, as in the IDE.
+        assertEquals(List.of("variant: helperOne (helpers.js) : any"), complete("project/other.js", "var o = {};\no.he|"));
     }
 }
