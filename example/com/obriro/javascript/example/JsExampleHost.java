@@ -83,6 +83,8 @@ import com.intellij.lang.annotation.Annotator;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.TransactionGuard;
+import com.intellij.openapi.application.TransactionGuardImpl;
 import com.intellij.openapi.diagnostic.DefaultLogger;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.extensions.ExtensionPointName;
@@ -271,20 +273,37 @@ public final class JsExampleHost {
 
     /**
      * The core's document manager, whose commit needs the IDE's threading and events, commits here
-     * plainly for a fix that edits a document: the file's tree takes the children of a tree parsed
-     * anew from the document's text.
+     * plainly for a fix or an edit that changes a document: the file's tree takes the children of a
+     * tree parsed anew from the document's text.
      */
     private void registerDocumentCommit() {
+        // The IDE's guard that an edit of a local file's document asks; with no implicit blocking context,
+        // whose coroutines fork is not on the class path.
+        System.setProperty("ide.enable.implicit.blocking.context", "false");
+        application.registerApplicationService(TransactionGuard.class, new TransactionGuardImpl());
         MockProject project = projectEnvironment.getProject();
         project.getPicoContainer().unregisterComponent(PsiDocumentManager.class.getName());
         project.registerService(PsiDocumentManager.class, new PsiDocumentManagerBase(project) {
+            /** Set while a commit changes the tree, which a file read-only on disk then allows, as in the IDE. */
+            private boolean committing;
+
             @Override
             public void commitDocument(@NotNull Document document) {
                 PsiFile file = getPsiFile(document);
                 if (file != null && !file.textMatches(document.getImmutableCharSequence())) {
                     PsiFile parsed = PsiFileFactory.getInstance(project).createFileFromText(file.getName(), file.getLanguage(), document.getImmutableCharSequence());
-                    ((CompositeElement) file.getNode()).replaceAllChildrenToChildrenOf(parsed.getNode());
+                    committing = true;
+                    try {
+                        ((CompositeElement) file.getNode()).replaceAllChildrenToChildrenOf(parsed.getNode());
+                    } finally {
+                        committing = false;
+                    }
                 }
+            }
+
+            @Override
+            public boolean isCommitInProgress() {
+                return committing || super.isCommitInProgress();
             }
         });
     }
