@@ -1,6 +1,8 @@
 package com.intellij.formatting;
 
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
+import com.intellij.util.text.CharArrayUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -35,7 +37,7 @@ public final class FormatterEx {
     public static @NotNull String format(@NotNull FormattingModel model, @NotNull CommonCodeStyleSettings.IndentOptions indentOptions) {
         String text = model.getFile().getText();
         FormatterEx formatter = new FormatterEx(text, indentOptions);
-        formatter.block(model.getRootBlock(), 0, 0);
+        formatter.block(model.getRootBlock(), 0);
         if (formatter.lastEnd < 0) {
             return text;
         }
@@ -48,7 +50,7 @@ public final class FormatterEx {
      * Writes the block, its white space before already written. {@code base} is the column the children's
      * indents count from: the block's own column when it starts a line, else its parent's base.
      */
-    private void block(@NotNull Block block, int parentBase, int parentColumn) {
+    private void block(@NotNull Block block, int parentBase) {
         int column = column();
         boolean startsLine = onlySpacesOnLine();
         Alignment alignment = block.getAlignment();
@@ -70,7 +72,7 @@ public final class FormatterEx {
             if (previous != null || lastEnd < 0) {
                 whiteSpace(previous == null ? null : block.getSpacing(previous, child), child, base, column);
             }
-            block(child, base, column);
+            block(child, base);
             previous = child;
         }
     }
@@ -94,7 +96,7 @@ public final class FormatterEx {
             out.append(old);
             return;
         }
-        int oldLineFeeds = (int) old.chars().filter(c -> c == '\n').count();
+        int oldLineFeeds = StringUtil.countNewLines(old);
         int lineFeeds;
         int spaces;
         if (spacing == null) {
@@ -155,11 +157,7 @@ public final class FormatterEx {
     }
 
     private boolean onlySpacesOnLine() {
-        for (int i = out.length() - 1; i >= 0 && out.charAt(i) != '\n'; i--) {
-            if (out.charAt(i) != ' ') {
-                return false;
-            }
-        }
-        return true;
+        int last = CharArrayUtil.shiftBackward(out, out.length() - 1, " ");
+        return last < 0 || out.charAt(last) == '\n';
     }
 }
