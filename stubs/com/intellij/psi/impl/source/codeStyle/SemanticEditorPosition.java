@@ -64,7 +64,7 @@ public class SemanticEditorPosition {
 
     /** Moves before the white space and comments at the position. */
     public void moveBeforeOptionalMix(@NotNull SyntaxElement @NotNull ... elements) {
-        while (!isAtEnd() && Arrays.asList(elements).contains(tokens.get(index).element())) {
+        while (isAtAnyOf(elements)) {
             moveBefore();
         }
     }
@@ -84,9 +84,5 @@ public class SemanticEditorPosition {
 
     public int getStartOffset() {
         return isAtEnd() ? (index < 0 ? 0 : text.length()) : tokens.get(index).start();
-    }
-
-    public @NotNull CharSequence getChars() {
-        return text;
     }
 }

@@ -7,11 +7,13 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterFactory;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.impl.source.codeStyle.SemanticEditorPosition;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.util.text.CharArrayUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -156,24 +158,12 @@ public abstract class JavaLikeLangLineIndentProvider {
     private static boolean containsLineFeed(@NotNull CharSequence text, int offset, @NotNull SemanticEditorPosition whitespace) {
         SemanticEditorPosition next = whitespace.copy();
         next.moveAfter();
-        for (int i = Math.max(offset, whitespace.getStartOffset()); i < next.getStartOffset(); i++) {
-            if (text.charAt(i) == '\n') {
-                return true;
-            }
-        }
-        return false;
+        return StringUtil.indexOf(text, '\n', Math.max(offset, whitespace.getStartOffset()), next.getStartOffset()) >= 0;
     }
 
     /** The spaces and tabs that start the line holding {@code offset}. */
     private static @NotNull String lineIndent(@NotNull CharSequence text, int offset) {
-        int start = offset;
-        while (start > 0 && text.charAt(start - 1) != '\n') {
-            start--;
-        }
-        int end = start;
-        while (end < text.length() && (text.charAt(end) == ' ' || text.charAt(end) == '\t')) {
-            end++;
-        }
-        return text.subSequence(start, end).toString();
+        int start = StringUtil.lastIndexOf(text, '\n', 0, offset) + 1;
+        return text.subSequence(start, CharArrayUtil.shiftForward(text, start, " \t")).toString();
     }
 }
