@@ -10,7 +10,6 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiReference;
 import com.intellij.util.Processor;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +21,7 @@ import java.util.List;
  */
 public class SearchRequestCollector {
     private record WordRequest(@NotNull String word, @NotNull SearchScope searchScope, @NotNull PsiElement searchTarget,
-                               @Nullable RequestResultProcessor processor) {
+                               @NotNull RequestResultProcessor processor) {
     }
 
     private final SearchSession searchSession;
@@ -38,7 +37,7 @@ public class SearchRequestCollector {
     }
 
     public void searchWord(@NotNull String word, @NotNull SearchScope searchScope, short searchContext, boolean caseSensitive,
-                           @NotNull PsiElement searchTarget, @Nullable RequestResultProcessor processor) {
+                           @NotNull PsiElement searchTarget, @NotNull RequestResultProcessor processor) {
         wordRequests.add(new WordRequest(word, searchScope, searchTarget, processor));
     }
 
@@ -54,7 +53,7 @@ public class SearchRequestCollector {
             wordRequests.clear();
             queryRequests.clear();
             for (WordRequest request : words) {
-                if (request.processor() != null && !processOccurrences(request, consumer)) return false;
+                if (!processOccurrences(request, consumer)) return false;
             }
             for (QuerySearchRequest request : queries) {
                 if (!request.runQuery()) return false;

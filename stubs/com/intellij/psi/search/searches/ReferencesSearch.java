@@ -1,6 +1,5 @@
 package com.intellij.psi.search.searches;
 
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.psi.PsiElement;
@@ -39,9 +38,7 @@ public final class ReferencesSearch extends QueryFactory<PsiReference, Reference
     protected @NotNull List<QueryExecutor<PsiReference, SearchParameters>> getExecutors() {
         List<QueryExecutor<PsiReference, SearchParameters>> executors = new ArrayList<>();
         executors.add(ReferencesSearch::searchName);
-        if (ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(EP_NAME)) {
-            executors.addAll(EP_NAME.getExtensionList());
-        }
+        executors.addAll(EP_NAME.getExtensionList());
         return executors;
     }
 
