@@ -16,6 +16,7 @@ import com.intellij.psi.TokenType;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.formatter.common.AbstractBlock;
+import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.ArrayList;
@@ -216,7 +217,7 @@ final class JsBlock extends AbstractBlock {
       return Indent.getNoneIndent(); // only top-level nodes
     }
     if (myNode.getElementType() == JsTokenType.END_OF_LINE_COMMENT && spacingBuilder.lineCommentAtFirstColumn()
-        && (myNode.getStartOffset() == 0 || myNode.getPsi().getContainingFile().getViewProvider().getContents().charAt(myNode.getStartOffset() - 1) == '\n')) {
+        && (myNode.getStartOffset() == 0 || TreeUtil.prevLeaf(myNode).getText().endsWith("\n"))) {
       // Absolute none keeps a comment that starts at column zero there, regardless of the enclosing indent.
       return Indent.getAbsoluteNoneIndent();
     }
