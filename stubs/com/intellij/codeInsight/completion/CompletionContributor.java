@@ -32,7 +32,7 @@ public abstract class CompletionContributor {
         for (Extension extension : extensions) {
             ProcessingContext context = new ProcessingContext();
             if (extension.type() == parameters.getCompletionType() && extension.place().accepts(parameters.getPosition(), context)) {
-                extension.provider().addCompletionVariants(parameters, context, result);
+                extension.provider().addCompletions(parameters, context, result);
             }
         }
     }
