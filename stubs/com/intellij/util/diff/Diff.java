@@ -8,20 +8,9 @@ public final class Diff {
     private Diff() {
     }
 
-    /** One changed run of lines: where it starts in each text, how many lines went and came, and the next change. */
+    /** One changed run of lines; the core only makes its "file too big" mark of it and reads none of its parts. */
     public static final class Change {
-        public final int line0;
-        public final int line1;
-        public final int deleted;
-        public final int inserted;
-        public Change link;
-
         public Change(int line0, int line1, int deleted, int inserted, Change link) {
-            this.line0 = line0;
-            this.line1 = line1;
-            this.deleted = deleted;
-            this.inserted = inserted;
-            this.link = link;
         }
     }
 }
