@@ -1,6 +1,7 @@
 package com.intellij.json;
 
 import com.intellij.lexer.LexerBase;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
@@ -74,7 +75,7 @@ public final class JsonLexer extends LexerBase {
                     while (end < bufferEnd && buffer.charAt(end) != '\n') end++;
                     tokenType = JsonElementTypes.LINE_COMMENT;
                 } else if (end < bufferEnd && buffer.charAt(end) == '*') {
-                    end = indexOf("*/", end + 1);
+                    end = StringUtil.indexOf(buffer, "*/", end + 1, bufferEnd);
                     end = end < 0 ? bufferEnd : end + 2;
                     tokenType = JsonElementTypes.BLOCK_COMMENT;
                 } else {
@@ -107,13 +108,6 @@ public final class JsonLexer extends LexerBase {
     private static boolean isNumberPart(char c, char previous) {
         return Character.isDigit(c) || c == '.' || c == 'e' || c == 'E'
             || ((c == '-' || c == '+') && (previous == 'e' || previous == 'E'));
-    }
-
-    private int indexOf(@NotNull String text, int from) {
-        for (int i = from; i + text.length() <= bufferEnd; i++) {
-            if (buffer.subSequence(i, i + text.length()).toString().equals(text)) return i;
-        }
-        return -1;
     }
 
     @Override
