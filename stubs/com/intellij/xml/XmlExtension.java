@@ -11,6 +11,8 @@ import org.jetbrains.annotations.Nullable;
 
 /** Stand-in for the IntelliJ Platform's {@code XmlExtension}: only the members this plug-in overrides. */
 public abstract class XmlExtension {
+    private static final ExtensionPointName<XmlExtension> EP_NAME = ExtensionPointName.create("com.intellij.xml.xmlExtension");
+
     /** How an attribute value is presented when it is inserted. */
     public interface AttributeValuePresentation {
     }
@@ -19,9 +21,9 @@ public abstract class XmlExtension {
 
     /** The first registered XML extension that is available for the file, or null when none is. */
     public static @Nullable XmlExtension getExtension(@NotNull PsiFile file) {
-        for (Object extension : ExtensionPointName.create("com.intellij.xml.xmlExtension").getExtensionList()) {
-            if (extension instanceof XmlExtension xmlExtension && xmlExtension.isAvailable(file)) {
-                return xmlExtension;
+        for (XmlExtension extension : EP_NAME.getExtensionList()) {
+            if (extension.isAvailable(file)) {
+                return extension;
             }
         }
         return null;
