@@ -20,7 +20,6 @@ import com.intellij.lang.documentation.CodeDocumentationProvider;
 import com.intellij.lang.findUsages.FindUsagesProvider;
 import com.intellij.navigation.ChooseByNameContributorEx;
 import com.intellij.openapi.command.CommandProcessor;
-import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiParserFacade;
 import com.intellij.psi.impl.PsiDocumentManagerBase;
 import com.intellij.psi.impl.PsiParserFacadeImpl;
@@ -30,7 +29,7 @@ import com.intellij.openapi.editor.impl.DocumentWriteAccessGuard;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.impl.source.PsiFileImpl;
-import com.intellij.psi.PsiNamedElement;
+import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
 import com.intellij.psi.codeStyle.CodeStyleSettingsCustomizable;
@@ -55,8 +54,6 @@ import com.intellij.psi.impl.source.CharTableImpl;
 import com.intellij.psi.impl.source.DummyHolderFactory;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.ICustomParsingType;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import com.intellij.psi.search.searches.ReferencesSearch;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.indexing.FindSymbolParameters;
@@ -144,8 +141,10 @@ import org.jetbrains.annotations.Nullable;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import javax.swing.Icon;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -155,6 +154,7 @@ import java.util.Deque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -168,10 +168,10 @@ import java.util.stream.Collectors;
  * {@code class|symbol DIR NAME}, {@code codestyle LANGUAGE}.
  */
 public final class JsExampleHost {
-    /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
     private static final Pattern SCRIPT_ELEMENT = Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern TYPE_ATTRIBUTE = Pattern.compile("\\btype\\s*=\\s*([\"']?)([^\"'\\s>]+)\\1", Pattern.CASE_INSENSITIVE);
 
+    /** One extension of plugin.xml: its tag, its attributes and the object made from it. */
     public record Registration(@NotNull String tag, @NotNull Map<String, String> attributes, @NotNull Object instance) {
     }
 
@@ -485,7 +485,7 @@ public final class JsExampleHost {
                 .append(", language: ").append(language == null ? "none" : language.getID()).append('\n');
         FileHighlightingSetting setting = ExtensionPointName.<DefaultHighlightingSettingProvider>create("com.intellij.defaultHighlightingSettingProvider")
                 .getExtensionList().stream().map(provider -> provider.getDefaultSetting(getProject(), file))
-                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                .filter(Objects::nonNull).findFirst().orElse(null);
         out.append("minified: ").append(JsMinifiedFilesUtil.isMinified(file))
                 .append(", generated: ").append(ExtensionPointName.<GeneratedSourcesFilter>create("com.intellij.generatedSourcesFilter")
                         .getExtensionList().stream().anyMatch(filter -> filter.isGeneratedSource(file, getProject())))
@@ -655,7 +655,7 @@ public final class JsExampleHost {
             if (!(element instanceof XmlTag tag)) continue;
             XmlElementDescriptor descriptor = registered("xml.elementDescriptorProvider").stream()
                     .map(registration -> ((XmlElementDescriptorProvider) registration.instance()).getDescriptor(tag))
-                    .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                    .filter(Objects::nonNull).findFirst().orElse(null);
             out.append("tag '").append(tag.getName()).append("' at ").append(tag.getTextRange());
             if (descriptor == null) {
                 out.append(": no descriptor\n");
@@ -699,7 +699,7 @@ public final class JsExampleHost {
         }
 
         @Override
-        public javax.swing.Icon getIcon() {
+        public Icon getIcon() {
             return null;
         }
 
@@ -746,7 +746,7 @@ public final class JsExampleHost {
     private @NotNull String fenceLanguage(int startLine, int endLine, @NotNull String info) {
         Language language = registered("fenceLanguageProvider").stream()
                 .map(registration -> ((CodeFenceLanguageProvider) registration.instance()).getLanguageByInfoString(info))
-                .filter(java.util.Objects::nonNull).findFirst().orElse(null);
+                .filter(Objects::nonNull).findFirst().orElse(null);
         return "fence lines " + startLine + ".." + endLine + " '" + info + "': " + (language == null ? "none" : language.getID()) + "\n";
     }
 
@@ -909,7 +909,10 @@ public final class JsExampleHost {
         PsiReference reference = psiFile == null ? null : psiFile.findReferenceAt(offset);
         if (reference != null) return reference.resolve();
         PsiElement element = psiFile == null ? null : psiFile.findElementAt(offset);
-        return element == null ? null : PsiTreeUtil.getParentOfType(element, PsiNamedElement.class, false);
+        PsiNameIdentifierOwner owner = PsiTreeUtil.getParentOfType(element, PsiNameIdentifierOwner.class, false);
+        PsiElement name = owner == null ? null : owner.getNameIdentifier();
+        // As the IDE does, a declaration is the target only where the caret is on its name.
+        return name != null && name.getTextRange().contains(offset) ? owner : null;
     }
 
     /** The names that Go to Class (class) or Go to Symbol (symbol) finds under the name, with the project's files in DIR. */
@@ -1004,7 +1007,7 @@ public final class JsExampleHost {
     private static @NotNull String loadText(@NotNull VirtualFile file) {
         try {
             return new String(file.contentsToByteArray(), file.getCharset());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

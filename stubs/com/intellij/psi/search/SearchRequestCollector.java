@@ -89,7 +89,10 @@ public class SearchRequestCollector {
         return true;
     }
 
-    /** The elements whose text a word is looked for in: a local scope's elements, else the files of the content root that the scope holds. */
+    /**
+     * The elements whose text a word is looked for in: a local scope's elements, else the files with text (as the IDE's
+     * word index holds) of the content root that the scope holds.
+     */
     private static @NotNull List<PsiElement> scopeElements(@NotNull SearchScope scope, @NotNull Project project) {
         List<PsiElement> elements = new ArrayList<>();
         if (scope instanceof LocalSearchScope localScope) {
@@ -101,7 +104,7 @@ public class SearchRequestCollector {
         VfsUtilCore.iterateChildrenRecursively(baseDir, null, file -> {
             PsiFile psiFile = file.isDirectory() || !((GlobalSearchScope) scope).contains(file) ? null
                     : PsiManager.getInstance(project).findFile(file);
-            if (psiFile != null) elements.add(psiFile);
+            if (psiFile != null && psiFile.getTextRange() != null) elements.add(psiFile);
             return true;
         });
         return elements;

@@ -8,7 +8,6 @@ import com.obriro.javascript.psi.js.JsImportedName;
 import com.obriro.javascript.psi.js.impl.resolve.JsResolveUtil;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.util.PsiTreeUtil;
 

@@ -147,6 +147,8 @@ public final class JsCodeFormatService {
 
             @Override
             public void documentChanged(@NotNull DocumentEvent event) {
+                // The core's Document can't take a listener off, so a disposed or invalid marker ignores the changes.
+                if (!myValid) return;
                 int changeStart = event.getOffset();
                 int changeEnd = changeStart + event.getOldLength();
                 int delta = event.getNewLength() - event.getOldLength();

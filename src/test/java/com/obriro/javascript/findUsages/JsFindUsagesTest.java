@@ -22,6 +22,10 @@ class JsFindUsagesTest extends BehindLicenceCheckTestBase {
     @Test
     void findsAFunctionsUsagesAcrossTwoFiles() throws IOException {
         file("named/b.js", "import {foo} from './a';\nfoo();\n");
+        // Files of other types beside, which have no text to search (HTML, an image) or hold none of the name.
+        file("named/index.html", "<html><script>var x = 1;</script></html>\n");
+        file("named/NOTES.txt", "notes\n");
+        file("named/logo.png", "\u0089PNG\r\n\u001a\n");
         assertEquals("usages of Function foo\n"
                         + "usage: JsReferenceExpression:anonymous in a.js at (25,28)\n"
                         + "usage: JsImportName:foo in b.js at (8,11)\n"

@@ -53,6 +53,7 @@ import com.intellij.util.Processor;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -144,7 +145,7 @@ public final class JsCompletionUtil {
         Map<String, JsPsiElement> map = new HashMap<>();
         // Fields come before methods in the concatenation, so with putIfAbsent a field wins over a
         // method of the same name.
-        StreamSupport.stream(ContainerUtil.<JsPsiElement>concat(java.util.Arrays.asList(jsClass.getFields()), java.util.Arrays.asList(jsClass.getMethods())).spliterator(), false).filter(Objects::nonNull).filter(element -> {
+        StreamSupport.stream(ContainerUtil.<JsPsiElement>concat(Arrays.asList(jsClass.getFields()), Arrays.asList(jsClass.getMethods())).spliterator(), false).filter(Objects::nonNull).filter(element -> {
             JsAttributeList.AccessModifier accessModifier = element.getAccessModifier();
             if (accessModifier.isPrivate() && !jsClass.isEquivalentTo(jsClass)) {
                 return false;

@@ -10,7 +10,6 @@ import com.obriro.javascript.psi.js.stubs.JsElementType;
 import com.obriro.javascript.psi.js.stubs.JsStubElementTypes;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.lang.PsiBuilder;
-import com.intellij.lang.PsiBuilderUtil;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.text.StringUtil;

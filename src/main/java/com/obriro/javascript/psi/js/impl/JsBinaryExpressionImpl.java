@@ -9,6 +9,7 @@ import com.obriro.javascript.psi.js.stubs.JsElementType;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
@@ -54,7 +55,7 @@ public class JsBinaryExpressionImpl extends JsExpressionImpl implements JsBinary
                 node.findChildByType(JsElementType.EXPRESSIONS_SET),
                 child -> {
                     return JsUtil.ifNonNullDoElseNull(
-                            com.intellij.psi.impl.source.tree.TreeUtil.findSibling(child, JsTokenType.OPERATIONS_SET),
+                            TreeUtil.findSibling(child, JsTokenType.OPERATIONS_SET),
                             node1 -> {
                                 return child;
                             }
@@ -72,7 +73,7 @@ public class JsBinaryExpressionImpl extends JsExpressionImpl implements JsBinary
         // The right operand is the first expression after the operator; with no operator the
         // search starts at the first child.
         ASTNode operation = getOperationNode(node);
-        return com.intellij.psi.impl.source.tree.TreeUtil.findSibling(operation != null ? operation : node.getFirstChildNode(), JsElementType.EXPRESSIONS_SET);
+        return TreeUtil.findSibling(operation != null ? operation : node.getFirstChildNode(), JsElementType.EXPRESSIONS_SET);
     }
 
     public static ASTNode getOperationNode(@NotNull ASTNode node) {

@@ -8,6 +8,7 @@ import com.obriro.javascript.psi.js.JsExpression;
 import com.obriro.javascript.psi.js.stubs.JsElementType;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +43,7 @@ public final class JsDoWhileStatementImpl extends JsStatementImpl implements JsD
 		// instead could return an expression from the loop body.
 		ASTNode whileKeyword = getNode().findChildByType(JsTokenType.WHILE_KEYWORD);
 		if (whileKeyword != null) {
-			return JsParseUtil.getPsiOrNull(com.intellij.psi.impl.source.tree.TreeUtil.findSibling(whileKeyword, JsElementType.ALL_EXPRESSIONS));
+			return JsParseUtil.getPsiOrNull(TreeUtil.findSibling(whileKeyword, JsElementType.ALL_EXPRESSIONS));
 		}
 		// Incomplete code with no while keyword has no condition.
 		return null;

@@ -13,7 +13,9 @@ import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
+
+import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +50,7 @@ public final class JsDocCommentImpl extends JsStubPsiElement<JsDocCommentStub> i
     @Override
     public PsiReference getReference() {
         // There are never any references, so this always returns null.
-        return com.intellij.util.containers.ContainerUtil.getFirstItem(java.util.Arrays.asList(getReferences()));
+        return ContainerUtil.getFirstItem(Arrays.asList(getReferences()));
     }
 
     @Override

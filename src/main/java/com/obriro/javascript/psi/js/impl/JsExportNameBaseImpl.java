@@ -15,6 +15,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.ResolveState;
+import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.psi.stubs.IStubElementType;
 import com.intellij.util.IncorrectOperationException;
@@ -83,7 +84,7 @@ public abstract class JsExportNameBaseImpl<S extends JsNamedStub<? extends JsPsi
     public static ASTNode findNameIdentifierNode(final ASTNode node) {
         // The search starts at the sibling after "as", so an identifier before the keyword is
         // never picked. This is null when there is no "as" child.
-        return JsUtil.ifNonNullDoElseNull(node.findChildByType(JsTokenType.AS_KEYWORD), as -> com.intellij.psi.impl.source.tree.TreeUtil.findSibling(as.getTreeNext(), JsKeywordSets.IDENTIFIER_KEYWORDS));
+        return JsUtil.ifNonNullDoElseNull(node.findChildByType(JsTokenType.AS_KEYWORD), as -> TreeUtil.findSibling(as.getTreeNext(), JsKeywordSets.IDENTIFIER_KEYWORDS));
     }
 
     @Override

@@ -21,10 +21,10 @@ import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.stubs.StubInputStream;
 import com.intellij.psi.stubs.StubOutputStream;
 import com.intellij.util.IncorrectOperationException;
-import com.intellij.util.containers.BooleanStack;
 import com.intellij.util.io.DataInputOutputUtil;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -79,7 +79,7 @@ public class JsFileImpl extends PsiFileBase implements JsFile {
          * levels inside it are not visited.
          */
         public static class Visitor extends JsElementVisitor {
-            private final java.util.ArrayDeque<Boolean> flagStack = new java.util.ArrayDeque<>();
+            private final ArrayDeque<Boolean> flagStack = new ArrayDeque<>();
             private Boolean flag;
 
             public Visitor(@NotNull CachedContent cachedContent) {

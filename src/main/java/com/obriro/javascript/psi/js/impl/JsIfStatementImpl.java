@@ -9,6 +9,7 @@ import com.obriro.javascript.psi.js.stubs.JsAggregateElementTypes;
 import com.obriro.javascript.psi.js.stubs.JsElementType;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.impl.source.tree.TreeUtil;
 import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
@@ -54,7 +55,7 @@ public final class JsIfStatementImpl extends JsStatementImpl implements JsIfStat
       // The else branch is searched only after the else keyword, so the then-branch is never taken
       // for it; with no else the result is null.
       ASTNode elseKeyword = this.getNode().findChildByType(JsTokenType.ELSE_KEYWORD);
-      return elseKeyword != null ? (JsStatement)JsParseUtil.getPsiOrNull(com.intellij.psi.impl.source.tree.TreeUtil.findSibling(elseKeyword, JsAggregateElementTypes.STATEMENTS)) : null;
+      return elseKeyword != null ? (JsStatement)JsParseUtil.getPsiOrNull(TreeUtil.findSibling(elseKeyword, JsAggregateElementTypes.STATEMENTS)) : null;
    }
 
    private static void reportNull(int i) {

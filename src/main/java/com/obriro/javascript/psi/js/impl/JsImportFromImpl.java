@@ -9,8 +9,9 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiReference;
-import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
 
+import java.util.Arrays;
 import java.util.Collection;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +43,7 @@ public final class JsImportFromImpl extends JsStubPsiElement<JsImportFromStub> i
    public PsiReference getReference() {
       // The last reference is returned, since the final reference is the one that points at the
       // module itself; this gives null when there are none.
-      return com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(this.getReferences()));
+      return ContainerUtil.getLastItem(Arrays.asList(this.getReferences()));
    }
 
    @NotNull

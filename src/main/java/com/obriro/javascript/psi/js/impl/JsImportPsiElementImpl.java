@@ -16,7 +16,9 @@ import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.scope.PsiScopeProcessor;
-import com.intellij.util.ArrayUtil;
+import com.intellij.util.containers.ContainerUtil;
+
+import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -80,7 +82,7 @@ public final class JsImportPsiElementImpl extends JsStubPsiElement<JsImportState
         PsiReference[] references = getReferences();
         // Of all references the statement owns, the last one is the one reported as its single
         // reference, or null when there are none.
-        return com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(references));
+        return ContainerUtil.getLastItem(Arrays.asList(references));
     }
 
     @Override

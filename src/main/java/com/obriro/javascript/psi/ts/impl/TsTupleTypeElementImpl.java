@@ -9,6 +9,7 @@ import com.obriro.javascript.psi.ts.TsTupleTypeElement;
 import com.obriro.javascript.psi.ts.stubs.TsTupleTypeElementStub;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.stubs.IStubElementType;
 
 import java.util.Objects;
@@ -36,7 +37,7 @@ public final class TsTupleTypeElementImpl extends JsStubPsiElement<TsTupleTypeEl
                 (TsTupleTypeElementStub) getGreenStub(),
                 JsElement::getName,
                 JsUtil.ifNonNullDoElseNull(
-                        this.<com.intellij.psi.PsiElement>findChildByType(JsKeywordSets.IDENTIFIER_ONLY_KEYWORDS),
+                        this.<PsiElement>findChildByType(JsKeywordSets.IDENTIFIER_ONLY_KEYWORDS),
                         nameIdentifier -> JsPsiUtil.getIdentifierName(nameIdentifier.getNode())
                 )
         );

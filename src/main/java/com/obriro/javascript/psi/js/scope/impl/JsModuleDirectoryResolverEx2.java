@@ -3,6 +3,7 @@ package com.obriro.javascript.psi.js.scope.impl;
 import com.obriro.javascript.psi.js.scope.JsModuleResolveContext;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.injected.editor.VirtualFileWindow;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ProjectRootManager;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -27,7 +28,7 @@ public final class JsModuleDirectoryResolverEx2 extends JsModuleDirectoryResolve
         if (virtualFile instanceof VirtualFileWindow) {
             // Injected fragments have no real location of their own, so the host file stands in
             // for them.
-            virtualFile = com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(((VirtualFileWindow) virtualFile).getDocumentWindow().getDelegate());
+            virtualFile = FileDocumentManager.getInstance().getFile(((VirtualFileWindow) virtualFile).getDocumentWindow().getDelegate());
         }
         LinkedHashSet<VirtualFile> virtualFiles = new LinkedHashSet<>();
         // For a relative path or a parentless file the result is final, and no content root is

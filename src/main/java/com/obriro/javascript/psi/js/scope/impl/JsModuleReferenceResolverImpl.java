@@ -8,16 +8,16 @@ import com.obriro.javascript.psi.js.scope.JsModuleReferenceResolver;
 import com.obriro.javascript.psi.js.scope.JsModuleResolveContext;
 import com.obriro.javascript.util.JsUtil;
 import com.intellij.injected.editor.VirtualFileWindow;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.util.ArrayUtil;
 import com.intellij.util.ObjectUtils;
-import com.intellij.util.PathUtilRt;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -103,7 +103,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
         }
 
         if (JsResolveUtil.isModuleNameRelative(moduleName)) {
-            VirtualFile delegate = virtualFile instanceof VirtualFileWindow virtualFileWindow ? com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().getFile(virtualFileWindow.getDocumentWindow().getDelegate()) : virtualFile;
+            VirtualFile delegate = virtualFile instanceof VirtualFileWindow virtualFileWindow ? FileDocumentManager.getInstance().getFile(virtualFileWindow.getDocumentWindow().getDelegate()) : virtualFile;
             VirtualFile delegateParent = delegate.getParent();
             if (delegateParent == null) {
                 return Result.EMPTY;
@@ -332,7 +332,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
         // two lists line up from the end. For a 3-part path with 2 resolved files: [f1, f2, null]
         // becomes [null, f2, f1].
         List<VirtualFile> reversedResult = ContainerUtil.reverse(ContainerUtil.append(result, new VirtualFile[Math.max(pathParts.length - result.size(), 0)]));
-        PathPart[] reversedSplitModuleName = ContainerUtil.reverse(java.util.Arrays.asList(PathPart.splitModuleName(moduleName))).toArray(new PathPart[0]);
+        PathPart[] reversedSplitModuleName = ContainerUtil.reverse(Arrays.asList(PathPart.splitModuleName(moduleName))).toArray(new PathPart[0]);
         List<VirtualFile> reversedVirtualFiles = new ArrayList();
         VirtualFile virtualFile = null;
         boolean isValid = true;

@@ -7,8 +7,10 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.ResolveResult;
-import com.intellij.util.ArrayUtil;
 import com.intellij.util.IncorrectOperationException;
+import com.intellij.util.containers.ContainerUtil;
+
+import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -57,7 +59,7 @@ public PsiElement resolve() {
 	if (resolveResults.length == 1) {
 		return resolveResults[0].getElement();
 	}
-	return JsUtil.ifNonNullDoElseNull(com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(resolveResults)), ResolveResult::getElement);
+	return JsUtil.ifNonNullDoElseNull(ContainerUtil.getLastItem(Arrays.asList(resolveResults)), ResolveResult::getElement);
 }
 
 @NotNull

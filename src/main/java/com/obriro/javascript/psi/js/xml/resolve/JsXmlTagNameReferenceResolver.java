@@ -9,8 +9,8 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.impl.source.resolve.ResolveCache;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.util.ArrayUtil;
 import com.intellij.util.ObjectUtils;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -91,7 +91,7 @@ public static JsXmlPrefixReference getXmlPrefixReference(@NotNull XmlTag tag) {
 	else {
 		// Only the tag's last reference is checked. If that one is not a prefix reference, the
 		// result is null.
-		JsXmlPrefixReference tryCast = ObjectUtils.tryCast(com.intellij.util.containers.ContainerUtil.getLastItem(java.util.Arrays.asList(references)), JsXmlPrefixReference.class);
+		JsXmlPrefixReference tryCast = ObjectUtils.tryCast(ContainerUtil.getLastItem(Arrays.asList(references)), JsXmlPrefixReference.class);
 		return tryCast;
 	}
 }
