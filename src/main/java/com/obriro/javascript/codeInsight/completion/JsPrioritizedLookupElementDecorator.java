@@ -6,6 +6,7 @@ import com.obriro.javascript.psi.JsPsiUtil;
 import com.obriro.javascript.psi.js.JsReferenceExpression;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
+import com.intellij.codeInsight.lookup.LookupElementPresentation;
 import com.intellij.codeInsight.lookup.LookupElementRenderer;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -13,9 +14,11 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Set;
+
 /**
- * Wraps a lookup element and forwards the lookup string, the expensive renderer and the PSI
- * element to it.
+ * Wraps a lookup element and forwards the lookup strings, the rendering, the expensive renderer
+ * and the PSI element to it.
  */
 public class JsPrioritizedLookupElementDecorator<T extends LookupElement> extends LookupElement {
   @NotNull
@@ -57,6 +60,16 @@ public class JsPrioritizedLookupElementDecorator<T extends LookupElement> extend
   public String getLookupString() {
     final String result = lookupElement.getLookupString();
     return result;
+  }
+
+  @Override
+  public Set<String> getAllLookupStrings() {
+    return lookupElement.getAllLookupStrings();
+  }
+
+  @Override
+  public void renderElement(LookupElementPresentation presentation) {
+    lookupElement.renderElement(presentation);
   }
 
   @Override

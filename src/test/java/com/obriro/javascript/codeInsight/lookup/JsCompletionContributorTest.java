@@ -26,37 +26,37 @@ class JsCompletionContributorTest extends BehindLicenceCheckTestBase {
     @Test
     void offersStatementKeywordsAtAStatementStartAndOnlyFunctionAfterNew() throws IOException {
         List<String> statement = complete("start/a.js", "var a = 1;\n|");
-        assertTrue(statement.containsAll(List.of("variant: if", "variant: var", "variant: class", "variant: with")), statement.toString());
-        assertFalse(statement.contains("variant: return"), statement.toString());
+        assertTrue(statement.containsAll(List.of("variant: if (bold)", "variant: var (bold)", "variant: class (bold)", "variant: with (bold)")), statement.toString());
+        assertFalse(statement.contains("variant: return (bold)"), statement.toString());
         List<String> afterNew = complete("start/b.js", "var b = new |");
-        assertTrue(afterNew.contains("variant: function"), afterNew.toString());
-        assertFalse(afterNew.contains("variant: if") || afterNew.contains("variant: new"), afterNew.toString());
+        assertTrue(afterNew.contains("variant: function (bold)"), afterNew.toString());
+        assertFalse(afterNew.contains("variant: if (bold)") || afterNew.contains("variant: new (bold)"), afterNew.toString());
     }
 
     @Test
     void offersKeywordsThatFitTheStatementBefore() throws IOException {
-        assertEquals(List.of("variant: else"), complete("rules/a.js", "if (a) {}\ne|"));
+        assertEquals(List.of("variant: else (bold)"), complete("rules/a.js", "if (a) {}\ne|"));
         List<String> afterTry = complete("rules/b.js", "try {} catch (e) {}\n|");
-        assertEquals(List.of("variant: catch", "variant: finally"), afterTry.subList(0, 2));
+        assertEquals(List.of("variant: catch (bold)", "variant: finally (bold)"), afterTry.subList(0, 2));
         List<String> inLoop = complete("rules/c.js", "function f() { while (a) { | } }");
-        assertEquals(List.of("variant: continue", "variant: break", "variant: return"), inLoop.subList(0, 3));
+        assertEquals(List.of("variant: continue (bold)", "variant: break (bold)", "variant: return (bold)"), inLoop.subList(0, 3));
         List<String> forHeader = complete("rules/d.js", "for (let x |");
-        assertEquals(List.of("variant: of", "variant: in"), forHeader.subList(0, 2));
-        assertEquals(List.of("variant: function", "variant: new", "variant: this", "variant: true", "variant: false",
-                "variant: null", "variant: delete", "variant: void"), complete("rules/e.js", "var e = |"));
+        assertEquals(List.of("variant: of (bold)", "variant: in (bold)"), forHeader.subList(0, 2));
+        assertEquals(List.of("variant: function (bold)", "variant: new (bold)", "variant: this (bold)", "variant: true (bold)", "variant: false (bold)",
+                "variant: null (bold)", "variant: delete (bold)", "variant: void (bold)"), complete("rules/e.js", "var e = |"));
         assertEquals(List.of("no variants"), complete("rules/f.js", "var f = 1|"));
     }
 
     @Test
     void offersLocalNamesByPrefixWithTypeAndFile() throws IOException {
         List<String> variants = complete("local/a.js", "var foo = 1, fob = 'b', bar = 3;\nfo|");
-        assertEquals(List.of("variant: for", "variant: foo (a.js) : number", "variant: fob (a.js) : string"), variants);
+        assertEquals(List.of("variant: for (bold)", "variant: foo (a.js) : number", "variant: fob (a.js) : string"), variants);
     }
 
     @Test
     void offersTypeScriptDeclarationKeywordsAndTypesInATypePosition() throws IOException {
         List<String> statement = complete("ts/a.ts", "interface Foo {}\n|");
-        assertTrue(statement.containsAll(List.of("variant: interface", "variant: enum", "variant: abstract", "variant: type")),
+        assertTrue(statement.containsAll(List.of("variant: interface (bold)", "variant: enum (bold)", "variant: abstract (bold)", "variant: type (bold)")),
                 statement.toString());
         assertEquals(List.of("variant: Fa (b.ts) : Fa", "variant: Foo (b.ts) : Foo"),
                 complete("ts/b.ts", "interface Foo {}\ntype Fa = string;\nlet x: F|"));
