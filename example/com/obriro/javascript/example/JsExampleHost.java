@@ -8,6 +8,7 @@ import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
 import com.intellij.codeInsight.completion.CompletionUtil;
 import com.intellij.codeInsight.completion.PrefixMatcher;
+import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementPresentation;
 import com.intellij.codeInsight.lookup.LookupElementRenderer;
@@ -841,8 +842,11 @@ public final class JsExampleHost {
         CompletionResultSet result = new CompletionResultSet(new PrefixMatcher(text.substring(start, offset)));
         CompletionParameters parameters = new CompletionParameters(position, CompletionType.BASIC);
         contributors.forEach(contributor -> contributor.fillCompletionVariants(parameters, result));
+        // As the IDE's lookup does, higher priorities come first; equal ones keep their order.
+        List<LookupElement> elements = new ArrayList<>(result.getElements());
+        elements.sort(Comparator.comparingDouble(element -> element instanceof PrioritizedLookupElement<?> prioritized ? -prioritized.getPriority() : 0));
         StringBuilder out = new StringBuilder();
-        for (LookupElement element : result.getElements()) {
+        for (LookupElement element : elements) {
             LookupElementPresentation presentation = new LookupElementPresentation();
             element.renderElement(presentation);
             LookupElementRenderer renderer = element.getExpensiveRenderer();

@@ -4,6 +4,7 @@ import com.obriro.javascript.codeInsight.lookup.JsLookupElementRenderer;
 import com.obriro.javascript.codeInsight.lookup.JsLookupElementTypeTailRenderer;
 import com.obriro.javascript.psi.JsPsiUtil;
 import com.obriro.javascript.psi.js.JsReferenceExpression;
+import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInsight.lookup.LookupElementPresentation;
@@ -53,6 +54,12 @@ public class JsPrioritizedLookupElementDecorator<T extends LookupElement> extend
   @NotNull
   public static <E extends LookupElement> LookupElement create(final E lookupElement) {
     return new JsPrioritizedLookupElementDecorator<>(lookupElement);
+  }
+
+  @NotNull
+  public static <E extends LookupElement> LookupElement create(final E lookupElement,
+                                                               @NotNull final PriorityExplicitProximity priorityExplicitProximity) {
+    return PrioritizedLookupElement.withPriority(create(lookupElement), priorityExplicitProximity.getPriority());
   }
 
   @Override

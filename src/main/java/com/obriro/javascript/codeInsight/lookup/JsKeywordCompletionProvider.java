@@ -51,7 +51,9 @@ import com.intellij.util.ProcessingContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
@@ -410,16 +412,15 @@ public class JsKeywordCompletionProvider extends CompletionProvider<CompletionPa
 
     @NotNull
     private Stream<LookupElement> getLookupElements() {
-      // Entries are reduced to their keyword and deduplicated, so a keyword added twice yields one
-      // lookup element. The priority in each pair is dropped here, and only the first occurrence's
-      // position in the list counts.
+      // Entries are deduplicated by keyword, so a keyword added twice yields one
+      // lookup element. Only the first occurrence's priority and position in the list count.
+      final Set<Keyword> seen = new HashSet<>();
       return this.stream()
-        .map(pair -> pair.getFirst())
-        .distinct()
-        .map((Keyword name) ->
+        .filter(pair -> seen.add(pair.getFirst()))
+        .map((Pair<Keyword, PriorityExplicitProximity> pair) ->
         {
           var result = JsPrioritizedLookupElementDecorator
-            .create(LookupElementBuilder.create(name.get()).withBoldness(true));
+            .create(LookupElementBuilder.create(pair.getFirst().get()).withBoldness(true), pair.getSecond());
           return result;
         });
     }

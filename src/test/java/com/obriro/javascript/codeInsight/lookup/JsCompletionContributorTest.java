@@ -39,7 +39,7 @@ class JsCompletionContributorTest extends BehindLicenceCheckTestBase {
         List<String> afterTry = complete("rules/b.js", "try {} catch (e) {}\n|");
         assertEquals(List.of("variant: catch (bold)", "variant: finally (bold)"), afterTry.subList(0, 2));
         List<String> inLoop = complete("rules/c.js", "function f() { while (a) { | } }");
-        assertEquals(List.of("variant: continue (bold)", "variant: break (bold)", "variant: return (bold)"), inLoop.subList(0, 3));
+        assertEquals(List.of("variant: return (bold)", "variant: continue (bold)", "variant: break (bold)"), inLoop.subList(0, 3));
         List<String> forHeader = complete("rules/d.js", "for (let x |");
         assertEquals(List.of("variant: of (bold)", "variant: in (bold)"), forHeader.subList(0, 2));
         assertEquals(List.of("variant: function (bold)", "variant: new (bold)", "variant: this (bold)", "variant: true (bold)", "variant: false (bold)",
