@@ -359,8 +359,8 @@ final class JsBlock extends AbstractBlock {
     if (rightType == JsTokenType.SEMICOLON) {
       return spacingBuilder.noSpaces();
     }
-    // Applies only when signs stay on the same line. With signs on the next line, the line-break
-    // rule further down handles ? and :.
+    // Applies only when signs stay on the same line. With signs on the next line, the rule further
+    // down handles the space before ? and :.
     if (JsFormatContext.isInsideConditionalExpression(left) && !commonSettings.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE) {
       if (rightType == JsTokenType.QUEST) {
         return spacingBuilder.spaces(commonSettings.SPACE_BEFORE_QUEST);
@@ -424,18 +424,17 @@ final class JsBlock extends AbstractBlock {
     if (rightType == JsTokenType.DOT && jsSettings.CHAINED_CALL_DOT_ON_NEW_LINE && commonSettings.METHOD_CALL_CHAIN_WRAP != CommonCodeStyleSettings.DO_NOT_WRAP) {
       return spacingBuilder.lineBreak();
     }
-    // Breaks before the operator for any binary-like token with a BINARY_EXPRESSION ancestor. This
-    // is why the shared operator spacing below is reached only when the setting is off or no such
-    // ancestor exists.
+    // For any binary-like token with a BINARY_EXPRESSION ancestor, the operator spacing is applied
+    // here, and a line break before the operator comes only from the wrap.
     if (isBinaryOperator(rightType) && commonSettings.BINARY_OPERATION_SIGN_ON_NEXT_LINE && JsFormatContext.hasAncestor(right, JsElementType.BINARY_EXPRESSION)) {
-      return spacingBuilder.lineBreak();
+      return spacingAroundOperator(left, right);
     }
     if (rightType == JsTokenType.EQ && commonSettings.PLACE_ASSIGNMENT_SIGN_ON_NEXT_LINE && JsFormatContext.hasAncestor(right, JsElementType.ASSIGNMENT_EXPRESSION)) {
       return spacingBuilder.lineBreak();
     }
     if ((rightType == JsTokenType.QUEST || rightType == JsTokenType.COLON) && commonSettings.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE
         && JsFormatContext.hasAncestor(right, JsElementType.CONDITIONAL_EXPRESSION)) {
-      return spacingBuilder.lineBreak();
+      return spacingBuilder.spaces(rightType == JsTokenType.QUEST ? commonSettings.SPACE_BEFORE_QUEST : commonSettings.SPACE_BEFORE_COLON);
     }
 
     // Tried only after all the line-break rules, so operator spacing never overrides a forced

@@ -525,12 +525,6 @@ final class TsBlock extends AbstractBlock {
     if (!inConditional) {
       return null;
     }
-    // With TERNARY_OPERATION_SIGNS_ON_NEXT_LINE, both `?` and `:` start a new line. This applies
-    // before the per-side space settings.
-    if ((rightType == JsTokenType.QUEST || rightType == JsTokenType.COLON)
-        && commonSettings.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE) {
-      return spacing.lineBreak();
-    }
     if (rightType == JsTokenType.QUEST) {
       return spacing.spaces(commonSettings.SPACE_BEFORE_QUEST);
     }

@@ -67,6 +67,23 @@ class JsFormatterTest extends BehindLicenceCheckTestBase {
         }
 
         @Test
+        void signsOnTheNextLineLeaveAShortExpressionOnOneLine() throws IOException {
+            VirtualFile js = file("signs/a.js", "var s = a + b;\nvar t = c ? d : e;\n");
+            VirtualFile ts = file("signs/a.ts", "let t = c ? d : e;\n");
+            CommonCodeStyleSettings common = settings(js).getCommonSettings(JsLanguage.INSTANCE);
+            CommonCodeStyleSettings typeScript = settings(ts).getCommonSettings(TsLanguage.INSTANCE);
+            common.BINARY_OPERATION_SIGN_ON_NEXT_LINE = common.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE = true;
+            typeScript.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE = true;
+            try {
+                assertEquals("var s = a + b;\nvar t = c ? d : e;\n", host.format(js));
+                assertEquals("let t = c ? d : e;\n", host.format(ts));
+            } finally {
+                common.BINARY_OPERATION_SIGN_ON_NEXT_LINE = common.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE = false;
+                typeScript.TERNARY_OPERATION_SIGNS_ON_NEXT_LINE = false;
+            }
+        }
+
+        @Test
         void typeScriptProviderDefaults() throws IOException {
             CodeStyleSettings settings = settings(file("defaults/a.ts", ""));
             CommonCodeStyleSettings typeScript = settings.getCommonSettings(TsLanguage.INSTANCE);
