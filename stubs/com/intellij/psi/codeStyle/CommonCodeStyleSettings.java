@@ -20,10 +20,12 @@ public class CommonCodeStyleSettings {
     public static final int NEXT_LINE_SHIFTED2 = 4;
     public static final int NEXT_LINE_IF_WRAPPED = 5;
 
-    /** Stand-in for the IntelliJ Platform's {@code CommonCodeStyleSettings.IndentOptions}: indent sizes in columns. */
+    /** Stand-in for the IntelliJ Platform's {@code CommonCodeStyleSettings.IndentOptions}: indent and tab sizes in columns. */
     public static class IndentOptions {
         public int INDENT_SIZE = 4;
         public int CONTINUATION_INDENT_SIZE = 8;
+        public int TAB_SIZE = 4;
+        public boolean USE_TAB_CHARACTER = false;
     }
 
     private final Language language;

@@ -79,22 +79,27 @@ public final class JsLineIndentProvider extends JavaLikeLangLineIndentProvider {
       final int lineEnd = doc.getLineEndOffset(objLine);
 
       // Copy leading indentation from the line where the object literal starts
+      final IndentOptions opts = CodeStyle.getIndentOptions(file);
       int i = 0;
-      // Only spaces and tabs are counted, one column each, so a tab-indented opening line counts
-      // as one column per tab here.
+      int existingIndent = 0;
+      // Only spaces and tabs are counted; a space is one column and a tab is TAB_SIZE columns.
       while (lineStart + i < lineEnd) {
         final char c = text.charAt(lineStart + i);
-        if (c == ' ' || c == '\t') i++;
+        if (c == ' ') existingIndent++;
+        else if (c == '\t') existingIndent += opts.TAB_SIZE;
         else break;
+        i++;
       }
-      final int existingIndent = i;
 
-      final IndentOptions opts = CodeStyle.getIndentOptions(file);
       final int extraIndent = opts.INDENT_SIZE; // exactly one level
 
-      // With four spaces before the literal's line and INDENT_SIZE 4, the result is eight spaces;
-      // the result is always spaces even when tabs are configured.
-      return " ".repeat(Math.max(0, existingIndent + extraIndent));
+      // With four spaces before the literal's line and INDENT_SIZE 4, the result is eight columns;
+      // tabs are used for whole tab widths when tabs are configured.
+      final int total = Math.max(0, existingIndent + extraIndent);
+      if (opts.USE_TAB_CHARACTER && opts.TAB_SIZE > 0) {
+        return "\t".repeat(total / opts.TAB_SIZE) + " ".repeat(total % opts.TAB_SIZE);
+      }
+      return " ".repeat(total);
     }
 
     return base;
