@@ -67,6 +67,7 @@ final class TsSpacingBuilder extends SpacingBuilder {
 		noSpaceBefore(JsTokenType.RBRACE);
 		noSpaceAfter(JsTokenType.LPAR);
 		noSpaceAfter(JsTokenType.LBRACKET);
+		noSpaceAfter(JsTokenType.LBRACE);
 		noSpaceAfter(JsTokenType.DOT);
 		after(JsTokenType.IMPORT_KEYWORD).spaces(1);
 		after(JsTokenType.EXPORT_KEYWORD).spaces(1);
