@@ -38,7 +38,7 @@ public class JsNodeModuleFinder {
 		// This base version never reads package.json; it goes straight to the index file of the
 		// directory.
 		VirtualFile sourcesRootDirectory = ObjectUtils.chooseNotNull(originalDirectory, containingDirectory);
-		return findIndexNodeModule(sourcesRootDirectory, containingDirectory);
+		return findIndexNodeModule(containingDirectory, sourcesRootDirectory);
 	}
 
 	@Nullable
