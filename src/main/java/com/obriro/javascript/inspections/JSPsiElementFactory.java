@@ -177,8 +177,8 @@ public final class JSPsiElementFactory {
    */
   public static boolean isValidStatement(@NotNull String statementText, @NotNull PsiElement context) {
       try {
-          createJSStatement(statementText, context);
-          return true;
+          JsStatement statement = createJSStatement(statementText, context);
+          return !PsiTreeUtil.hasErrorElements(statement.getContainingFile());
       } catch (Exception e) {
           return false;
       }
@@ -189,8 +189,8 @@ public final class JSPsiElementFactory {
    */
   public static boolean isValidExpression(@NotNull String expressionText, @NotNull PsiElement context) {
       try {
-          createJSExpression(expressionText, context);
-          return true;
+          JsExpression expression = createJSExpression(expressionText, context);
+          return !PsiTreeUtil.hasErrorElements(expression.getContainingFile());
       } catch (Exception e) {
           return false;
       }
