@@ -111,9 +111,9 @@ public class JsClassMemberInitializationOrderInspection extends JsInspection {
         @Nullable String className,
         @NotNull List<FieldReference> result
     ) {
-        // The root is exempt so that an initializer which is itself a function or arrow is still
-        // scanned, while nested ones are skipped.
-        if (element != root && isNestedExecutionBoundary(element)) {
+        // An initializer which is itself a function or arrow is skipped like nested ones, since its
+        // body runs only when called.
+        if (isNestedExecutionBoundary(element)) {
             return;
         }
 
