@@ -253,13 +253,13 @@ public class JsInfiniteLoopInspection extends JsInspection {
 				}
 				if (statement instanceof JsIfStatement) {
 					JsIfStatement ifStatement = (JsIfStatement) statement;
-					// An if without else may still skip its then-branch, yet its result here is
-					// taken from the then-branch alone.
+					// An if without else may still skip its then-branch, so it can always
+					// complete normally.
 					JsStatement thenBranch = ifStatement.getIfStatement();
 					JsStatement elseBranch = ifStatement.getElseStatement();
 					boolean thenCompletes = statementMayCompleteNormally(thenBranch);
 					if (elseBranch == null) {
-						return thenCompletes;
+						return true;
 					}
 					boolean elseCompletes = statementMayCompleteNormally(elseBranch);
 					// The if completes normally when either branch can, since either branch may
@@ -307,10 +307,13 @@ public class JsInfiniteLoopInspection extends JsInspection {
 				JsCaseDefaultLabel lastClause = cases.get(cases.size() - 1);
 				// Only the last clause is examined, on the assumption that earlier clauses fall
 				// through into it.
-				PsiElement[] statements = lastClause.getExpression().getChildren();
+				PsiElement[] statements = lastClause.getChildren();
 				// function declarations at the end of the clause are skipped
 				for (int i = statements.length - 1; i >= 0; i--) {
 					if (!(statements[i] instanceof JsFunction)) {
+						if (statements[i] instanceof JsBreakStatement) {
+							return true;
+						}
 						if (statements[i] instanceof JsStatement) {
 							return statementMayCompleteNormally(statements[i]);
 						}
