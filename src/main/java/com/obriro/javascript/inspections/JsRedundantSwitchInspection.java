@@ -52,9 +52,9 @@ public final class JsRedundantSwitchInspection extends JsInspection {
         final List<JsCaseDefaultLabel> clauses = switchStatement.getCaseDefaultLabels();
 
         if (clauses.isEmpty()) {
-          // An empty switch only evaluates its expression. The offered fix removes it without
-          // keeping that evaluation.
-          final boolean preserveExpression = false;
+          // An empty switch only evaluates its expression. The offered fix removes it and keeps
+          // that evaluation when the expression may have side effects.
+          final boolean preserveExpression = SimpleSideEffectChecker.mayHaveSideEffects(switchExpression);
           registerOnSwitchKeyword(
             holder,
             switchStatement,
@@ -171,7 +171,7 @@ public final class JsRedundantSwitchInspection extends JsInspection {
       return;
     }
     JsStatement statement = JSPsiElementFactory.createJSStatement(expression.getText() + ";", switchStatement);
-    switchStatement.add(statement);
+    switchStatement.getParent().getNode().addChild(statement.getNode(), switchStatement.getNode());
   }
 
   private static void addStatementsUntilBreak(
@@ -368,7 +368,7 @@ public final class JsRedundantSwitchInspection extends JsInspection {
       JsCaseDefaultLabel defaultClause = clauses.getFirst();
       List<JsPsiElement> statements = getChildStatements(defaultClause);
 
-      // The expression statement is added as a child of the switch before the switch is deleted or
+      // The expression statement is added just before the switch, before the switch is deleted or
       // replaced.
       preserveSwitchExpressionIfNeeded(switchStatement, preserveExpression);
 
