@@ -7,6 +7,7 @@ import com.obriro.javascript.psi.js.JsBinaryExpression;
 import com.obriro.javascript.psi.js.JsBreakStatement;
 import com.obriro.javascript.psi.js.JsCodeBlockStatement;
 import com.obriro.javascript.psi.js.JsContinueStatement;
+import com.obriro.javascript.psi.js.JsDefinitionExpression;
 import com.obriro.javascript.psi.js.JsElementVisitor;
 import com.obriro.javascript.psi.js.JsExpression;
 import com.obriro.javascript.psi.js.JsFile;
@@ -27,6 +28,7 @@ import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -271,17 +273,20 @@ public class JsUnreachableCodeInspection extends JsInspection {
                         return new AnalysisResult(true, state);
                     }
 
+                    forgetAssignedVariables(body, state);
+                    conditionValue = evaluateExpression(whileStmt.getExpression(), state);
                 } else if (loopStatement instanceof JsForStatement) {
                     JsForStatement forStmt = (JsForStatement) loopStatement;
                     body = forStmt.getLoopStatement();
                     // 不分析for循环的条件
+                    forgetAssignedVariables(body, state);
                 }
 
                 // 分析循环体（假设循环体可执行）
                 if (body != null) {
                     // The body's result is dropped: a return inside the body does not make the
-                    // code after the loop unreachable, and assignments in the body do not change
-                    // the state after it.
+                    // code after the loop unreachable, and variables assigned in the body are
+                    // unknown after it.
                     analyzeBranch(body, state.copy(), true);
                 }
 
@@ -293,6 +298,19 @@ public class JsUnreachableCodeInspection extends JsInspection {
 
                 // 循环可以正常结束
                 return new AnalysisResult(true, state);
+            }
+
+            private void forgetAssignedVariables(JsStatement body, VariableState state) {
+                if (body == null) return;
+                for (JsAssignmentExpression assignment : PsiTreeUtil.findChildrenOfType(body, JsAssignmentExpression.class)) {
+                    JsExpression lExpr = assignment.getLExpression();
+                    if (lExpr instanceof JsDefinitionExpression definition) {
+                        lExpr = definition.getExpression();
+                    }
+                    if (lExpr instanceof JsReferenceExpression) {
+                        state.setValue(((JsReferenceExpression) lExpr).getReferenceName(), new ValueInfo());
+                    }
+                }
             }
 
             /**
