@@ -361,7 +361,8 @@ public final class JsUnusedLocSymbolsInspection extends JsInspection {
 
             // Looks for an "export" token among the direct children of the element and of up to
             // three ancestors (four levels in total), stopping at the file.
-            for (int i = 0; i < 4 && current != null && !(current instanceof PsiFile); ++i, current = current.getParent()) {
+            for (int i = 0; i < 4 && current != null && !(current instanceof PsiFile)
+                    && (current == element || !(current instanceof JsFunction)); ++i, current = current.getParent()) {
                 if (hasDirectChildWithText(current, "export")) {
                     return true;
                 }
@@ -754,7 +755,13 @@ public final class JsUnusedLocSymbolsInspection extends JsInspection {
 
             switch (kind) {
                 case VARIABLE -> removeVariable(project, declaration);
-                case PARAMETER -> removeParameter(project, declaration);
+                case PARAMETER -> {
+                    // Removing a parameter that precedes a used one would shift the arguments.
+                    if (!(declaration instanceof JsParameter parameter)
+                            || !ParameterUtil.hasUsedParameterAfter(parameter, new LocalUsageSearcher())) {
+                        removeParameter(project, declaration);
+                    }
+                }
                 case FUNCTION, CLASS -> declaration.delete();
             }
         }
