@@ -88,9 +88,9 @@ public final class PointlessArithmeticUtil {
     }
     // One is checked before zero, so "1 * 0" yields the right operand text "0" rather than
     // reaching this branch.
-    if (JsNumericConstantUtil.isZero(leftExpression) || JsNumericConstantUtil.isZero(rightExpression)) {
-      // Any operand times a non-negative zero literal becomes the literal "0", dropping the other
-      // operand's text entirely.
+    if (JsNumericConstantUtil.isZero(leftExpression) && JsNumericConstantUtil.isZero(rightExpression)) {
+      // Only a product of two non-negative zero literals becomes the literal "0"; any other operand
+      // may have side effects or yield -0 or NaN.
       return "0";
     }
     return null;
