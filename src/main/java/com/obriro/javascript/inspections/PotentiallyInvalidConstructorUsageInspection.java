@@ -614,7 +614,11 @@ public final class PotentiallyInvalidConstructorUsageInspection extends JsInspec
                 element = element.getPrevSibling();
             }
 
-            return false;
+            // A variable's comment sits above its enclosing statement, before the declaration keyword.
+            PsiElement parent = declaration.getParent();
+            return declaration instanceof JsVariable
+                    && parent != null
+                    && hasConstructorDocumentationTag(parent);
         }
 
         private static boolean areEquivalent(@Nullable PsiElement first, @NotNull PsiElement second) {
