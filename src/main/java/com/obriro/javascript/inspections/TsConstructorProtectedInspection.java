@@ -148,13 +148,26 @@ public class TsConstructorProtectedInspection extends JsInspection {
     }
 
     /**
-     * Suppresses the warning for a base class extended by another class in the same file; classes
-     * in other files are never examined.
+     * Suppresses the warning for a base class extended by another class in the same file that
+     * declares no constructor of its own; classes in other files are never examined.
      */
     private static boolean hasDirectSubclassWithoutOwnConstructor(@NotNull final JsClass baseClass) {
         final List<JsClass> directSubClasses = findDirectSubClassesInCurrentFile(baseClass);
         for (final JsClass subClass : directSubClasses) {
-            return true;
+            if (!hasOwnConstructor(subClass)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasOwnConstructor(@NotNull final JsClass jsClass) {
+        final List<JsFunction> functions = new ArrayList<>();
+        PsiTree.collectElementsOfType(jsClass, JsFunction.class, functions);
+        for (final JsFunction function : functions) {
+            if (function.isConstructor() && PsiTree.getParentOfType(function, JsClass.class) == jsClass) {
+                return true;
+            }
         }
         return false;
     }
