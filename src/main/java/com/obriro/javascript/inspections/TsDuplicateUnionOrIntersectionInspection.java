@@ -10,6 +10,7 @@ import com.intellij.codeInspection.ProblemHighlightType;
 import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiWhiteSpace;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,21 +50,6 @@ public final class TsDuplicateUnionOrIntersectionInspection extends JsInspection
     }
   }
 
-  private static final class ReferenceUtil {
-    // Depth-first search for the first reference expression that resolves to something.
-    private static @Nullable PsiElement resolveFirstReference(@NotNull PsiElement root) {
-      // A reference that resolves to null does not end the search; the loop below then moves on to
-      // the next sibling.
-      if (root instanceof JsReferenceExpression) return ((JsReferenceExpression)root).resolve();
-
-      for (PsiElement child = root.getFirstChild(); child != null; child = child.getNextSibling()) {
-        PsiElement resolvedTarget = resolveFirstReference(child);
-        if (resolvedTarget != null) return resolvedTarget;
-      }
-      return null;
-    }
-  }
-
   private static final class TypeDuplicateUtil {
     private static @Nullable PsiElement findSameType(@NotNull PsiElement currentType, @NotNull List<PsiElement> seenTypes) {
       for (PsiElement seenType : seenTypes) {
@@ -73,17 +59,38 @@ public final class TsDuplicateUnionOrIntersectionInspection extends JsInspection
     }
 
     /**
-     * Resolved targets decide only when both sides resolve. If either side has no target, the two
-     * are compared by text, so `Foo` resolving and `Foo` not resolving can still match.
+     * Types are compared part by part. For each pair of references, resolved targets decide only
+     * when both sides resolve. If either side has no target, the two are compared by text, so `Foo`
+     * resolving and `Foo` not resolving can still match.
      */
     private static boolean areSameTypes(@NotNull PsiElement firstType, @NotNull PsiElement secondType) {
-      PsiElement firstResolvedTarget = ReferenceUtil.resolveFirstReference(firstType);
-      PsiElement secondResolvedTarget = ReferenceUtil.resolveFirstReference(secondType);
-      if (firstResolvedTarget != null && secondResolvedTarget != null) {
-        return firstResolvedTarget.getManager().areElementsEquivalent(firstResolvedTarget, secondResolvedTarget);
+      if (firstType instanceof JsReferenceExpression && secondType instanceof JsReferenceExpression) {
+        PsiElement firstResolvedTarget = ((JsReferenceExpression)firstType).resolve();
+        PsiElement secondResolvedTarget = ((JsReferenceExpression)secondType).resolve();
+        if (firstResolvedTarget != null && secondResolvedTarget != null) {
+          return firstResolvedTarget.getManager().areElementsEquivalent(firstResolvedTarget, secondResolvedTarget);
+        }
+        // Fall back to comparing the type text without whitespace.
+        return normalizeTypeText(firstType).equals(normalizeTypeText(secondType));
       }
-      // Fall back to comparing the type text without whitespace.
-      return normalizeTypeText(firstType).equals(normalizeTypeText(secondType));
+      List<PsiElement> firstParts = getSignificantChildren(firstType);
+      List<PsiElement> secondParts = getSignificantChildren(secondType);
+      if (firstParts.isEmpty() || secondParts.isEmpty()) {
+        return normalizeTypeText(firstType).equals(normalizeTypeText(secondType));
+      }
+      if (firstParts.size() != secondParts.size()) return false;
+      for (int i = 0; i < firstParts.size(); i++) {
+        if (!areSameTypes(firstParts.get(i), secondParts.get(i))) return false;
+      }
+      return true;
+    }
+
+    private static @NotNull List<PsiElement> getSignificantChildren(@NotNull PsiElement element) {
+      List<PsiElement> result = new ArrayList<>();
+      for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+        if (!(child instanceof PsiWhiteSpace)) result.add(child);
+      }
+      return result;
     }
 
     private static @NotNull String normalizeTypeText(@NotNull PsiElement type) {
