@@ -372,9 +372,17 @@ public class TsFieldCanBeMadeReadonlyInspection extends JsInspection
                 continue;
             }
             
-            // A field declaration with an initializer is not recorded as a constructor write. Such
-            // a field only qualifies if the constructor also assigns it.
-            if (child instanceof JsFieldDeclarationStatementImpl) {
+            // A field declaration with an initializer is recorded as a constructor write, since
+            // the initializer runs during construction.
+            if (child instanceof JsFieldDeclarationStatementImpl fieldStatement) {
+                for (JsVariable variable : fieldStatement.getVariables()) {
+                    FieldState fieldState = fields.get(variable.getName());
+                    
+                    if (fieldState != null && hasInitializer(variable)) {
+                        fieldState.hasWriteUsageInConstructor = true;
+                    }
+                }
+                
                 continue;
             }
             
@@ -382,6 +390,20 @@ public class TsFieldCanBeMadeReadonlyInspection extends JsInspection
             // outside the constructor.
             scanElement(child, false, fields);
         }
+    }
+    
+    private static
+    boolean hasInitializer(@NotNull JsVariable variable)
+    {
+        for (PsiElement child = variable.getFirstChild(); child != null; child = child.getNextSibling()) {
+            var node = child.getNode();
+            
+            if (node != null && node.getElementType() == JsTokenType.EQ) {
+                return true;
+            }
+        }
+        
+        return false;
     }
     
     private static
