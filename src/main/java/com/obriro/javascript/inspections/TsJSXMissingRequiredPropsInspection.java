@@ -36,7 +36,7 @@ public final class TsJSXMissingRequiredPropsInspection extends JsInspection {
      * is allowed but not captured.
      */
     private static final Pattern DEFAULT_IMPORT = Pattern.compile(
-        "(?m)^\\s*import\\s+([A-Za-z_$][\\w$]*)\\s*(?:,\\s*[^;]+)?\\s+from\\s+['\"]([^'\"]+)['\"]"
+        "(?m)^\\s*import\\s+([A-Za-z_$][\\w$]*)\\s*(?:,\\s*[^;]+?)?\\s+from\\s+['\"]([^'\"]+)['\"]"
     );
     private static final Pattern NAMED_IMPORT = Pattern.compile(
         "(?m)^\\s*import\\s*\\{([^}]*)}\\s*from\\s*['\"]([^'\"]+)['\"]"
@@ -218,15 +218,26 @@ public final class TsJSXMissingRequiredPropsInspection extends JsInspection {
         if (bodyEnd < 0) return Set.of();
 
         Set<String> result = new LinkedHashSet<>();
-        // A member counts when a line starts with an identifier followed by ":" or "("; a "?"
-        // marks it optional and it is dropped.
+        // A top-level member counts when a line starts with an identifier followed by ":" or "(";
+        // a "?" marks it optional and it is dropped.
+        String body = source.substring(bodyStart, bodyEnd);
         Matcher property = Pattern
             .compile("(?m)^\\s*([A-Za-z_$][\\w$]*)(\\?)?\\s*(?::|\\()")
-            .matcher(source.substring(bodyStart, bodyEnd));
+            .matcher(body);
         while (property.find()) {
-            if (property.group(2) == null) result.add(property.group(1));
+            if (property.group(2) == null && braceDepth(body, property.start()) == 0) result.add(property.group(1));
         }
         return result;
+    }
+
+    private static int braceDepth(@NotNull String text, int end) {
+        int depth = 0;
+        for (int i = 0; i < end; i++) {
+            char current = text.charAt(i);
+            if (current == '{') depth++;
+            else if (current == '}') depth--;
+        }
+        return depth;
     }
 
     private static int findMatchingBrace(@NotNull String source, int openBraceOffset) {
