@@ -152,10 +152,9 @@ public final class TsValidateTypesInspection extends JsInspection {
                         if (parent != jsClass && !(parent instanceof JsClass)) return false;
 
                         String text = typeParams.getText();
-                        // The pattern accepts only a flat list with no nested angle brackets. "<T,
-                        // U>" matches, but "<T extends Array<U>>" does not, so such a class is
-                        // treated as not generic.
-                        return text != null && text.matches("^<[^<>]+>$");
+                        // The pattern accepts any non-empty bracketed list, including nested angle
+                        // brackets such as "<T extends Array<U>>".
+                        return text != null && text.matches("(?s)^<.+>$");
                     });
         } catch (Throwable ignored) {
             return false;
@@ -222,9 +221,17 @@ public final class TsValidateTypesInspection extends JsInspection {
             String between = text.substring(text.indexOf('<') + 1, text.lastIndexOf('>'));
             if (between.trim().isEmpty()) return 0;
 
-            // Every comma is counted, including commas inside nested arguments. "<Map<K, V>, W>"
-            // gives "Map<K, V>, W", which splits into 3 pieces.
-            return between.split(",").length;
+            // Only top-level commas are counted. "<Map<K, V>, W>" gives "Map<K, V>, W", which
+            // counts as 2 arguments.
+            int count = 1;
+            int depth = 0;
+            for (int i = 0; i < between.length(); i++) {
+                char c = between.charAt(i);
+                if (c == '<' || c == '(' || c == '{' || c == '[') depth++;
+                else if ((c == '>' && (i == 0 || between.charAt(i - 1) != '=')) || c == ')' || c == '}' || c == ']') depth--;
+                else if (c == ',' && depth == 0) count++;
+            }
+            return count;
         } catch (Throwable ignored) {
             return 0;
         }
