@@ -3,7 +3,6 @@ package com.obriro.javascript.navigation;
 import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.stubs.index.JsNameStubIndex;
 import com.obriro.javascript.psi.js.stubs.index.JsSymbolStubIndex;
-import com.obriro.javascript.util.JsUtil;
 import com.intellij.navigation.ChooseByNameContributorEx;
 import com.intellij.navigation.NavigationItem;
 import com.intellij.openapi.project.Project;
@@ -68,9 +67,8 @@ public class JsChooseByNameContributor implements ChooseByNameContributorEx
                     {
                         if (!processor.process(element))
                         {
-                            // A processor that asks to stop makes this throw instead of ending the
-                            // walk, so callers must never return false.
-                            throw JsUtil.unsupportedOperationException();
+                            // A processor that asks to stop ends the walk.
+                            return false;
                         }
                     }
                     return true;
