@@ -60,10 +60,9 @@ public final class JsNavigationUtil {
         Predicate<PsiElement> filter = el -> el instanceof JsVariable || !JsUtil.isInstance(el, JsExportNameBase.class,
                 JsImportExportStatementPsiElement.class, JsExportDefaultStatement.class);
         Collection<PsiElement> declarations = JsResolveUtil.getDeclarations(element, filter, null);
-        // More than one declaration throws instead of picking one; callers get either a unique
-        // declaration or none.
+        // With more than one declaration, the first one found is returned.
         if (declarations.size() > 1) {
-            throw JsUtil.unsupportedOperationException();
+            return ContainerUtil.getFirstItem(declarations);
         } else {
             // With no declaration found, the element itself is returned, so the result is never
             // null.
