@@ -360,6 +360,10 @@ public class JsParser {
 
         private boolean isUntouched = true;
 
+        private static PsiBuilder.Marker unwrap(SyntaxTreeBuilder.Marker marker) {
+            return marker instanceof MarkerFacade ? ((MarkerFacade) marker).myMarker : (PsiBuilder.Marker) marker;
+        }
+
         @Override
         public @NotNull PsiBuilder.Marker precede() {
             this.isUntouched = false;
@@ -368,7 +372,7 @@ public class JsParser {
 
         public void doneBefore(@NotNull IElementType type, SyntaxTreeBuilder.Marker before) {
             this.isUntouched = false;
-            myMarker.doneBefore(type, (PsiBuilder.Marker) before);
+            myMarker.doneBefore(type, unwrap(before));
         }
 
         public void doneBefore(@NotNull IElementType type, SyntaxTreeBuilder.Marker before, @NlsContexts.ParsingError @NotNull String errorMessage) {
@@ -378,7 +382,7 @@ public class JsParser {
 
         public void errorBefore(@NlsContexts.ParsingError @NotNull String message, SyntaxTreeBuilder.Marker before) {
             this.isUntouched = false;
-            myMarker.errorBefore(message, (PsiBuilder.Marker) before);
+            myMarker.errorBefore(message, unwrap(before));
         }
 
         @Override
@@ -420,19 +424,20 @@ public class JsParser {
         @Override
         public void doneBefore(@NotNull IElementType iElementType, @NotNull PsiBuilder.Marker marker) {
             this.isUntouched = false;
-            myMarker.doneBefore(iElementType, marker);
+            myMarker.doneBefore(iElementType, unwrap(marker));
         }
 
         public void doneBefore(@NotNull IElementType iElementType, @NotNull PsiBuilder.Marker marker, @NlsContexts.ParsingError @NotNull String s) {
             this.isUntouched = false;
-            myMarker.doneBefore(iElementType, marker);
-            marker.precede().errorBefore(s, marker);
+            PsiBuilder.Marker before = unwrap(marker);
+            before.precede().errorBefore(s, before);
+            myMarker.doneBefore(iElementType, before);
         }
 
         @Override
         public void errorBefore(@NlsContexts.ParsingError @NotNull String s, @NotNull PsiBuilder.Marker marker) {
             this.isUntouched = false;
-            myMarker.errorBefore(s, marker);
+            myMarker.errorBefore(s, unwrap(marker));
         }
 
         public MarkerFacade(final PsiBuilder.Marker myMarker) {
