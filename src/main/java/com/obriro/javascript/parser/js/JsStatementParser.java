@@ -527,9 +527,8 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
                         return;
                     }
                     if (builder.getTokenType() == JsTokenType.IF_KEYWORD) {
-                        // An 'if' right after the catch parameter is rejected by throwing instead
-                        // of reporting a parse error.
-                        throw JsUtil.unsupportedOperationException();
+                        // An 'if' right after the catch parameter is reported as a parse error.
+                        builder.error(JsPsiBundle.message("rparenth.expected"));
                     }
                 }, parameterElementType);
             } else if (JsTokenType.isOneOf(tokenType, JsTokenType.LBRACE, JsTokenType.LBRACKET)) {
