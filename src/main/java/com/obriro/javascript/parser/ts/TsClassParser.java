@@ -2,13 +2,13 @@ package com.obriro.javascript.parser.ts;
 
 import com.obriro.javascript.lexer.JsTokenType;
 import com.obriro.javascript.parser.js.JsClassParser;
+import com.obriro.javascript.psi.JsPsiBundle;
 import com.obriro.javascript.psi.JsPsiUtil;
 import com.obriro.javascript.psi.js.JsModifiers;
 import com.obriro.javascript.psi.js.stubs.JsAggregateElementTypes;
 import com.obriro.javascript.psi.js.stubs.JsStubElementTypes;
 import com.obriro.javascript.psi.ts.TsModifiers;
 import com.obriro.javascript.psi.ts.stubs.TsStubElementTypes;
-import com.obriro.javascript.util.JsUtil;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.psi.tree.IElementType;
 
@@ -59,12 +59,12 @@ public final class TsClassParser extends JsClassParser<TsParser> {
 		}
 
 		((TsParser) this.parser).getReferenceParser().parseArgumentList();
-		// An interface may extend other types. `implements` after an interface throws instead of
-		// being reported as a parse error.
+		// An interface may extend other types. `implements` after an interface is reported as a
+		// parse error.
 		if (this.builder.getTokenType() == JsTokenType.EXTENDS_KEYWORD) {
 			((TsParser) this.parser).getClassParser().parseExtendsClass(JsStubElementTypes.JS_EXTENDS_CLASS_0);
 		} else if (this.builder.getTokenType() == JsTokenType.IMPLEMENTS_KEYWORD) {
-			throw JsUtil.unsupportedOperationException();
+			this.builder.error(JsPsiBundle.message("lbrace.expected"));
 		}
 
 		((TsTypeParser) ((TsParser) this.parser).getReferenceParser()).parseTypeObject();
