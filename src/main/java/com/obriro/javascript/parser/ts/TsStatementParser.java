@@ -226,6 +226,12 @@ public final class TsStatementParser extends JsStatementParser<TsParser> {
                                else if (JsParseUtil.verifyAndPassTokenType(builder,
                                                                            JsTokenType.NAMESPACE_KEYWORD,
                                                                            "javascript.parser.message.expected.namespace")) {
+                                   if (JsParseUtil.isIdentifier(builder.getTokenType())) {
+                                       builder.advanceLexer();
+                                   }
+                                   else {
+                                       builder.error(JsPsiBundle.message("name.expected"));
+                                   }
                                    JsParseUtil.tryPassTokenType(builder, JsTokenType.SEMICOLON);
                                }
                            },
@@ -254,13 +260,14 @@ public final class TsStatementParser extends JsStatementParser<TsParser> {
             builder.advanceLexer();
             if (builder.getTokenType() == JsTokenType.EQ) {
                 builder.advanceLexer();
+                parser.getExpressionParser().parseAssignment(false);
+                JsParseUtil.tryPassTokenType(builder, JsTokenType.SEMICOLON);
             }
             else {
                 builder.error(JsPsiBundle.message("equal.expected"));
             }
 
-            // Only "import [type] Name =" is consumed here; the right-hand side is left for the
-            // caller.
+            // "import [type] Name =" and the right-hand side after "=" are consumed here.
             scheduledMarkerToDrop.done(JsElementType.COMPOSITE_ELEMENT);
         }
         else {
@@ -323,12 +330,20 @@ public final class TsStatementParser extends JsStatementParser<TsParser> {
                                             // opened before the start marker; it is closed after
                                             // the body is parsed so the whole qualified
                                             // declaration ends up inside it.
-                                            if (builder.getTokenType() == JsTokenType.DOT) {
+                                            while (builder.getTokenType() == JsTokenType.DOT) {
                                                 referenceExpressionMarker.done(JsElementType.REFERENCE_EXPRESSION);
                                                 referenceExpressionMarker = referenceExpressionMarker.precede();
                                                 builder.advanceLexer();
+                                                if (JsParseUtil.isIdentifier(builder.getTokenType())) {
+                                                    builder.advanceLexer();
+                                                }
+                                                else {
+                                                    builder.error(JsPsiBundle.message("name.expected"));
+                                                }
 
-                                                codeBlockMarker = startMarker.precede();
+                                                if (codeBlockMarker == null) {
+                                                    codeBlockMarker = startMarker.precede();
+                                                }
                                             }
 
                                             referenceExpressionMarker.drop();
