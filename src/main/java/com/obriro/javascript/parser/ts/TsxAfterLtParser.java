@@ -48,7 +48,7 @@ public class TsxAfterLtParser {
             boolean match = advanceLexerIfMatches(JsKeywordSets.IDENTIFIER_KEYWORDS)
                             && doTryParseGenericParameter();
 
-            finish(save, LtSemantic.XmlTag, match);
+            finish(save, LtSemantic.GenericParameter, match);
 
             return match;
         }
