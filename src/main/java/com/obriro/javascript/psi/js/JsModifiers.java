@@ -149,7 +149,7 @@ public abstract class JsModifiers {
                     }
                     // no later modifier follows: finish here
                     if (j >= jsModifiers.size()) {
-                        return dropOrRollback(stop, builder, marker, matched, previous);
+                        return dropOrRollback(stop, builder, marker, pair, matched);
                     }
                 }
             }
