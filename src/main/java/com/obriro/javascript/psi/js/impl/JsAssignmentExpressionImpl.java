@@ -90,10 +90,9 @@ public final class JsAssignmentExpressionImpl
                     lExpression.processDeclarations(processor, state, lastParent, place)
             );
 
-            // When processing stops on the left side, an exception is thrown instead of returning
-            // false.
+            // When processing stops on the left side, false is returned.
             if (!doContinue) {
-                throw JsUtil.unsupportedOperationException();
+                return false;
             }
         }
 
