@@ -6,7 +6,6 @@ import com.obriro.javascript.psi.js.JsAttributeList;
 import com.obriro.javascript.psi.js.JsClass;
 import com.obriro.javascript.psi.js.JsElementVisitor;
 import com.obriro.javascript.psi.js.JsPsiElement;
-import com.obriro.javascript.psi.js.stubs.JsAggregateElementTypes;
 import com.obriro.javascript.psi.js.stubs.JsAttributeListStub;
 import com.obriro.javascript.psi.js.stubs.impl.JsStubElementType;
 import com.obriro.javascript.psi.js.stubs.impl.JsStubPsiElement;
@@ -15,6 +14,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
@@ -70,10 +70,10 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
             return AccessModifier.PRIVATE;
         }
 
-        // Only the first modifier keyword child is checked; a keyword that is not an access
-        // keyword gives null.
+        // The first access keyword child is checked; without one the result is null.
         return JsUtil.ifNonNullDoElseGet(
-                getNode().findChildByType(JsAggregateElementTypes.MODIFIER_KEYWORDS),
+                getNode().findChildByType(TokenSet.create(
+                        JsTokenType.PUBLIC_KEYWORD, JsTokenType.PROTECTED_KEYWORD, JsTokenType.PRIVATE_KEYWORD)),
                 node -> {
                     if (node.getElementType() == JsTokenType.PUBLIC_KEYWORD) {
                         return AccessModifier.PUBLIC;
