@@ -68,10 +68,10 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
         PsiElement parent = getParent();
         // a property holding this function must have the "name: value" form
         if (parent instanceof JsProperty) {
-            // Without a colon the property is in shorthand or method form, which this lookup
-            // refuses with an exception instead of returning null.
+            // Without a colon the property is in shorthand or method form, for which this lookup
+            // returns null.
             if (parent.getNode().findChildByType(JsTokenType.COLON) == null) {
-                throw JsUtil.unsupportedOperationException();
+                return null;
             }
         }
         ASTNode functionName = JsPsiUtil.getFunctionName(getNode(), true);
@@ -134,8 +134,8 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
     }
 
     public boolean isSet() {
-        // Whenever a stub exists the result is false, regardless of the source.
-        return JsUtil.ifNonNullDoElse(getGreenStub(), stub -> false, super.isSet());
+        // The superclass answers, as for isGet.
+        return super.isSet();
     }
 
     public boolean isArrowFunction() {
