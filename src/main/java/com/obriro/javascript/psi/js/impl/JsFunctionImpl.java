@@ -69,14 +69,19 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     @Override
     public String getName() {
-        // The name is computed once and kept for the life of this object. A rename that does not
-        // replace the element would leave the old value here; setName never changes it because it
-        // always throws.
+        // The name is computed once and kept until this element's subtree changes, which clears
+        // it; setName never changes it because it always throws.
         if (this.name == null) {
             this.name = this.doGetName();
         }
 
         return this.name;
+    }
+
+    @Override
+    public void subtreeChanged() {
+        super.subtreeChanged();
+        this.name = null;
     }
 
     protected String doGetName() {
