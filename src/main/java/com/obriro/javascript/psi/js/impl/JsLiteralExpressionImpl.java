@@ -201,9 +201,9 @@ public class JsLiteralExpressionImpl extends JsStubPsiElement<JsLiteralExpressio
       }
     }
 
-    // NaN and infinity stay Double; anything else is cut to a long, so 1.5 gives 1 and a value
-    // above the long range clamps to Long.MAX_VALUE.
-    if (d != null && (d.isNaN() || d.isInfinite())) return d;
+    // NaN, infinity, fractional values and values outside the long range stay Double; whole
+    // numbers within the long range become a long.
+    if (d != null && (d.isNaN() || d.isInfinite() || d % 1 != 0 || Math.abs(d) >= 0x1p63)) return d;
     return d != null ? d.longValue() : null;
   }
 
