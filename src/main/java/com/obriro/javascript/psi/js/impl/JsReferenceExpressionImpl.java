@@ -153,7 +153,7 @@ public class JsReferenceExpressionImpl extends JsExpressionImpl implements JsRef
         // If we can statically resolve reference to another element then result of actual resolve can be turned by heuristic.
         boolean couldBeTurnedByHeuristic = false;
         if (JsResolveUtil.isReferenceTo(this, element) && !couldBeTurnedByHeuristic) {
-            return false;
+            return true;
         }
 
         // Only named elements and XML attribute values can be the target of the name-based check
