@@ -14,7 +14,6 @@ import com.obriro.javascript.psi.js.JsImportedBinding;
 import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.JsReferenceExpression;
 import com.obriro.javascript.psi.js.JsXmlEmbeddedExpression;
-import com.obriro.javascript.util.JsUtil;
 import com.intellij.openapi.application.QueryExecutorBase;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -350,7 +349,7 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
             final JsImportedBinding[] importedBindings = importPsiElement.getImportedBindings();
             Arrays.stream(importedBindings).forEach(importedBinding -> {
                 if (importedBinding.isImportNamespace()) {
-                    throw JsUtil.unsupportedOperationException();
+                    return;
                 }
 
                 // Each binding's name is reported first as a reference to the searched element.
