@@ -110,7 +110,7 @@ public class JsResolveResults extends PsiElementList<PsiElement> {
             return computedPropertyName != null && computedPropertyName.getNameImpl() == null;
         }
 
-        throw JsUtil.unsupportedOperationException();
+        return false;
     }
 
     @NotNull
