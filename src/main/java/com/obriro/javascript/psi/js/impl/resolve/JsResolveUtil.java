@@ -104,7 +104,7 @@ public final class JsResolveUtil {
   public static PsiElement doGetContext(PsiElement psiElement) {
     final PsiElement context = psiElement != null ? psiElement.getContext() : null;
 
-    return psiElement;
+    return context;
   }
 
   public static boolean isReferenceTo(@NotNull JsReferenceExpression referenceExpression, @NotNull PsiElement psiElement) {
@@ -823,7 +823,8 @@ public final class JsResolveUtil {
       List<PsiElement> list = List.of(element);
       return list;
     } else if (processedElements != null && !processedElements.add(element)) {
-      throw JsUtil.unsupportedOperationException();
+      List<PsiElement> list = List.of(element);
+      return list;
     }
 
     String declarationName = null;
@@ -935,9 +936,10 @@ public final class JsResolveUtil {
       JsExportDefaultStatement exportDefaultStatement = (JsExportDefaultStatement) element;
       String declarationName = exportDefaultStatement.getDeclarationName();
       if (declarationName != null) {
-        // Re-resolving a named default export starts a fresh visited set inside resolveType, so
-        // cycle detection does not carry across it.
-        return resolveContainerNameRecursively(resolveType(declarationName, exportDefaultStatement), processedElements);
+        // Re-resolving a named default export keeps the same visited set, so cycle detection
+        // carries across it.
+        String containerName = ContainerUtil.getFirstItem(JsFullyQualifiedName.create0(declarationName).split());
+        return resolveContainerNameRecursively(resolve(containerName, exportDefaultStatement, false), processedElements);
       } else {
         JsPsiElement functionOrClassExpression = exportDefaultStatement.getFunctionOrClassExpression();
         if (functionOrClassExpression == null) {
