@@ -109,7 +109,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
                 return Result.EMPTY;
             }
             delegate = delegateParent;
-            Result res = Result.EMPTY;
+            Result res = doResolveModule(moduleName, pathParts, delegate);
             if (res.isCompleteResolve()) {
                 return res;
             }
