@@ -56,7 +56,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
   protected JsNamedStubBase(@NotNull T psi, @Nullable StubElement parentStub,
                             @NotNull JsStubElementType<?, T> elementType,
                             int packedSerializableContent, Object ignore) {
-    super(psi, parentStub, elementType, packedSerializableContent);
+    super(psi, parentStub, elementType, writeData(packedSerializableContent, SERIALIZABLE_CONTENT_PATTERN, IS_EXPORT_FLAG, psi.isExport()));
     shouldIndexElement = elementType.shouldIndexElement(psi);
     name = psi.getName();
     isExport = psi.isExport();
@@ -90,8 +90,8 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
   }
 
   /**
-   * Stubs read back from a stream always report isExport false and never index the element-level
-   * qualified identifier, since neither value is read from the stream.
+   * Stubs read back from a stream take isExport from the packed content and never index the
+   * element-level qualified identifier, since that value is not read from the stream.
    */
   protected JsNamedStubBase(@NotNull StubInputStream dataStream, @Nullable StubElement parentStub,
                             @NotNull IStubElementType elementType) throws IOException {
@@ -102,7 +102,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
       name = dataStream.readNameString();
     } catch (EOFException ignored) {
     }
-    isExport = false;
+    isExport = readData(IS_EXPORT_FLAG);
     shouldIndexElement = false;
   }
 
