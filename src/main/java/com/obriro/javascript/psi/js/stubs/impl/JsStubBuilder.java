@@ -98,22 +98,22 @@ public final class JsStubBuilder
                   }
                 }
               } catch (final Throwable throwable) {
-                // On failure the current node is still finished, so later nodes keep start and
-                // finish in balance.
+                // On failure the current node is still finished before the error is passed on.
                 visitor.finish();
+                throw throwable;
               }
             }
           };
 
           jsStubBuildingWalkingVisitor.buildStubTree();
 
-          // Reached only if the whole walk completed. Any throwable skips this and returns the
-          // stub without cached content.
+          // Reached only if the whole walk completed. Any throwable skips this and is passed on to
+          // the caller.
           jsFileStub.setCachedContent(cachedContent);
 
           return parentStub;
-        } catch (final Throwable ignored) {
-          return parentStub;
+        } catch (final Throwable throwable) {
+          throw throwable;
         }
       }
 
