@@ -114,10 +114,10 @@ public final class JsFullyQualifiedName {
   public @NotNull List<String> split() {
     List<String> list = new ArrayList<>();
 
-    // Walks up to the root, prepending each node's getName() so the list starts at the root.
+    // Walks up to the root, prepending each node's own segment so the list starts at the root.
     JsFullyQualifiedName current = this;
     while (current != null) {
-      list.add(0, current.getName());
+      list.add(0, current.name);
       current = current.getParent();
     }
     return list;
