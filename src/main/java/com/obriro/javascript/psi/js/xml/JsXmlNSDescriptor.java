@@ -35,7 +35,7 @@ public JsXmlNSDescriptor(@NotNull PsiElement psiElement, boolean isQualified, bo
 @Nullable
 @Override
 public XmlElementDescriptor getElementDescriptor(@NotNull XmlTag tag) {
-	return new JsXmlCustomElementDescriptor(tag.getName(), tag, isQualified);
+	return new JsXmlCustomElementDescriptor(tag.getName(), tag, isTs);
 }
 
 @Override
