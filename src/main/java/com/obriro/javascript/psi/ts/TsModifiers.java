@@ -65,8 +65,11 @@ public abstract class TsModifiers extends JsModifiers {
           }
           // No further modifier can follow, so only a trailing 'declare' is attempted.
           // dropOrRollback then keeps or rewinds the uncommitted part.
-          modifiers = declareModifier.parse(builder, stopCondition);
-          return dropOrRollback(stopCondition, builder, marker, allModifiers, modifiers);
+          Pair<IElementType, Boolean> trailing = declareModifier.parse(builder, stopCondition);
+          if (trailing != null && trailing.second) {
+            modifiers = trailing;
+          }
+          return dropOrRollback(stopCondition, builder, marker, modifiers, allModifiers);
         }
       }
       // Reached when no modifier parsed successfully. In that case the result is null or the last
