@@ -39,7 +39,7 @@ public final class TsInterfaceImpl extends TsClassBaseImpl<TsInterface, TsInterf
         super.accept(visitor);
     }
 
-    // Without a stub the name is computed from the tree once and cached until setName.
+    // Without a stub the name is computed from the tree once and cached until the subtree changes or setName.
     @Override
     public String getName() {
         return JsUtil.ifNonNullDoElseGet(getGreenStub(), JsNamedStub::getName, () -> {
@@ -49,6 +49,12 @@ public final class TsInterfaceImpl extends TsClassBaseImpl<TsInterface, TsInterf
             }
             return name;
         });
+    }
+
+    @Override
+    public void subtreeChanged() {
+        super.subtreeChanged();
+        this.name = null;
     }
 
     @Override
