@@ -170,5 +170,6 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void potentiallyInvalidConstructorUsage() throws IOException {
         assertReports("constructor/a.js", "'use strict';\nfunction Foo() { this.a = 1; }\nvar x = Foo();\nx++;\n", "at (53,56) GENERIC_ERROR_OR_WARNING: Constructor 'Foo' is called without 'new' [fix: Insert 'new']");
         assertClean("constructor/b.js", "'use strict';\nfunction Foo() { this.a = 1; }\nvar x = new Foo();\nx++;\n", "is called without 'new'");
+        assertReports("constructor/c.js", "'use strict';\n/** @constructor */\nvar foo = function() {};\nfoo();\n", "at (59,62) GENERIC_ERROR_OR_WARNING: Constructor 'foo' is called without 'new'");
     }
 }

@@ -39,6 +39,8 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         assertNone(problems("protected/b.ts", "abstract class Shape {\n    protected constructor() {}\n}\n"), PROTECTED);
         assertNone(problems("protected/c.ts", "abstract class Shape {\n    constructor() {}\n}\nclass Square extends Shape {}\n"), PROTECTED);
         assertNone(problems("protected/d.ts", "class Shape {\n    constructor() {}\n}\n"), PROTECTED);
+        problems = problems("protected/e.ts", "abstract class Shape {\n    constructor() {}\n}\nclass Square extends Shape {\n    constructor() { super(); }\n}\n");
+        assertTrue(problems.contains("at (27,38) GENERIC_ERROR_OR_WARNING: " + PROTECTED), problems::toString);
     }
 
     @Test
@@ -51,6 +53,7 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         assertTrue(problems.contains("at (44,47) GENERIC_ERROR_OR_WARNING: " + DUPLICATE), problems::toString);
         assertTrue(problems.contains("at (76,89) GENERIC_ERROR_OR_WARNING: " + DUPLICATE), problems::toString);
         assertNone(problems("duplicate/d.ts", "type V = string[] | Array<string>;\n"), DUPLICATE);
+        assertNone(problems("duplicate/e.ts", "interface A {}\ninterface B {}\ntype W = Map<A, A> | Map<A, B>;\n"), DUPLICATE);
     }
 
     @Test
@@ -64,6 +67,8 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
                 """);
         assertTrue(problems.contains("at (16,23) WEAK_WARNING: " + READONLY), problems::toString);
         assertTrue(problems.contains("at (54,61) WEAK_WARNING: " + READONLY), problems::toString);
+        problems = problems("readonly/c.ts", "class C {\n    private size = 1;\n    get(): number { return this.size; }\n}\n");
+        assertTrue(problems.contains("at (14,21) WEAK_WARNING: " + READONLY), problems::toString);
         assertNone(problems("readonly/b.ts", """
                 class Counter {
                     private count: number;
@@ -143,6 +148,9 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
                 class G<T> {}
                 class H extends G<string> {}
                 class K extends A {}
+                class P<T extends Array<string>> {}
+                class R extends P<string[]> {}
+                class N extends G<Map<string, number>> {}
                 """);
         assertTrue(clean.stream().noneMatch(problem -> problem.contains("GENERIC_ERROR:")), clean::toString);
     }
@@ -203,5 +211,8 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         problems = problems("props/c.tsx", "import { Button } from './button';\nconst c = <Button/>;\n");
         assertTrue(problems.contains("at (46,52) GENERIC_ERROR: Property 'label' is required by component 'Button'"), problems::toString);
         assertNone(problems("props/d.jsx", "import { Button } from './button';\nconst c = <Button/>;\n"), "is required by component");
+        // Keys of a nested object type are not props of the component.
+        assertNone(problems("props/e.tsx", "interface P {\n    style: {\n        color: string;\n    };\n}\nfunction Box(props: P) { return null; }\nconst e = <Box style={{}}/>;\n"),
+                "is required by component");
     }
 }
