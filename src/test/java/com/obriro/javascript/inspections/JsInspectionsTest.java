@@ -31,6 +31,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsClassMemberInitializationOrder() throws IOException {
         assertReports("initOrder/a.js", "'use strict';\nclass A { a = this.b; b = 1; }\nnew A();\n", "at (28,34) GENERIC_ERROR_OR_WARNING: Field 'b' is used before it is initialized");
         assertClean("initOrder/b.js", "'use strict';\nclass A { b = 1; a = this.b; }\nnew A();\n", "is used before it is initialized");
+        assertClean("initOrder/c.js", "'use strict';\nclass A { a = () => this.b; b = 1; }\nnew A();\n", "is used before it is initialized");
     }
 
     @Test
@@ -85,6 +86,8 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsInfiniteLoop() throws IOException {
         assertReports("infiniteLoop/a.js", "'use strict';\nfunction f() { while (true) { f(); } }\nf();\n", "at (29,50) GENERIC_ERROR_OR_WARNING: Infinite loop");
         assertClean("infiniteLoop/b.js", "'use strict';\nfunction f(x) { while (true) { if (x) break; } }\nf(1);\n", "Infinite loop");
+        assertClean("infiniteLoop/c.js", "'use strict';\nfunction f(x) { while (true) { if (x) continue; break; } }\nf(1);\n", "Infinite loop");
+        assertClean("infiniteLoop/d.js", "'use strict';\nfunction f(x) { while (true) { switch (x) { default: break; } break; } }\nf(1);\n", "Infinite loop");
     }
 
     @Test
@@ -109,6 +112,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsPointlessArithmeticExpression() throws IOException {
         assertReports("pointless/a.js", "'use strict';\nfunction f(x) { return x * 1; }\nf(1);\n", "at (37,42) WEAK_WARNING: Pointless arithmetic expression: can be simplified to 'x' [fix: Simplify pointless arithmetic expression]");
         assertClean("pointless/b.js", "'use strict';\nfunction f(x) { return x * 2; }\nf(1);\n", "Pointless arithmetic expression");
+        assertClean("pointless/c.js", "'use strict';\nfunction f(x) { return x * 0; }\nf(1);\n", "Pointless arithmetic expression");
     }
 
     @Test
@@ -152,6 +156,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsUnreachableCode() throws IOException {
         assertReports("unreachable/a.js", "'use strict';\nfunction f() { return 1; f(); }\nf();\n", "at (39,43) GENERIC_ERROR_OR_WARNING: Unreachable code");
         assertClean("unreachable/b.js", "'use strict';\nfunction f() { f(); return 1; }\nf();\n", "Unreachable code");
+        assertClean("unreachable/c.js", "'use strict';\nfunction f(g) { var run = true; while (run) { run = g(); } g(); }\nf(1);\n", "Unreachable code");
     }
 
     @Test
@@ -164,6 +169,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsUnusedLocSymbols() throws IOException {
         assertReports("unused/a.js", "'use strict';\nfunction f() { var u = 1; return 2; }\nf();\n", "at (33,34) LIKE_UNUSED_SYMBOL: Локальная переменная 'u' не используется [fix: Удалить неиспользуемую переменную]");
         assertClean("unused/b.js", "'use strict';\nfunction f() { var u = 1; return u; }\nf();\n", "не используется");
+        assertReports("unused/c.js", "'use strict';\nexport function f() { var u = 1; return 2; }\n", "at (40,41) LIKE_UNUSED_SYMBOL: Локальная переменная 'u' не используется");
     }
 
     @Test

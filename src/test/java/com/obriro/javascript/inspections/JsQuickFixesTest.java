@@ -44,6 +44,8 @@ class JsQuickFixesTest extends JsInspectionTestBase {
     void removesAnEmptySwitch() throws IOException {
         assertEquals(STRICT + "function f(x) {  }\n",
                 fixed("emptySwitch/a.js", STRICT + "function f(x) { switch (x) {} }\n", "Empty 'switch' statement"));
+        assertEquals(STRICT + "function f(g) { g(); }\n",
+                fixed("emptySwitch/b.js", STRICT + "function f(g) { switch (g()) {} }\n", "Empty 'switch' statement"));
     }
 
     @Test
