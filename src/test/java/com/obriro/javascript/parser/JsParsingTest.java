@@ -3,6 +3,7 @@ package com.obriro.javascript.parser;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.obriro.javascript.example.BehindLicenceCheckTestBase;
@@ -137,6 +138,15 @@ class JsParsingTest extends BehindLicenceCheckTestBase {
         assertEquals(List.of("13: ',' expected"), errors("bad/b.js", "let z = [1, 2;\n"));
         assertEquals(List.of("14: Missing '}'"), errors("bad/c.js", "if (x) { x = 1 "));
         assertEquals(List.of("21: Closing tag '</div>' expected"), errors("bad/d.jsx", "const a = <div>text</span>;\n"));
+        assertEquals(List.of("15: ')' expected", "18: '(' expected"), errors("bad/e.js", "try {} catch (e if x) {}\n"));
+        assertEquals(List.of("11: '{' expected", "22: Newline or ';' expected", "24: Newline or ';' expected"),
+                errors("bad/f.ts", "interface I implements J {}\n"));
+    }
+
+    @Test
+    void parsesTypeScriptModuleForms() throws IOException {
+        PsiFile file = parse("ts/modules.ts", "namespace A.B.C { }\nimport fs = require(\"fs\");\nexport as namespace Lib;\n");
+        assertEquals(3, SyntaxTraverser.psiApi().children(file).filter(e -> !(e instanceof PsiWhiteSpace)).size());
     }
 
     private static @NotNull PsiFile parse(@NotNull String path, @NotNull String text) throws IOException {
