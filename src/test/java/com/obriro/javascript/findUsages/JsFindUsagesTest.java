@@ -41,6 +41,12 @@ class JsFindUsagesTest extends BehindLicenceCheckTestBase {
                         + "usage: JsImportedBinding:dflt in c.js at (7,11)\n"
                         + "usage: JsReferenceExpression:anonymous in c.js at (24,28)\n",
                 usages("default/a.js", "export default function |bar() {}\n"));
+        // A namespace binding beside the default one is no usage of it.
+        file("namespace/c.js", "import d, * as ns from './a';\nd();\n");
+        assertEquals("usages of FunctionExpression bar\n"
+                        + "usage: JsImportedBinding:d in c.js at (7,8)\n"
+                        + "usage: JsReferenceExpression:anonymous in c.js at (30,31)\n",
+                usages("namespace/a.js", "export default function |bar() {}\n"));
         // A declaration exported by name through "export default foo;" is found through that export.
         file("exported/b.js", "import d from './a';\nd();\n");
         assertEquals("usages of Function foo\n"

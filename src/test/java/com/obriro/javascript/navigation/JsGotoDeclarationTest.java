@@ -50,6 +50,20 @@ class JsGotoDeclarationTest extends BehindLicenceCheckTestBase {
     }
 
     @Test
+    void endsAtTheFirstOfSeveralDefaultExportsAndInACycleOfThem() throws IOException {
+        file("several/lib.ts", "export default function f(a: string): void;\nexport default function f(a: any) {}\n");
+        assertEquals("reference resolves to: JsImportedBinding:g in a.ts at (7,8)\n"
+                        + "declaration: JsExportDefaultStatement:anonymous in lib.ts at (0,43)\n",
+                gotoDeclaration("several/a.ts", "import g from './lib';\n|g('x');"));
+        file("cycle/a.js", "import D from './b';\nexport default D;\n");
+        file("cycle/b.js", "import D from './a';\nexport default D;\n");
+        assertEquals("reference resolves to: JsImportedBinding:D in c.jsx at (7,8)\n"
+                        + "declaration: JsExportDefaultStatement:anonymous in a.js at (21,38)\n",
+                gotoDeclaration("cycle/c.jsx", "import D from './a';\n|D();"));
+        assertEquals("reference resolves to: nothing\n", gotoDeclaration("cycle/d.jsx", "import D from './a';\n<D.|X/>;"));
+    }
+
+    @Test
     void findsClassesAndSymbolsByName() throws IOException {
         file("names/a.js", "class Widget { draw() {} }\nfunction draw() {}\n");
         file("names/sub/b.ts", "export class Gadget {}\nexport class Widget {}\n");
