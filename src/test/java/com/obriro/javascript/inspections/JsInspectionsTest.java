@@ -144,6 +144,8 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsUndeclaredVariable() throws IOException {
         assertReports("undeclared/a.js", "'use strict';\nfunction f() { y = 1; }\nf();\n", "at (29,30) GENERIC_ERROR_OR_WARNING: Variable 'y' is implicitly declared");
         assertClean("undeclared/b.js", "'use strict';\nfunction f() { var y = 1; return y; }\nf();\n", "is implicitly declared");
+        // The name of o[k] is looked up through the assignment to k, where the lookup stops.
+        assertReports("undeclared/c.js", "'use strict';\nvar o = {};\nk = 'x';\no[k] = 1;\n", "at (26,27) GENERIC_ERROR_OR_WARNING: Variable 'k' is implicitly declared");
     }
 
     @Test

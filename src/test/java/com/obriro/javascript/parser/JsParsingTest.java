@@ -141,6 +141,8 @@ class JsParsingTest extends BehindLicenceCheckTestBase {
         assertEquals(List.of("15: ')' expected", "18: '(' expected"), errors("bad/e.js", "try {} catch (e if x) {}\n"));
         assertEquals(List.of("11: '{' expected", "22: Newline or ';' expected", "24: Newline or ';' expected"),
                 errors("bad/f.ts", "interface I implements J {}\n"));
+        // A function held by a property without its colon has no name of its own.
+        assertTrue(host.open(file("bad/g.js", "var o = { f function () {} };\n")).contains("JsFunctionExpression:anonymous(12,26)"));
     }
 
     @Test
