@@ -31,6 +31,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsClassMemberInitializationOrder() throws IOException {
         assertReports("initOrder/a.js", "'use strict';\nclass A { a = this.b; b = 1; }\nnew A();\n", "at (28,34) GENERIC_ERROR_OR_WARNING: Field 'b' is used before it is initialized");
         assertClean("initOrder/b.js", "'use strict';\nclass A { b = 1; a = this.b; }\nnew A();\n", "is used before it is initialized");
+        assertClean("initOrder/c.js", "'use strict';\nclass A { a = () => this.b; b = 1; }\nnew A();\n", "is used before it is initialized");
     }
 
     @Test
@@ -85,6 +86,8 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsInfiniteLoop() throws IOException {
         assertReports("infiniteLoop/a.js", "'use strict';\nfunction f() { while (true) { f(); } }\nf();\n", "at (29,50) GENERIC_ERROR_OR_WARNING: Infinite loop");
         assertClean("infiniteLoop/b.js", "'use strict';\nfunction f(x) { while (true) { if (x) break; } }\nf(1);\n", "Infinite loop");
+        assertClean("infiniteLoop/c.js", "'use strict';\nfunction f(x) { while (true) { if (x) continue; break; } }\nf(1);\n", "Infinite loop");
+        assertClean("infiniteLoop/d.js", "'use strict';\nfunction f(x) { while (true) { switch (x) { default: break; } break; } }\nf(1);\n", "Infinite loop");
     }
 
     @Test
@@ -109,6 +112,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsPointlessArithmeticExpression() throws IOException {
         assertReports("pointless/a.js", "'use strict';\nfunction f(x) { return x * 1; }\nf(1);\n", "at (37,42) WEAK_WARNING: Pointless arithmetic expression: can be simplified to 'x' [fix: Simplify pointless arithmetic expression]");
         assertClean("pointless/b.js", "'use strict';\nfunction f(x) { return x * 2; }\nf(1);\n", "Pointless arithmetic expression");
+        assertClean("pointless/c.js", "'use strict';\nfunction f(x) { return x * 0; }\nf(1);\n", "Pointless arithmetic expression");
     }
 
     @Test
@@ -140,6 +144,8 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsUndeclaredVariable() throws IOException {
         assertReports("undeclared/a.js", "'use strict';\nfunction f() { y = 1; }\nf();\n", "at (29,30) GENERIC_ERROR_OR_WARNING: Variable 'y' is implicitly declared");
         assertClean("undeclared/b.js", "'use strict';\nfunction f() { var y = 1; return y; }\nf();\n", "is implicitly declared");
+        // The name of o[k] is looked up through the assignment to k, where the lookup stops.
+        assertReports("undeclared/c.js", "'use strict';\nvar o = {};\nk = 'x';\no[k] = 1;\n", "at (26,27) GENERIC_ERROR_OR_WARNING: Variable 'k' is implicitly declared");
     }
 
     @Test
@@ -152,6 +158,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsUnreachableCode() throws IOException {
         assertReports("unreachable/a.js", "'use strict';\nfunction f() { return 1; f(); }\nf();\n", "at (39,43) GENERIC_ERROR_OR_WARNING: Unreachable code");
         assertClean("unreachable/b.js", "'use strict';\nfunction f() { f(); return 1; }\nf();\n", "Unreachable code");
+        assertClean("unreachable/c.js", "'use strict';\nfunction f(g) { var run = true; while (run) { run = g(); } g(); }\nf(1);\n", "Unreachable code");
     }
 
     @Test
@@ -164,11 +171,13 @@ class JsInspectionsTest extends JsInspectionTestBase {
     void jsUnusedLocSymbols() throws IOException {
         assertReports("unused/a.js", "'use strict';\nfunction f() { var u = 1; return 2; }\nf();\n", "at (33,34) LIKE_UNUSED_SYMBOL: Локальная переменная 'u' не используется [fix: Удалить неиспользуемую переменную]");
         assertClean("unused/b.js", "'use strict';\nfunction f() { var u = 1; return u; }\nf();\n", "не используется");
+        assertReports("unused/c.js", "'use strict';\nexport function f() { var u = 1; return 2; }\n", "at (40,41) LIKE_UNUSED_SYMBOL: Локальная переменная 'u' не используется");
     }
 
     @Test
     void potentiallyInvalidConstructorUsage() throws IOException {
         assertReports("constructor/a.js", "'use strict';\nfunction Foo() { this.a = 1; }\nvar x = Foo();\nx++;\n", "at (53,56) GENERIC_ERROR_OR_WARNING: Constructor 'Foo' is called without 'new' [fix: Insert 'new']");
         assertClean("constructor/b.js", "'use strict';\nfunction Foo() { this.a = 1; }\nvar x = new Foo();\nx++;\n", "is called without 'new'");
+        assertReports("constructor/c.js", "'use strict';\n/** @constructor */\nvar foo = function() {};\nfoo();\n", "at (59,62) GENERIC_ERROR_OR_WARNING: Constructor 'foo' is called without 'new'");
     }
 }

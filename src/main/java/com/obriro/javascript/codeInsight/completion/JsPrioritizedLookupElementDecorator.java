@@ -4,8 +4,10 @@ import com.obriro.javascript.codeInsight.lookup.JsLookupElementRenderer;
 import com.obriro.javascript.codeInsight.lookup.JsLookupElementTypeTailRenderer;
 import com.obriro.javascript.psi.JsPsiUtil;
 import com.obriro.javascript.psi.js.JsReferenceExpression;
+import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
+import com.intellij.codeInsight.lookup.LookupElementPresentation;
 import com.intellij.codeInsight.lookup.LookupElementRenderer;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
@@ -13,9 +15,11 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.Set;
+
 /**
- * Wraps a lookup element and forwards the lookup string, the expensive renderer and the PSI
- * element to it.
+ * Wraps a lookup element and forwards the lookup strings, the rendering, the expensive renderer
+ * and the PSI element to it.
  */
 public class JsPrioritizedLookupElementDecorator<T extends LookupElement> extends LookupElement {
   @NotNull
@@ -52,11 +56,27 @@ public class JsPrioritizedLookupElementDecorator<T extends LookupElement> extend
     return new JsPrioritizedLookupElementDecorator<>(lookupElement);
   }
 
+  @NotNull
+  public static <E extends LookupElement> LookupElement create(final E lookupElement,
+                                                               @NotNull final PriorityExplicitProximity priorityExplicitProximity) {
+    return PrioritizedLookupElement.withPriority(create(lookupElement), priorityExplicitProximity.getPriority());
+  }
+
   @Override
   @NotNull
   public String getLookupString() {
     final String result = lookupElement.getLookupString();
     return result;
+  }
+
+  @Override
+  public Set<String> getAllLookupStrings() {
+    return lookupElement.getAllLookupStrings();
+  }
+
+  @Override
+  public void renderElement(LookupElementPresentation presentation) {
+    lookupElement.renderElement(presentation);
   }
 
   @Override
