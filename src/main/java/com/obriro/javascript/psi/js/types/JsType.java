@@ -73,7 +73,7 @@ public interface JsType extends UserDataHolder
     }
 
     type = StringUtil.replace(type, "\u0002q", "\"");
-    JsType typePsiElement = create0(type, jsTypePsiElement, context, resolveExpression);
+    JsType typePsiElement = createBuiltInType(type, jsTypePsiElement, context, resolveExpression);
 
     if (typePsiElement != null)
     {
@@ -89,7 +89,7 @@ public interface JsType extends UserDataHolder
   }
 
   @Nullable
-  static JsType create0(@NotNull String type, @NotNull JsTypePsiElement jsTypePsiElement, @NotNull Context context, boolean resolveExpression)
+  static JsType createBuiltInType(@NotNull String type, @NotNull JsTypePsiElement jsTypePsiElement, @NotNull Context context, boolean resolveExpression)
   {
     if (type == null)
     {
@@ -338,7 +338,7 @@ public interface JsType extends UserDataHolder
       case 7:
       case 8:
       case 9:
-        args[2] = "create0";
+        args[2] = "createBuiltInType";
         break;
       case 10:
         args[2] = "clone";
