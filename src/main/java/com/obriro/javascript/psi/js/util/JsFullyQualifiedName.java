@@ -19,7 +19,7 @@ public final class JsFullyQualifiedName {
     return new JsFullyQualifiedName(name, parent);
   }
 
-  public static @NotNull JsFullyQualifiedName create0(@NotNull String fullyQualifiedName) {
+  public static @NotNull JsFullyQualifiedName createFromDottedName(@NotNull String fullyQualifiedName) {
     return split(fullyQualifiedName, ".");
   }
 
@@ -31,7 +31,7 @@ public final class JsFullyQualifiedName {
     // Only '.' separates segments unless a '#' or '~' appears, in which case all three do, so
     // "a#b.c" yields the segments a, b and c.
     final boolean hasSharpOrTilde = StringUtil.indexOfAny(namepath, "#~") != -1;
-    return hasSharpOrTilde ? split(namepath, ".#~") : create0(namepath);
+    return hasSharpOrTilde ? split(namepath, ".#~") : createFromDottedName(namepath);
   }
 
   private static @NotNull JsFullyQualifiedName split(@NotNull String fullyQualifiedName, @NotNull String separator) {

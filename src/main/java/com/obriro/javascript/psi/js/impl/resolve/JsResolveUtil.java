@@ -423,7 +423,7 @@ public final class JsResolveUtil {
 
   @NotNull
   public static Collection<PsiElement> resolveType(@NotNull String fullyQualifiedTypeName, @NotNull PsiElement psiElement) {
-    JsFullyQualifiedName fullyQualifiedName = JsFullyQualifiedName.create0(fullyQualifiedTypeName);
+    JsFullyQualifiedName fullyQualifiedName = JsFullyQualifiedName.createFromDottedName(fullyQualifiedTypeName);
     List<String> nameParts = fullyQualifiedName.split();
 
     return resolveType(nameParts, psiElement);
@@ -938,7 +938,7 @@ public final class JsResolveUtil {
       if (declarationName != null) {
         // Re-resolving a named default export keeps the same visited set, so cycle detection
         // carries across it.
-        String containerName = ContainerUtil.getFirstItem(JsFullyQualifiedName.create0(declarationName).split());
+        String containerName = ContainerUtil.getFirstItem(JsFullyQualifiedName.createFromDottedName(declarationName).split());
         return resolveContainerNameRecursively(resolve(containerName, exportDefaultStatement, false), processedElements);
       } else {
         JsPsiElement functionOrClassExpression = exportDefaultStatement.getFunctionOrClassExpression();
