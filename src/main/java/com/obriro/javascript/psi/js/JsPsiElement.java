@@ -58,7 +58,7 @@ public interface JsPsiElement extends PsiNameIdentifierOwner, NavigatablePsiElem
         // loading the tree.
         final JsNamedStub<?> stub = ((StubBasedPsiElementBase<JsNamedStub<?>>) psiElement).getGreenStub();
         final JsNamedType jsNamedType = stub != null
-            ? stub.getNamedType0(psiElement)
+            ? stub.getNamedTypeFor(psiElement)
             : psiElement.createNamedType();
         // The cached type depends on the containing file, so any change to that file drops the
         // cache.

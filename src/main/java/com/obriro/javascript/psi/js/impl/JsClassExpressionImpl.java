@@ -47,7 +47,7 @@ public final class JsClassExpressionImpl extends JsClassImpl<JsClassExpression, 
         // The stub, or else getNamedType2 when there is no stub, is tried first; the superclass
         // type is used only when that result is null.
         return Objects.requireNonNullElse(JsUtil.ifNonNullDoElse(getGreenStub(),
-                s -> s.getNamedType0(this),
+                s -> s.getNamedTypeFor(this),
                 JsPsiUtil.getNamedType2(this)), super.getJsNamedType());
     }
 }

@@ -223,7 +223,7 @@ public final class JsDefinitionExpressionImpl
     final JsDefinitionExpressionStub stub = getGreenStub();
     if (stub != null) {
       // The stub supplies the named type directly, without touching the tree.
-      return stub.getNamedType0(this);
+      return stub.getNamedTypeFor(this);
     } else {
       return getStubCachedData(
         getProject(),

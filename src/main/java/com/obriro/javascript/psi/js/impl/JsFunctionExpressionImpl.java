@@ -90,7 +90,7 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
     public JsNamedType getJsNamedType() {
         JsFunctionStub<?> stub = getGreenStub();
         if (stub != null) {
-            JsNamedType stubNamedType = stub.getNamedType0(this);
+            JsNamedType stubNamedType = stub.getNamedTypeFor(this);
             return stubNamedType;
         }
         JsNamedType jsNamedType = JsPsiUtil.getNamedType2(this);

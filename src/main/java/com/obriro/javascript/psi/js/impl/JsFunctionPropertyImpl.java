@@ -104,7 +104,7 @@ public class JsFunctionPropertyImpl<T extends JsFunctionPropertyStub<? extends J
       // The stub and AST paths must agree, because callers do not know which one answered.
       T stub = (T)this.getGreenStub();
       if (stub != null) {
-         JsNamedType stubNamedType = stub.getNamedType0(this);
+         JsNamedType stubNamedType = stub.getNamedTypeFor(this);
          if (stubNamedType == null) {
             reportNull(4);
          }

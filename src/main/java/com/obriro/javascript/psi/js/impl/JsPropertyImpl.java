@@ -114,7 +114,7 @@ public class JsPropertyImpl extends JsNamedStubPsiElementBase<JsPropertyStub>
         // A green stub answers without loading the AST; only stubless properties compute content
         // from the tree.
         final JsPropertyStub stub = getGreenStub();
-        return stub != null ? stub.getNamedType0(this) : getCachedContent().jsNamedType;
+        return stub != null ? stub.getNamedTypeFor(this) : getCachedContent().jsNamedType;
     }
 
     @Override

@@ -26,5 +26,5 @@ public interface JsNamedStub<T extends JsPsiElement> extends NamedStub<T>, JsStu
     }
 
     @NotNull
-    JsNamedType getNamedType0(@Nullable PsiElement field);
+    JsNamedType getNamedTypeFor(@Nullable PsiElement field);
 }

@@ -144,7 +144,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
   }
 
   @Override
-  public @NotNull JsNamedType getNamedType0(@Nullable PsiElement psiElement) {
+  public @NotNull JsNamedType getNamedTypeFor(@Nullable PsiElement psiElement) {
    return JsTypeAny.get(psiElement);
   }
 
