@@ -115,7 +115,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
    * Prefixes the name with the type's qualified name, for example "a" under "ns" gives "ns.a";
    * returns null when there is no name.
    */
-  private @Nullable @NlsSafe String getName0() {
+  private @Nullable @NlsSafe String getPrefixedName() {
     var name = getName();
     if (name == null) {
       return null;
@@ -186,13 +186,13 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
 
   @Override
   public void index(@NotNull IndexSink sink) {
-    String nameWithPrefix0 = getName0();
+    String prefixedName = getPrefixedName();
     // The "module.exports" assignment skips the symbol indexes but still takes part in the later
     // name indexing.
-    if (!"module.exports".equals(nameWithPrefix0)) {
-      index0(sink);
+    if (!"module.exports".equals(prefixedName)) {
+      indexSymbols(sink);
     }
-    if (nameWithPrefix0 != null && doIndex()) {
+    if (prefixedName != null && doIndex()) {
       doIndexFullyQualifiedName();
       doIndexGlobal();
     }
@@ -234,7 +234,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
     throw JsUtil.unsupportedOperationException();
   }
 
-  private void index0(@NotNull IndexSink sink) {
+  private void indexSymbols(@NotNull IndexSink sink) {
     super.index(sink);
     var name = getName();
     if (name != null) {
@@ -251,7 +251,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
 
   @Override
   public String toString() {
-    return super.toString() + "[name=" + getName0() + ']';
+    return super.toString() + "[name=" + getPrefixedName() + ']';
   }
 
   protected boolean isGlobal() {
