@@ -27,7 +27,7 @@ public final class JsDestructuringArrayStubElementType extends JsStubElementType
      */
     @Override
     public boolean shouldCreateStub(ASTNode node) {
-        return JsVariableDeclarationStatementStubElementType.shouldCreateStub0(node);
+        return JsVariableDeclarationStatementStubElementType.shouldCreateStubFor(node);
     }
     
     @Override

@@ -22,7 +22,7 @@ public final class JsDestructuringObjectStubElementType extends JsStubElementTyp
     
     @Override
     public boolean shouldCreateStub(ASTNode node) {
-        return JsVariableDeclarationStatementStubElementType.shouldCreateStub0(node);
+        return JsVariableDeclarationStatementStubElementType.shouldCreateStubFor(node);
     }
     
     @Override

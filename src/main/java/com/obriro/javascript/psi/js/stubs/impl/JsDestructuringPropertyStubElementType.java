@@ -35,7 +35,7 @@ public final class JsDestructuringPropertyStubElementType extends JsStubElementT
     public static boolean doShouldCreateStub(final ASTNode node) {
         // The check is applied to the child node, not the property itself, so the property is
         // stubbed exactly when the pattern it binds would be.
-        return JsUtil.ifNonNullDoElseFalse(node.findChildByType(JsAggregateElementTypes.VARIABLES_DESTRUCTURING_PSI_ELEMENT_TOKEN_SET), JsVariableDeclarationStatementStubElementType::shouldCreateStub0);
+        return JsUtil.ifNonNullDoElseFalse(node.findChildByType(JsAggregateElementTypes.VARIABLES_DESTRUCTURING_PSI_ELEMENT_TOKEN_SET), JsVariableDeclarationStatementStubElementType::shouldCreateStubFor);
     }
     
     @Override

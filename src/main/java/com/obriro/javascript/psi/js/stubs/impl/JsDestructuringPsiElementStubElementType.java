@@ -30,7 +30,7 @@ public class JsDestructuringPsiElementStubElementType<T extends JsDestructuringP
     
     @Override
     public boolean shouldCreateStub(ASTNode node) {
-        return JsVariableDeclarationStatementStubElementType.shouldCreateStub0(node);
+        return JsVariableDeclarationStatementStubElementType.shouldCreateStubFor(node);
     }
     
     @Override

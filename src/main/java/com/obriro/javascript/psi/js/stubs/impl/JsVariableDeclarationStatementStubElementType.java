@@ -51,20 +51,20 @@ public class JsVariableDeclarationStatementStubElementType extends JsStubElement
 
   @Override
   public boolean shouldCreateStub(ASTNode node) {
-    return shouldCreateStub0(node);
+    return shouldCreateStubFor(node);
   }
 
   /**
    * Static so other element types can reuse the same test. A statement recurses into its variable
    * children; a variable or parameter defers to its own element type; any other node gets no stub.
    */
-  public static boolean shouldCreateStub0(@NotNull ASTNode node) {
+  public static boolean shouldCreateStubFor(@NotNull ASTNode node) {
     final IElementType elementType = node.getElementType();
     if (JsElementType.ALL_VARIABLE_DECLARATION_STATEMENTS.contains(elementType)) {
       ASTNode[] children = node.getChildren(JsAggregateElementTypes.ALL_VARIABLES_TOKEN_SET_3);
       // Empty children yield false, so a statement with no matching variables is left out of the
       // stub tree.
-      return Arrays.stream(children).anyMatch(JsVariableDeclarationStatementStubElementType::shouldCreateStub0);
+      return Arrays.stream(children).anyMatch(JsVariableDeclarationStatementStubElementType::shouldCreateStubFor);
     }
 
     if (JsAggregateElementTypes.VARIABLES_PARAMETERS_TOKEN_SET.contains(elementType)) {
