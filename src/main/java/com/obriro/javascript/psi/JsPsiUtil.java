@@ -813,7 +813,7 @@ public final class JsPsiUtil {
         if (element instanceof JsParameter parameter) {
             final JsAttributeList attributeList = getAttributeList(parameter);
             return attributeList != null
-                   && (attributeList.getAccessModifier1() != null || attributeList.hasModifier(JsAttributeList.Modifier.READONLY));
+                   && (attributeList.getExplicitAccessModifier() != null || attributeList.hasModifier(JsAttributeList.Modifier.READONLY));
         }
         return isField(element);
     }
@@ -1178,7 +1178,7 @@ public final class JsPsiUtil {
         if (isClassMember(element)) {
             final JsAttributeList attributeList = element.getAttributeList();
             final boolean isPrivate = isPrivate2(element)
-                                      || attributeList != null && attributeList.getAccessModifier1() == JsAttributeList.AccessModifier.PRIVATE;
+                                      || attributeList != null && attributeList.getExplicitAccessModifier() == JsAttributeList.AccessModifier.PRIVATE;
             if (isPrivate) {
                 return new LocalSearchScope(Objects.requireNonNull(PsiTreeUtil.getContextOfType(element, JsClass.class)));
             }

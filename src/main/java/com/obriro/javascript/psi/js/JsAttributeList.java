@@ -51,7 +51,7 @@ public interface JsAttributeList extends JsPsiElement {
 	AccessModifier getAccessModifier();
 
 	/**
-	 * Throws for private elements; otherwise the more specific getAccessModifier1 wins, then
+	 * Throws for private elements; otherwise the more specific getExplicitAccessModifier wins, then
 	 * getAccessModifier, and with no attribute list the result is PACKAGE.
 	 */
 	static @NotNull AccessModifier getAccessModifier(final JsPsiElement jsPsiElement) {
@@ -59,11 +59,11 @@ public interface JsAttributeList extends JsPsiElement {
 			throw JsUtil.unsupportedOperationException();
 		}
 		return JsUtil.ifNonNullDoElse(jsPsiElement.getAttributeList(),
-			jsAttributeList -> Objects.requireNonNullElseGet(jsAttributeList.getAccessModifier1(), jsAttributeList::getAccessModifier),
+			jsAttributeList -> Objects.requireNonNullElseGet(jsAttributeList.getExplicitAccessModifier(), jsAttributeList::getAccessModifier),
 			AccessModifier.PACKAGE);
 	}
 
-	@Nullable AccessModifier getAccessModifier1();
+	@Nullable AccessModifier getExplicitAccessModifier();
 
 	boolean hasSharp();
 
@@ -76,7 +76,7 @@ public interface JsAttributeList extends JsPsiElement {
 		return Arrays.stream(modifiers).anyMatch(this::hasModifier);
 	}
 
-	boolean hasModifier1(@NotNull Modifier modifier);
+	boolean hasModifierInTree(@NotNull Modifier modifier);
 
 	@Nullable JsAttribute findAttribute(@NotNull final String name);
 }

@@ -50,7 +50,7 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
     public @NotNull AccessModifier getAccessModifier() {
         // An explicit modifier, including private from a sharp name, wins over the implicit
         // default.
-        AccessModifier explicitAccessModifier = getAccessModifier1();
+        AccessModifier explicitAccessModifier = getExplicitAccessModifier();
 
         if (explicitAccessModifier != null) {
             return explicitAccessModifier;
@@ -64,7 +64,7 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
     }
 
     @Override
-    public @Nullable AccessModifier getAccessModifier1() {
+    public @Nullable AccessModifier getExplicitAccessModifier() {
         // A sharp-prefixed member is private whatever keywords are present.
         if (hasSharp()) {
             return AccessModifier.PRIVATE;
@@ -137,12 +137,12 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
         return (boolean) JsUtil.ifNonNullDoElse(
                 getGreenStub(),
                 stub -> stub.hasModifier(modifier),
-                hasModifier1(modifier)
+                hasModifierInTree(modifier)
         );
     }
 
     @Override
-    public boolean hasModifier1(@NotNull Modifier modifier) {
+    public boolean hasModifierInTree(@NotNull Modifier modifier) {
         return findModifier(modifier) != null;
     }
 
