@@ -111,8 +111,8 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
      * After the inherited declarations, the function's own name is offered only when resolution
      * comes from inside its body, so a named expression is visible to itself but not outside.
      */
-    protected boolean processDeclarations0(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
-        boolean flag = super.processDeclarations0(processor, state, lastParent, place);
+    protected boolean processInnerDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+        boolean flag = super.processInnerDeclarations(processor, state, lastParent, place);
         if (!flag) return false;
         // A null lastParent means the walk did not start within this function, so its own name
         // stays hidden.
@@ -125,7 +125,7 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
     /**
      * Returning true adds no declarations here and lets the walk continue.
      */
-    protected boolean processDeclarations1(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @NotNull PsiElement place) {
+    protected boolean processSelf(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @NotNull PsiElement place) {
         return true;
     }
 

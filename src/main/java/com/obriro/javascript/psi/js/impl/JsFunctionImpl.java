@@ -343,15 +343,15 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         // declarations. The second reports only the function itself to the processor, as one
         // declaration among its siblings.
         if (JsPsiScopeProcessorImpl.shouldProcessDeclarations(lastParent, this)) {
-            return this.processDeclarations0(processor, state, lastParent, place);
+            return this.processInnerDeclarations(processor, state, lastParent, place);
         }
         else {
-            return this.processDeclarations1(processor, state, place);
+            return this.processSelf(processor, state, place);
         }
     }
 
 
-    protected boolean processDeclarations0(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
+    protected boolean processInnerDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
         if (processor == null) {
             $$$reportNull$$$0(14);
         }
@@ -418,7 +418,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         }
     }
 
-    protected boolean processDeclarations1(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @NotNull PsiElement place) {
+    protected boolean processSelf(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @NotNull PsiElement place) {
         if (processor == null) {
             $$$reportNull$$$0(20);
         }
@@ -662,7 +662,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
             case 14:
             case 15:
             case 16:
-                args[2] = "processDeclarations0";
+                args[2] = "processInnerDeclarations";
                 break;
             case 17:
             case 18:
@@ -672,7 +672,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
             case 20:
             case 21:
             case 22:
-                args[2] = "processDeclarations1";
+                args[2] = "processSelf";
                 break;
             case 27:
                 args[2] = "addBefore";

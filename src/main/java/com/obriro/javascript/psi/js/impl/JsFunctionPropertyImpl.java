@@ -82,11 +82,11 @@ public class JsFunctionPropertyImpl<T extends JsFunctionPropertyStub<? extends J
       // otherwise only the property itself is offered, and only if the property rules allow it for
       // this place.
       if (JsPsiScopeProcessorImpl.shouldProcessDeclarations(lastParent, this)) {
-         return this.processDeclarations0(processor, state, lastParent, place);
+         return this.processInnerDeclarations(processor, state, lastParent, place);
       } else {
          // Returning true tells the processor to continue, so a skipped property never ends the
          // resolve early.
-         return JsPropertyImpl.shouldProcessProperty(lastParent, place) ? this.processDeclarations1(processor, state, place) : true;
+         return JsPropertyImpl.shouldProcessProperty(lastParent, place) ? this.processSelf(processor, state, place) : true;
       }
    }
 
