@@ -52,7 +52,7 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
      * in, and null means neither exists.
      */
     public ASTNode getNameIdentifierNode() {
-        PsiElement ownNameIdentifier = getNameIdentifierNode0();
+        PsiElement ownNameIdentifier = getOwnNameIdentifier();
         if (ownNameIdentifier != null) {
             return ownNameIdentifier.getNode();
         }
@@ -64,7 +64,7 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
     }
 
     @Nullable
-    private PsiElement getNameIdentifierNode0() {
+    private PsiElement getOwnNameIdentifier() {
         PsiElement parent = getParent();
         // a property holding this function must have the "name: value" form
         if (parent instanceof JsProperty) {
@@ -118,7 +118,7 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
         // stays hidden.
         if (lastParent == null) return true;
         if (lastParent.getParent() != this) return true;
-        if (getNameIdentifierNode0() == null) return true;
+        if (getOwnNameIdentifier() == null) return true;
         return processor.execute(this, state);
     }
 
