@@ -582,18 +582,18 @@ public final class JsPsiUtil {
         if (element instanceof JsDefinitionExpression) {
             final PsiElement parent = element.getParent();
             if (parent instanceof JsAssignmentExpression assignment && assignment.getDefinitionExpression() == element) {
-                return getInitializer2(parent.getNode());
+                return getInitializerExpression(parent.getNode());
             }
             return null;
         }
-        return getInitializer2(element.getNode());
+        return getInitializerExpression(element.getNode());
     }
 
     /**
      * Initializer of a declaration node as PSI.
      */
     @Nullable
-    public static JsExpression getInitializer2(@NotNull ASTNode node) {
+    public static JsExpression getInitializerExpression(@NotNull ASTNode node) {
         return ObjectUtils.tryCast(JsParseUtil.getPsiOrNull(getInitializer(node)), JsExpression.class);
     }
 
@@ -632,7 +632,7 @@ public final class JsPsiUtil {
             value = parent;
             parent = parent.getParent();
         }
-        if (parent instanceof JsVariable variable && getInitializer2(variable.getNode()) == value) {
+        if (parent instanceof JsVariable variable && getInitializerExpression(variable.getNode()) == value) {
             return variable;
         }
         if (parent instanceof JsProperty property) {

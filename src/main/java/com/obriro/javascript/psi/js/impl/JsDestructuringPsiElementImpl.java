@@ -50,7 +50,7 @@ public class JsDestructuringPsiElementImpl<S extends JsDestructuringPsiElementSt
 
     @Override
     public JsExpression getInitializer() {
-        return JsPsiUtil.getInitializer2(getNode());
+        return JsPsiUtil.getInitializerExpression(getNode());
     }
 
     @Override

@@ -131,7 +131,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
     }
 
     public JsExpression getInitializer() {
-        return JsPsiUtil.getInitializer2(this.getNode());
+        return JsPsiUtil.getInitializerExpression(this.getNode());
     }
 
     @NotNull
