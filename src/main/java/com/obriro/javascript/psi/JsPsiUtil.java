@@ -737,7 +737,7 @@ public final class JsPsiUtil {
     /**
      * PSI form of the private flag of named stubs: the declaration's name is a "#name".
      */
-    public static boolean isPrivate2(@NotNull JsPsiElement element) {
+    public static boolean hasPrivateName(@NotNull JsPsiElement element) {
         for (ASTNode child = element.getNode().getFirstChildNode(); child != null; child = child.getTreeNext()) {
             final IElementType childType = child.getElementType();
             if (childType == JsStubElementTypes.PARAMETER_LIST || childType == JsTokenType.EQ || childType == JsTokenType.LPAR
@@ -1177,7 +1177,7 @@ public final class JsPsiUtil {
         }
         if (isClassMember(element)) {
             final JsAttributeList attributeList = element.getAttributeList();
-            final boolean isPrivate = isPrivate2(element)
+            final boolean isPrivate = hasPrivateName(element)
                                       || attributeList != null && attributeList.getExplicitAccessModifier() == JsAttributeList.AccessModifier.PRIVATE;
             if (isPrivate) {
                 return new LocalSearchScope(Objects.requireNonNull(PsiTreeUtil.getContextOfType(element, JsClass.class)));

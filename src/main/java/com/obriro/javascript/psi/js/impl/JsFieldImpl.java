@@ -35,7 +35,7 @@ public final class JsFieldImpl extends JsVariableImpl<JsVariableStub<JsVariable>
     public boolean isPrivate() {
         // With a loaded stub the flag comes from the stub; otherwise it is computed from the tree.
         // The tree check is evaluated eagerly as an argument, even when a stub exists.
-        return JsUtil.ifNonNullDoElse(getGreenStub(), JsNamedStub::isPrivate, JsPsiUtil.isPrivate2(this));
+        return JsUtil.ifNonNullDoElse(getGreenStub(), JsNamedStub::isPrivate, JsPsiUtil.hasPrivateName(this));
     }
 
     /**

@@ -228,7 +228,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         if (stub != null) {
             return stub.isPrivate();
         }
-        return JsPsiUtil.isPrivate2(this);
+        return JsPsiUtil.hasPrivateName(this);
     }
 
     @NotNull

@@ -66,7 +66,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
     public boolean isPrivate() {
         // With no stub, privacy is computed from the PSI.
         return (Boolean) JsUtil.ifNonNullDoElse((JsFunctionStub) getGreenStub(), JsNamedStub::isPrivate,
-                JsPsiUtil.isPrivate2(this));
+                JsPsiUtil.hasPrivateName(this));
     }
 
     @Override
