@@ -1012,7 +1012,7 @@ public final class JsPsiUtil {
      * when it initializes nothing.
      */
     @Nullable
-    public static JsNamedType getNamedType2(@NotNull JsPsiElement expression) {
+    public static JsNamedType getInitializedElementNamedType(@NotNull JsPsiElement expression) {
         final JsPsiElement beingInitialized = expression instanceof JsExpression jsExpression ? getBeingInitialized(jsExpression) : null;
         return beingInitialized != null ? beingInitialized.getJsNamedType() : null;
     }

@@ -44,10 +44,10 @@ public final class JsClassExpressionImpl extends JsClassImpl<JsClassExpression, 
     @Override
     @NotNull
     public JsNamedType getJsNamedType() {
-        // The stub, or else getNamedType2 when there is no stub, is tried first; the superclass
+        // The stub, or else getInitializedElementNamedType when there is no stub, is tried first; the superclass
         // type is used only when that result is null.
         return Objects.requireNonNullElse(JsUtil.ifNonNullDoElse(getGreenStub(),
                 s -> s.getNamedTypeFor(this),
-                JsPsiUtil.getNamedType2(this)), super.getJsNamedType());
+                JsPsiUtil.getInitializedElementNamedType(this)), super.getJsNamedType());
     }
 }

@@ -93,7 +93,7 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
             JsNamedType stubNamedType = stub.getNamedTypeFor(this);
             return stubNamedType;
         }
-        JsNamedType jsNamedType = JsPsiUtil.getNamedType2(this);
+        JsNamedType jsNamedType = JsPsiUtil.getInitializedElementNamedType(this);
         if (jsNamedType != null) {
             return jsNamedType;
         } else {
