@@ -10,5 +10,5 @@ public interface JsVariableDeclarationStatement extends JsStatement {
      * Second accessor for the variables, alongside the main one.
      */
     @NotNull
-    JsVariable[] getVariables0();
+    JsVariable[] getFieldVariables();
 }

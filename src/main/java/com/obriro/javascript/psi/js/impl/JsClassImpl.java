@@ -56,7 +56,7 @@ public class JsClassImpl<T extends JsClass, S extends JsClassStub<T>> extends Js
    * any other variable kind rather than failing on it.
    */
   public static final Function<JsVariableDeclarationStatement, JsField[]> GET_FIELDS = varDeclStmt -> ContainerUtil.mapNotNull(
-          varDeclStmt.getVariables0(),
+          varDeclStmt.getFieldVariables(),
           variable -> ObjectUtils.tryCast(variable, JsField.class)).toArray(new JsField[0]);
 
   public JsClassImpl(ASTNode node) {

@@ -25,12 +25,12 @@ public final class JsFieldDeclarationStatementImpl extends JsVariableDeclaration
     public JsVariable[] getVariables() {
         // Both getters return the same array, so callers see only field children whichever one
         // they use.
-        return getVariables0();
+        return getFieldVariables();
     }
 
     @NotNull
     @Override
-    public JsVariable[] getVariables0() {
+    public JsVariable[] getFieldVariables() {
         // Reads children from the stub when one is loaded, otherwise from the tree, filtered to
         // field element types.
         return getStubOrPsiChildren(JsElementType.ALL_FIELDS, JsVariable.class);

@@ -127,7 +127,7 @@ public class JsVariableDeclarationStatementImpl extends JsStubBasedStatementImpl
 
     @Override
     @NotNull
-    public JsVariable[] getVariables0() {
+    public JsVariable[] getFieldVariables() {
         // Always empty here, whatever the statement declares; getVariables does the actual
         // collection.
         return new JsVariable[0];
