@@ -12,7 +12,7 @@ public interface JsStatement extends JsPsiElement {
     }
 
     @Nullable
-    default JsVariableDeclarationStatement getDeclarations1() {
+    default JsVariableDeclarationStatement getVariableDeclaration() {
         return null;
     }
 }

@@ -40,7 +40,7 @@ public class JsForStatementImpl extends JsStatementImpl implements JsForStatemen
     }
 
     @Override
-    public JsVariableDeclarationStatement getDeclarations1() {
+    public JsVariableDeclarationStatement getVariableDeclaration() {
         return (JsVariableDeclarationStatement)findChildPsiByType(JsElementType.VARIABLE_DECLARATION_STATEMENT);
     }
 
@@ -52,7 +52,7 @@ public class JsForStatementImpl extends JsStatementImpl implements JsForStatemen
     @Override
     public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
         if (lastParent != null) {
-            final JsVariableDeclarationStatement declaration = getDeclarations1();
+            final JsVariableDeclarationStatement declaration = getVariableDeclaration();
             if (declaration != null) {
                 return declaration.processDeclarations(processor, state, lastParent, place);
             }

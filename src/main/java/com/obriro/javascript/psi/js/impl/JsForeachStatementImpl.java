@@ -36,7 +36,7 @@ public class JsForeachStatementImpl extends JsStatementImpl implements JsForeach
     }
 
     @Override
-    public JsVariableDeclarationStatement getDeclarations1() {
+    public JsVariableDeclarationStatement getVariableDeclaration() {
         // Always throws. Callers must not ask a foreach statement for its declarations.
         throw JsUtil.unsupportedOperationException();
     }
