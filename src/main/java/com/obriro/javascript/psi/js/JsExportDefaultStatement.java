@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface JsExportDefaultStatement extends JsStatement {
 
-	@Nullable JsExpression getExpression1();
+	@Nullable JsExpression getDefaultExportExpression();
 
 	String getDeclarationName();
 

@@ -59,7 +59,7 @@ public final class JsExportDefaultStatementImpl extends JsStubBasedStatementImpl
     }
 
     @Override
-    public JsExpression getExpression1() {
+    public JsExpression getDefaultExportExpression() {
         // Returns the first child whose type is in ALL_EXPRESSIONS, or null when the statement has
         // none.
         return findChildByType(JsElementType.ALL_EXPRESSIONS);

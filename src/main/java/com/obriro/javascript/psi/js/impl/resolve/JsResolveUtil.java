@@ -802,7 +802,7 @@ public final class JsResolveUtil {
 
   @Nullable
   public static String getDeclarationName(@NotNull JsExportDefaultStatement exportDefaultStatement) {
-    JsExpression expression = exportDefaultStatement.getExpression1();
+    JsExpression expression = exportDefaultStatement.getDefaultExportExpression();
     if (expression instanceof JsReferenceExpression) {
       JsReferenceExpression referenceExpression = (JsReferenceExpression) expression;
       JsFullyQualifiedName fullyQualifiedName = JsPsiUtil.getJsFullyQualifiedName(referenceExpression);
@@ -947,7 +947,7 @@ public final class JsResolveUtil {
           // no function or class expression.
           functionOrClassExpression = (JsPsiElement) AstLoadingFilter.forceAllowTreeLoading(
             exportDefaultStatement.getContainingFile(),
-            exportDefaultStatement::getExpression1
+            exportDefaultStatement::getDefaultExportExpression
           );
         }
 
