@@ -174,7 +174,7 @@ public class JsElementVisitor extends PsiElementVisitor {
     }
 
     // Returning true makes visitFunctionProperty skip visitProperty.
-    public boolean visitFunction2(@NotNull final JsFunction jsFunction) {
+    public boolean visitFunctionPropertyAsFunction(@NotNull final JsFunction jsFunction) {
         return false;
     }
 
@@ -238,12 +238,12 @@ public class JsElementVisitor extends PsiElementVisitor {
 
     /**
      * A function property is both a function and a property, but only the property chain is
-     * followed here, and only when visitFunction2 returns false. Overriding visitFunction alone
-     * never sees function properties; override visitFunction2 and return true to handle them and
+     * followed here, and only when visitFunctionPropertyAsFunction returns false. Overriding visitFunction alone
+     * never sees function properties; override visitFunctionPropertyAsFunction and return true to handle them and
      * suppress visitProperty.
      */
     public void visitFunctionProperty(@NotNull JsFunctionProperty jsFunctionProperty) {
-        if (!visitFunction2(jsFunctionProperty)) {
+        if (!visitFunctionPropertyAsFunction(jsFunctionProperty)) {
             visitProperty(jsFunctionProperty);
         }
     }
