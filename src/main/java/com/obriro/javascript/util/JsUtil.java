@@ -115,12 +115,12 @@ public final class JsUtil {
     }
 
     @NotNull
-    public static String unwrapName0(@NotNull String name) {
-        return unwrapName1(name, true);
+    public static String unwrapAndUnescapeNameAllowingUnclosedQuote(@NotNull String name) {
+        return unwrapNameAllowingUnclosedQuote(name, true);
     }
 
     @NotNull
-    public static String unwrapName1(@NotNull String name, boolean unescape) {
+    public static String unwrapNameAllowingUnclosedQuote(@NotNull String name, boolean unescape) {
         // Names that are fully quoted, empty, or do not start with a quote go to the two-argument
         // unwrapName.
         if (StringUtil.isQuotedString(name) || name.isEmpty() || (name.charAt(0) != '\'' && name.charAt(0) != '"')) {
@@ -134,12 +134,12 @@ public final class JsUtil {
             return substring;
         }
 
-        return unwrapName1(substring);
+        return unescapeName(substring);
     }
 
     @NotNull
     public static String doUnwrapName(@NotNull String name) {
-        return unwrapName1(name, false);
+        return unwrapNameAllowingUnclosedQuote(name, false);
     }
 
     @NotNull
@@ -148,7 +148,7 @@ public final class JsUtil {
             // One quote character is removed from each end, so 'ab' becomes ab.
             String substring = name.substring(1, name.length() - 1);
             // Only the inner text is unescaped, never the quotes themselves.
-            return doUnwrapName ? unwrapName1(substring) : substring;
+            return doUnwrapName ? unescapeName(substring) : substring;
         }
 
         // TODO: no string replacement - use proper string parser.
@@ -156,12 +156,12 @@ public final class JsUtil {
     }
 
     @NotNull
-    public static String unwrapName2(@NotNull String name) {
+    public static String unwrapAndUnescapeName(@NotNull String name) {
         return unwrapName(name, true);
     }
 
     @NotNull
-    public static String unwrapName1(@NotNull String name) {
+    public static String unescapeName(@NotNull String name) {
         final String result = unwrapString(name);
         return !StringUtil.containsChar(result, '\\') ? result : name;
     }

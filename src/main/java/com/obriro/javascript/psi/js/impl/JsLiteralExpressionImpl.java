@@ -218,7 +218,7 @@ public class JsLiteralExpressionImpl extends JsStubPsiElement<JsLiteralExpressio
     var text = getText();
     // Only string variants are unwrapped; anything else, such as a regexp, gives null.
     if (JsLiteralExpression.isStringLiteral(variant)) {
-      return JsUtil.unwrapName0(text);
+      return JsUtil.unwrapAndUnescapeNameAllowingUnclosedQuote(text);
     }
     return null;
   }

@@ -37,7 +37,7 @@ public class JsModuleReference extends FileReference implements FileReferenceWit
                            @NotNull JsModuleFileReferenceResolver moduleFileReferenceResolver) {
     // The text is unwrapped before it reaches the file reference, so the stored segment text
     // differs from the raw str argument.
-    super(fileReferenceSet, range, index, JsUtil.unwrapName1(str));
+    super(fileReferenceSet, range, index, JsUtil.unescapeName(str));
     this.moduleResolveContext = moduleResolveContext;
     this.moduleFileReferenceResolver = moduleFileReferenceResolver;
   }

@@ -40,7 +40,7 @@ public interface JsModuleReferenceResolver {
                 return getShiftedPathParts(moduleNameSubstr, offset, parts);
             }
             PathPart [] elementNames = new PathPart[1];
-            elementNames[0] = new PathPart(JsUtil.unwrapName1(moduleNameSubstr), Pair.create(offset, moduleNameSubstr.length() + offset));
+            elementNames[0] = new PathPart(JsUtil.unescapeName(moduleNameSubstr), Pair.create(offset, moduleNameSubstr.length() + offset));
             return elementNames;
         }
 
@@ -55,7 +55,7 @@ public interface JsModuleReferenceResolver {
                 int firstShifted = first + offset;
                 int lastShifted = last + offset;
                 String substr = moduleNameSubstr.substring(first, last);
-                PathPart result = new PathPart(JsUtil.unwrapName1(substr), Pair.create(firstShifted, lastShifted));
+                PathPart result = new PathPart(JsUtil.unescapeName(substr), Pair.create(firstShifted, lastShifted));
                 int next;
                 // A trailing slash makes next the length, so the final part is the empty string at
                 // the end, e.g. "a/" gives "a" (0,1) and "" (2,2).

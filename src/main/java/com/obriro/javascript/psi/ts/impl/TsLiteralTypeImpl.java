@@ -54,7 +54,7 @@ public abstract class TsLiteralTypeImpl<T> extends JsStubPsiElement<TsLiteralTyp
             }
         }
         // Non-string literals or other expressions fall back to their source text after
-        // unwrapName2; no expression yields null.
-        return JsUtil.ifNonNullDoElseNull(expression, expr -> JsUtil.unwrapName2(expr.getText()));
+        // unwrapAndUnescapeName; no expression yields null.
+        return JsUtil.ifNonNullDoElseNull(expression, expr -> JsUtil.unwrapAndUnescapeName(expr.getText()));
     }
 }
