@@ -53,7 +53,7 @@ public interface JsKeywordSets {
      * Words reserved only in strict mode or in later editions; combined with COMMON_KEYWORDS into
      * JS_ALL_KEYWORDS.
      */
-    TokenSet JS_SPECIFIC_KEYWORDS_1 = TokenSet.create(
+    TokenSet STRICT_MODE_RESERVED_KEYWORDS = TokenSet.create(
             JsTokenType.AWAIT_KEYWORD,
             JsTokenType.IMPLEMENTS_KEYWORD,
             JsTokenType.INTERFACE_KEYWORD,
@@ -68,7 +68,7 @@ public interface JsKeywordSets {
      * Overlaps heavily with COMMON_KEYWORDS, so whatever this set adds to a union mostly repeats
      * existing members; its real weight is in IDENTIFIER_KEYWORDS_TOKEN_SET.
      */
-    TokenSet JS_SPECIFIC_KEYWORDS_2 = TokenSet.create(
+    TokenSet ACTIONSCRIPT_RESERVED_KEYWORDS = TokenSet.create(
             JsTokenType.AS_KEYWORD,
             JsTokenType.BREAK_KEYWORD,
             JsTokenType.CASE_KEYWORD,
@@ -113,10 +113,10 @@ public interface JsKeywordSets {
             JsTokenType.WHILE_KEYWORD,
             JsTokenType.WITH_KEYWORD);
     /**
-     * Entries here that also sit in JS_SPECIFIC_KEYWORDS_2, such as NATIVE_KEYWORD, survive the
+     * Entries here that also sit in ACTIONSCRIPT_RESERVED_KEYWORDS, such as NATIVE_KEYWORD, survive the
      * subtraction in IDENTIFIER_KEYWORDS_TOKEN_SET.
      */
-    TokenSet JS_SPECIFIC_KEYWORDS_3 = TokenSet.create(
+    TokenSet ACTIONSCRIPT_SYNTACTIC_AND_FUTURE_KEYWORDS = TokenSet.create(
             JsTokenType.BOOLEAN_KEYWORD,
             JsTokenType.DEBUGGER_KEYWORD,
             JsTokenType.DYNAMIC_KEYWORD,
@@ -136,7 +136,7 @@ public interface JsKeywordSets {
      * Contextual words that appear in several other sets as well; TokenSet unions ignore
      * duplicates.
      */
-    TokenSet JS_SPECIFIC_KEYWORDS_4 = TokenSet.create(
+    TokenSet EACH_GET_SET_UNDEFINED_KEYWORDS = TokenSet.create(
             JsTokenType.EACH_KEYWORD,
             JsTokenType.GET_KEYWORD,
             JsTokenType.SET_KEYWORD,
@@ -145,7 +145,7 @@ public interface JsKeywordSets {
      * Contextual keywords that only act as keywords in certain positions, such as async before
      * function or of inside a for header.
      */
-    TokenSet JS_SPECIFIC_KEYWORDS_5 = TokenSet.create(
+    TokenSet CONTEXTUAL_KEYWORDS = TokenSet.create(
             JsTokenType.ACCESSOR_KEYWORD,
             JsTokenType.ASSERT_KEYWORD,
             JsTokenType.ASYNC_KEYWORD,
@@ -158,14 +158,14 @@ public interface JsKeywordSets {
     /**
      * Type-like words, two of which are also listed in BUILT_IN_TYPES.
      */
-    TokenSet JS_SPECIFIC_KEYWORDS_6 = TokenSet.create(
+    TokenSet INT_UINT_GOTO_KEYWORDS = TokenSet.create(
             JsTokenType.INT_KEYWORD,
             JsTokenType.GOTO_KEYWORD,
             JsTokenType.UINT_KEYWORD);
     /**
      * Built once at class initialisation; adding a token to either operand changes this union too.
      */
-    TokenSet JS_ALL_KEYWORDS = TokenSet.orSet(COMMON_KEYWORDS, JS_SPECIFIC_KEYWORDS_1);
+    TokenSet JS_ALL_KEYWORDS = TokenSet.orSet(COMMON_KEYWORDS, STRICT_MODE_RESERVED_KEYWORDS);
     /**
      * Type-level keywords; several also appear in BUILT_IN_TYPES and MODULES_AND_GLOBAL_KEYWORDS,
      * so edits may need repeating there.
@@ -204,14 +204,14 @@ public interface JsKeywordSets {
                     JsTokenType.PRIVATE_IDENTIFIER),
             JsTokenType.MODIFIER_KEYWORDS,
             COMMON_KEYWORDS,
-            JS_SPECIFIC_KEYWORDS_4,
-            JS_SPECIFIC_KEYWORDS_1,
-            JS_SPECIFIC_KEYWORDS_2,
-            JS_SPECIFIC_KEYWORDS_3,
-            JS_SPECIFIC_KEYWORDS_6,
+            EACH_GET_SET_UNDEFINED_KEYWORDS,
+            STRICT_MODE_RESERVED_KEYWORDS,
+            ACTIONSCRIPT_RESERVED_KEYWORDS,
+            ACTIONSCRIPT_SYNTACTIC_AND_FUTURE_KEYWORDS,
+            INT_UINT_GOTO_KEYWORDS,
             TS_SPECIFIC_KEYWORDS,
             JS_ALL_KEYWORDS,
-            JS_SPECIFIC_KEYWORDS_5);
+            CONTEXTUAL_KEYWORDS);
     /**
      * Property-name tokens that are not identifiers, e.g. the 1 in {1: x} or the 'a' in {'a': x}.
      */
@@ -227,11 +227,11 @@ public interface JsKeywordSets {
             JsTokenType.NAMESPACE_KEYWORD,
             JsTokenType.GLOBAL_KEYWORD);
     /**
-     * Removes from IDENTIFIER_KEYWORDS only the entries of JS_SPECIFIC_KEYWORDS_2 that are absent
-     * from JS_SPECIFIC_KEYWORDS_3. Example: BREAK_KEYWORD is removed, NATIVE_KEYWORD is kept, and
-     * DEBUGGER_KEYWORD is kept because JS_SPECIFIC_KEYWORDS_2 never lists it.
+     * Removes from IDENTIFIER_KEYWORDS only the entries of ACTIONSCRIPT_RESERVED_KEYWORDS that are absent
+     * from ACTIONSCRIPT_SYNTACTIC_AND_FUTURE_KEYWORDS. Example: BREAK_KEYWORD is removed, NATIVE_KEYWORD is kept, and
+     * DEBUGGER_KEYWORD is kept because ACTIONSCRIPT_RESERVED_KEYWORDS never lists it.
      */
-    TokenSet IDENTIFIER_KEYWORDS_TOKEN_SET = TokenSet.andNot(IDENTIFIER_KEYWORDS, TokenSet.andNot(JS_SPECIFIC_KEYWORDS_2, JS_SPECIFIC_KEYWORDS_3));
+    TokenSet IDENTIFIER_KEYWORDS_TOKEN_SET = TokenSet.andNot(IDENTIFIER_KEYWORDS, TokenSet.andNot(ACTIONSCRIPT_RESERVED_KEYWORDS, ACTIONSCRIPT_SYNTACTIC_AND_FUTURE_KEYWORDS));
     /**
      * Identifiers plus every non-common keyword, i.e. words that can still name a binding in some
      * context.
