@@ -115,9 +115,9 @@ public class JsVariableDeclarationStatementImpl extends JsStubBasedStatementImpl
                 varList.add((JsVariable)psiElement);
             } else {
                 // Children are pushed in reverse so the first child is popped first, keeping
-                // variables in source order. Only nodes in ALL_VARIABLES_TOKEN_SET_2 are followed.
+                // variables in source order. Only nodes in ALL_VARIABLES_AND_DESTRUCTURING_PATTERNS_TOKEN_SET are followed.
                 // For `let a, b`, a comes before b.
-                StreamEx.ofReversed(node.getChildren(JsAggregateElementTypes.ALL_VARIABLES_TOKEN_SET_2)).forEach(listVar::push);
+                StreamEx.ofReversed(node.getChildren(JsAggregateElementTypes.ALL_VARIABLES_AND_DESTRUCTURING_PATTERNS_TOKEN_SET)).forEach(listVar::push);
             }
 
         }

@@ -292,7 +292,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
         // parent has no attribute list.
         if (parent instanceof JsVariableDeclarationStatementImpl) {
             return (JsAttributeList) JsPsiUtil.getChildOfType((JsVariableDeclarationStatementImpl) parent,
-                    JsStubElementTypes.ATTRIBUTE_LISTS, JsAggregateElementTypes.ALL_VARIABLES_TOKEN_SET_4);
+                    JsStubElementTypes.ATTRIBUTE_LISTS, JsAggregateElementTypes.MODIFIERS_AND_ALL_VARIABLES_TOKEN_SET);
         }
         return null;
     }

@@ -154,14 +154,14 @@ public final class JsAggregateElementTypes {
      * 변수, 매개변수, 구조분해 할당을 포함하는 Token Set 입니다.
      * (및 배열 및 개체 구조 분해)
      */
-    public static final TokenSet ALL_VARIABLES_TOKEN_SET_2 = TokenSet.orSet(ALL_VARIABLES_TOKEN_SET,
+    public static final TokenSet ALL_VARIABLES_AND_DESTRUCTURING_PATTERNS_TOKEN_SET = TokenSet.orSet(ALL_VARIABLES_TOKEN_SET,
             TokenSet.create(JsStubElementTypes.DESTRUCTURING_ARRAY,JsStubElementTypes.DESTRUCTURING_OBJECT)
     );
 
     /**
      * 변수, 매개변수, 구조분해 할당을 포함하는 Token Set 입니다.
      */
-    public static final TokenSet ALL_VARIABLES_TOKEN_SET_3 = TokenSet.orSet(
+    public static final TokenSet DESTRUCTURING_VARIABLES_PARAMETERS_TOKEN_SET = TokenSet.orSet(
             DESTRUCTURING_PSI_ELEMENT_TOKEN_SET
             , VARIABLES_PARAMETERS_TOKEN_SET
     );
@@ -186,7 +186,7 @@ public final class JsAggregateElementTypes {
     /**
      * 범위를 형성하는 요소와 파일 요소를 포함하는 Token Set 입니다.
      */
-    public static final TokenSet SCOPE_TYPES_1 = TokenSet.orSet(SCOPE_TOKEN_SET,
+    public static final TokenSet SCOPE_AND_FILE_TYPES = TokenSet.orSet(SCOPE_TOKEN_SET,
             TokenSet.forAllMatching(elementType -> elementType instanceof JsFileElementType),
             TokenSet.create()
     );
@@ -195,7 +195,7 @@ public final class JsAggregateElementTypes {
     /**
      * 범위를 형성하는 모든 요소를 포함하는 Token Set 입니다.
      */
-    public static final TokenSet ALL_SCOPE_TYPES = TokenSet.orSet(SCOPE_TYPES_1, CODE_BLOCK_SCOPES);
+    public static final TokenSet ALL_SCOPE_TYPES = TokenSet.orSet(SCOPE_AND_FILE_TYPES, CODE_BLOCK_SCOPES);
 
 
     /**
@@ -218,7 +218,7 @@ public final class JsAggregateElementTypes {
     /**
      * ALL_TOKEN_SET together with the left brace.
      */
-    public static final TokenSet ALL_TOKEN_SET_1 =
+    public static final TokenSet ALL_TOKEN_SET_AND_LBRACE =
             TokenSet.orSet(ALL_TOKEN_SET,
                     TokenSet.create(JsTokenType.LBRACE)
             );
@@ -226,9 +226,9 @@ public final class JsAggregateElementTypes {
     /**
      * Modifiers together with variables, parameters and destructuring elements.
      */
-    public static final TokenSet ALL_VARIABLES_TOKEN_SET_4 =
+    public static final TokenSet MODIFIERS_AND_ALL_VARIABLES_TOKEN_SET =
             TokenSet.orSet(JsTokenType.ALL_MODIFIERS,
-                    ALL_VARIABLES_TOKEN_SET_2
+                    ALL_VARIABLES_AND_DESTRUCTURING_PATTERNS_TOKEN_SET
             );
 
 

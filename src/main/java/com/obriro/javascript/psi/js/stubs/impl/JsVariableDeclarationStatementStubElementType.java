@@ -61,7 +61,7 @@ public class JsVariableDeclarationStatementStubElementType extends JsStubElement
   public static boolean shouldCreateStubFor(@NotNull ASTNode node) {
     final IElementType elementType = node.getElementType();
     if (JsElementType.ALL_VARIABLE_DECLARATION_STATEMENTS.contains(elementType)) {
-      ASTNode[] children = node.getChildren(JsAggregateElementTypes.ALL_VARIABLES_TOKEN_SET_3);
+      ASTNode[] children = node.getChildren(JsAggregateElementTypes.DESTRUCTURING_VARIABLES_PARAMETERS_TOKEN_SET);
       // Empty children yield false, so a statement with no matching variables is left out of the
       // stub tree.
       return Arrays.stream(children).anyMatch(JsVariableDeclarationStatementStubElementType::shouldCreateStubFor);
