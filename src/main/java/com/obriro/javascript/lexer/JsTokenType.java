@@ -91,11 +91,11 @@ public interface JsTokenType {
    * This set holds the compound assignments only. Plain EQ is left out so that callers can tell "x
    * op= y" apart from "x = y".
    */
-  TokenSet ASSIGNMENT_OPS_0 = TokenSet.create(PLUSEQ, MINUSEQ, MULTEQ, PERCEQ, LTLTEQ, GTGTEQ, GTGTGTEQ, ANDEQ, OREQ, XOREQ, DIVEQ, OR_OR_EQ, AND_AND_EQ, MULTMULTEQ, QUEST_QUEST_EQ);
+  TokenSet COMPOUND_ASSIGNMENT_OPS = TokenSet.create(PLUSEQ, MINUSEQ, MULTEQ, PERCEQ, LTLTEQ, GTGTEQ, GTGTGTEQ, ANDEQ, OREQ, XOREQ, DIVEQ, OR_OR_EQ, AND_AND_EQ, MULTMULTEQ, QUEST_QUEST_EQ);
   /**
-   * This is every assignment operator, plain EQ plus all of ASSIGNMENT_OPS_0.
+   * This is every assignment operator, plain EQ plus all of COMPOUND_ASSIGNMENT_OPS.
    */
-  TokenSet ASSIGNMENT_OPS = TokenSet.orSet(TokenSet.create(EQ), ASSIGNMENT_OPS_0);
+  TokenSet ASSIGNMENT_OPS = TokenSet.orSet(TokenSet.create(EQ), COMPOUND_ASSIGNMENT_OPS);
   /**
    * These are operators whose repeated application can be regrouped. PLUS and MULT are also in
    * ADDITIVE_OPERATIONS and MULTIPLICATIVE_OPERATIONS, and the unions below hold each type only
