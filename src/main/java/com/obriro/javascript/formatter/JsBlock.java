@@ -136,9 +136,9 @@ final class JsBlock extends AbstractBlock {
       case ARGUMENT_LIST -> commonSettings.ALIGN_MULTILINE_PARAMETERS_IN_CALLS;
       case FOR_STATEMENT -> commonSettings.ALIGN_MULTILINE_FOR;
       case CONDITIONAL_EXPRESSION -> commonSettings.ALIGN_MULTILINE_TERNARY_OPERATION;
-      case OBJECT_LITERAL -> jsSettings.ALIGN_OBJECT_PROPERTIES != 0;
+      case OBJECT_LITERAL -> jsSettings.ALIGN_OBJECT_PROPERTIES != JsCodeStyleSettings.DO_NOT_ALIGN;
       case IMPORT_EXPORT -> jsSettings.ALIGN_IMPORTS;
-      case VARIABLE_DECLARATION -> jsSettings.ALIGN_VAR_STATEMENTS != 0;
+      case VARIABLE_DECLARATION -> jsSettings.ALIGN_VAR_STATEMENTS != JsCodeStyleSettings.DO_NOT_ALIGN;
       default -> context == JsFormatContext.EXPRESSION && myNode.getElementType() == JsElementType.BINARY_EXPRESSION && commonSettings.ALIGN_MULTILINE_BINARY_OPERATION
           || (myNode.getElementType().toString().contains("EXTENDS") || myNode.getElementType().toString().contains("IMPLEMENTS")) && commonSettings.ALIGN_MULTILINE_EXTENDS_LIST;
       case UNKNOWN -> myNode.getElementType().toString().contains("NAMED_IMPORT") && jsSettings.ALIGN_IMPORTS;

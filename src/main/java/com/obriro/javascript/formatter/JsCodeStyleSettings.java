@@ -3,6 +3,7 @@ package com.obriro.javascript.formatter;
 import com.obriro.javascript.JsLanguage;
 import com.intellij.lang.Language;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 import com.intellij.psi.codeStyle.CustomCodeStyleSettings;
 
 public class JsCodeStyleSettings extends CustomCodeStyleSettings {
@@ -10,9 +11,9 @@ public class JsCodeStyleSettings extends CustomCodeStyleSettings {
   /**
    * Field names are the persisted option keys, so renaming one drops users' saved values.
    */
-  public int OBJECT_LITERAL_WRAP = 1;
-  public int VAR_DECLARATION_WRAP = 1;
-  public int IMPORTS_WRAP = 1;
+  public int OBJECT_LITERAL_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED;
+  public int VAR_DECLARATION_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED;
+  public int IMPORTS_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED;
 
   /**
    * Allowed values for ALIGN_OBJECT_PROPERTIES and ALIGN_VAR_STATEMENTS.

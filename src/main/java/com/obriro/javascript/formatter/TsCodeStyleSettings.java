@@ -3,15 +3,16 @@ package com.obriro.javascript.formatter;
 import com.obriro.javascript.TsLanguage;
 import com.intellij.lang.Language;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
+import com.intellij.psi.codeStyle.CommonCodeStyleSettings;
 
 /**
  * TypeScript code style options, stored under their own name apart from the JavaScript settings.
  */
 public final class TsCodeStyleSettings extends JsCodeStyleSettings {
   @SuppressWarnings("unused")
-  public int OBJECT_TYPES_WRAP = 5;
+  public int OBJECT_TYPES_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED | CommonCodeStyleSettings.WRAP_ON_EVERY_ITEM;
   @SuppressWarnings("unused")
-  public int UNION_TYPES_WRAP = 5;
+  public int UNION_TYPES_WRAP = CommonCodeStyleSettings.WRAP_AS_NEEDED | CommonCodeStyleSettings.WRAP_ON_EVERY_ITEM;
   @SuppressWarnings("unused")
   public boolean ALIGN_UNION_TYPES = false;
   @SuppressWarnings("unused")
