@@ -91,7 +91,7 @@ public final class JsPotentiallyInvalidUsageOfThisInspection extends JsInspectio
 						processedExpressions.add(node)) {
 					holder.registerProblem(node,
 							JsInspectionBundle.message("js.inspections.potentially.invalid.this.problem.descriptor"),
-							new LocalQuickFix[0]);
+							LocalQuickFix.EMPTY_ARRAY);
 				}
 
 				super.visitThisExpression(node);

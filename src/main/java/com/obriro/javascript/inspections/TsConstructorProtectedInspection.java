@@ -70,7 +70,7 @@ public class TsConstructorProtectedInspection extends JsInspection {
                 final PsiElement anchor = node.getNameIdentifier();
                 holder.registerProblem(anchor != null ? anchor : node,
                     JsInspectionBundle.message(MESSAGE_KEY),
-                    new LocalQuickFix[0]);
+                    LocalQuickFix.EMPTY_ARRAY);
             }
         };
     }

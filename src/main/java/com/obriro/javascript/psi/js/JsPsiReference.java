@@ -55,7 +55,7 @@ public interface JsPsiReference extends PsiPolyVariantReference, BindablePsiRefe
     default ResolveResult[] multiResolve(final boolean incompleteCode) {
         // Yields an empty array, so an implementor that leaves this alone resolves to no targets
         // rather than failing.
-        return new ResolveResult[0];
+        return ResolveResult.EMPTY_ARRAY;
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class JsDocCommentImpl extends JsStubPsiElement<JsDocCommentStub> i
     @Override
     @NotNull
     public PsiReference[] getReferences() {
-        return new PsiReference[0];
+        return PsiReference.EMPTY_ARRAY;
     }
 
     @Nullable

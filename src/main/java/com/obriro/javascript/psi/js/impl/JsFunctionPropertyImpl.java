@@ -150,7 +150,7 @@ public class JsFunctionPropertyImpl<T extends JsFunctionPropertyStub<? extends J
 
          return references;
       } else {
-         return new PsiReference[0];
+         return PsiReference.EMPTY_ARRAY;
       }
    }
 

@@ -48,7 +48,7 @@ public class JsStatementImpl extends JsPsiElementImpl implements JsStatement {
 
 	@Override
 	public @NotNull PsiReference[] getReferences() {
-		return new PsiReference[0];
+		return PsiReference.EMPTY_ARRAY;
 	}
 
 	@Nullable

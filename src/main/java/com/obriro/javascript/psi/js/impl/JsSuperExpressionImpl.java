@@ -58,7 +58,7 @@ public final class JsSuperExpressionImpl extends JsExpressionImpl implements JsS
 
 	@Override
 	public @NotNull ResolveResult[] multiResolve(boolean incompleteCode) {
-		return new ResolveResult[0]; // TODO
+		return ResolveResult.EMPTY_ARRAY; // TODO
 	}
 
 	@Nullable

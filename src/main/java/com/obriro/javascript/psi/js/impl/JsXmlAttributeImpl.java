@@ -39,7 +39,7 @@ public final class JsXmlAttributeImpl extends XmlStubBasedAttributeBase<JsXmlAtt
         }
 
         // This attribute contributes no references, whatever the hints are.
-        return new PsiReference[0];
+        return PsiReference.EMPTY_ARRAY;
     }
 
     @NotNull

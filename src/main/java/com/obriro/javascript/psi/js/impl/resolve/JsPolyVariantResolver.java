@@ -37,7 +37,7 @@ public class JsPolyVariantResolver implements ResolveCache.PolyVariantResolver<J
         // A reference with no name cannot match anything, so it resolves to an empty array before
         // any processor is built.
         if (this.referenceExpression.getReferenceName() == null) {
-            return new ResolveResult[0];
+            return ResolveResult.EMPTY_ARRAY;
         }
 
         JsResolveResults resolveResults = new JsResolveResults(this.referenceExpression, this.referenceExpression.getReferenceName(), incompleteCode, false);
@@ -66,7 +66,7 @@ public class JsPolyVariantResolver implements ResolveCache.PolyVariantResolver<J
                     return results;
                 }
 
-                return new ResolveResult[0];
+                return ResolveResult.EMPTY_ARRAY;
             }
         } else {
             // Qualified references are resolved relative to the qualifier expression inside this
@@ -91,10 +91,10 @@ public class JsPolyVariantResolver implements ResolveCache.PolyVariantResolver<J
      * Always yields an empty array; the definition-expression check does not change the outcome.
      */
     protected ResolveResult[] doResolve() {
-        ResolveResult[] results = new ResolveResult[0];
+        ResolveResult[] results = ResolveResult.EMPTY_ARRAY;
         PsiElement parent = this.referenceExpression.getParent();
         if (results.length == 0 && parent instanceof JsDefinitionExpression) {
-            results = new ResolveResult[0];
+            results = ResolveResult.EMPTY_ARRAY;
         }
 
         return results;

@@ -126,7 +126,7 @@ public class JsResolveResults extends PsiElementList<PsiElement> {
                 return resolveResultArray;
             }
         } else {
-            return new ResolveResult[0];
+            return ResolveResult.EMPTY_ARRAY;
         }
     }
 

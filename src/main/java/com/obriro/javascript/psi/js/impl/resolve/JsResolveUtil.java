@@ -663,7 +663,7 @@ public final class JsResolveUtil {
       );
     }
 
-    return new PsiReference[0];
+    return PsiReference.EMPTY_ARRAY;
   }
 
   /**
@@ -705,9 +705,9 @@ public final class JsResolveUtil {
       name -> JsUtil.ifNonNullDoElseGet(
         resolveModules(psiReferenceElement.getImportExportPsiElement()),
         els -> resolveExportName(name, psiReferenceElement, els),
-        () -> new ResolveResult[0]
+        () -> ResolveResult.EMPTY_ARRAY
       ),
-      new ResolveResult[0]
+      ResolveResult.EMPTY_ARRAY
     );
 
     return results;
@@ -716,7 +716,7 @@ public final class JsResolveUtil {
   @NotNull
   public static ResolveResult[] resolveExportName(@NotNull String referenceName, @NotNull PsiElement psiReferenceElement, @NotNull Collection<PsiElement> modulePsiElements) {
     if (modulePsiElements.isEmpty()) {
-      return new ResolveResult[0];
+      return ResolveResult.EMPTY_ARRAY;
     } else if (referenceName.equals("default")) {
       ResolveResult[] resolveResults = ContainerUtil.map2Array(
         resolveExportDefault(modulePsiElements),

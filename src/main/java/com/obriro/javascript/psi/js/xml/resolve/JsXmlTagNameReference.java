@@ -58,7 +58,7 @@ public ResolveResult[] multiResolve(boolean incompleteCode) {
 			return resolveResults;
 		}
 	}
-	return new ResolveResult[0];
+	return ResolveResult.EMPTY_ARRAY;
 }
 
 @Nullable

@@ -48,7 +48,7 @@ public static ResolveResult[] resolveUnqualifiedXmlTag(@NotNull XmlTag tag) {
 public static ResolveResult[] resolveUnqualifiedXmlTag(@NotNull XmlTag tag, @NotNull ResolveResult[] resolveResults) {
 	// An empty input returns an empty array. Otherwise results with no element are dropped.
 	if (resolveResults.length == 0) {
-		return new ResolveResult[0];
+		return ResolveResult.EMPTY_ARRAY;
 	}
 	else {
 		// Drop unresolved results
@@ -64,14 +64,14 @@ public static ResolveResult[] resolveUnqualifiedXmlTag(@NotNull XmlTag tag, @Not
 public static ResolveResult[] resolveQualifiedXmlTag(@NotNull XmlTag tag) {
 	JsXmlPrefixReference xmlPrefixReference = getXmlPrefixReference(tag);
 	if (xmlPrefixReference == null) {
-		return new ResolveResult[0];
+		return ResolveResult.EMPTY_ARRAY;
 	}
 	else {
 		// An unresolved prefix returns empty. A resolved one is widened to its container scopes,
 		// recursively, before the local name is looked up there.
 		Collection<PsiElement> psiElements = JsResolveResult.multiResolve(xmlPrefixReference);
 		if (psiElements.isEmpty()) {
-			return new ResolveResult[0];
+			return ResolveResult.EMPTY_ARRAY;
 		}
 		else {
 			Collection<PsiElement> scopes = JsResolveUtil.resolveContainerNameRecursively(psiElements);
