@@ -75,8 +75,8 @@ public final class TsLanguageCodeStyleSettingsProvider extends LanguageCodeStyle
     public PsiFile createFileFromText(@NotNull Project project, @NotNull String text) {
         // Builds the preview file for the samples in getCodeSample. The ".ts" name and TsFileType
         // make the sample parse and format as TypeScript.
-        PsiFile createFileFromText = PsiFileFactory.getInstance(project).createFileFromText("code-style-sample.ts", TsFileType.INSTANCE, text);
-        return createFileFromText;
+        PsiFile sampleFile = PsiFileFactory.getInstance(project).createFileFromText("code-style-sample.ts", TsFileType.INSTANCE, text);
+        return sampleFile;
     }
 
     /**

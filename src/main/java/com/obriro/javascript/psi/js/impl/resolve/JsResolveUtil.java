@@ -457,8 +457,8 @@ public final class JsResolveUtil {
         .stream()
         .distinct()
         .map(psiElement -> {
-          Collection<PsiElement> collection2 = resolveContainerNameRecursively(psiElement, new HashSet<>());
-          return collection2 != null && !collection2.isEmpty() ? collection2 : Collections.singletonList(psiElement);
+          Collection<PsiElement> declarations = resolveContainerNameRecursively(psiElement, new HashSet<>());
+          return declarations != null && !declarations.isEmpty() ? declarations : Collections.singletonList(psiElement);
         })
         .flatMap(Collection::stream)
         .distinct()

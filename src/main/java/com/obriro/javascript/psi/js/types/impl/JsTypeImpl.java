@@ -101,9 +101,9 @@ public final class JsTypeImpl extends JsNamedTypeBaseImpl implements JsType {
                 jsTypePsiElement.getPsiElement();
         // Resolution uses the anchor PSI element as context, so the same name may resolve
         // differently at another location.
-        Collection<? extends PsiElement> className = JsResolveUtil.resolveType(fullyQualifiedTypeName, psiElement);
+        Collection<? extends PsiElement> resolvedElements = JsResolveUtil.resolveType(fullyQualifiedTypeName, psiElement);
 
-        return className;
+        return resolvedElements;
     }
 
     @Override

@@ -91,8 +91,8 @@ public static JsXmlPrefixReference getXmlPrefixReference(@NotNull XmlTag tag) {
 	else {
 		// Only the tag's last reference is checked. If that one is not a prefix reference, the
 		// result is null.
-		JsXmlPrefixReference tryCast = ObjectUtils.tryCast(ContainerUtil.getLastItem(Arrays.asList(references)), JsXmlPrefixReference.class);
-		return tryCast;
+		JsXmlPrefixReference prefixReference = ObjectUtils.tryCast(ContainerUtil.getLastItem(Arrays.asList(references)), JsXmlPrefixReference.class);
+		return prefixReference;
 	}
 }
 }
