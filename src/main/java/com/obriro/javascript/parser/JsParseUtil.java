@@ -354,7 +354,7 @@ public class JsParseUtil {
     @NotNull
     public static JsParser createParser(PsiBuilder psi, Language dialect) {
         final ParserDefinition parserDefinition =
-                (ParserDefinition) LanguageParserDefinitions.INSTANCE.forLanguage(dialect);
+                LanguageParserDefinitions.INSTANCE.forLanguage(dialect);
         // Only a JsParserDefinition can create a JsParser; any other registered definition throws.
         if (!(parserDefinition instanceof JsParserDefinition jsParserDefinition)) {
             throw JsUtil.unsupportedOperationException();

@@ -7,7 +7,6 @@ import com.obriro.javascript.lexer.js.JsLexer;
 import com.obriro.javascript.lexer.ts.TsxLexer;
 import com.obriro.javascript.psi.js.stubs.JsAggregateElementTypes;
 import com.intellij.lang.LanguageParserDefinitions;
-import com.intellij.lang.ParserDefinition;
 import com.intellij.lexer.FlexAdapter;
 import com.intellij.openapi.diagnostic.LogLevel;
 import com.intellij.openapi.diagnostic.Logger;
@@ -58,7 +57,7 @@ public final class JsMinifiedFilesUtil {
             Logger.getInstance(JsLexer.class).setLevel(LogLevel.OFF);
             Logger.getInstance(TsxLexer.class).setLevel(LogLevel.OFF);
             return MinifiedFilesUtil.isMinified(LoadTextUtil.loadText(virtualFile),
-                                                (ParserDefinition) LanguageParserDefinitions.INSTANCE.forLanguage(JsLanguage.INSTANCE),
+                                                LanguageParserDefinitions.INSTANCE.forLanguage(JsLanguage.INSTANCE),
                                                 NO_WS_REQUIRE_BEFORE_TOKEN_SET, NO_WS_REQUIRE_AFTER_TOKEN_SET, STRINGS_TOKEN_SET);
         }
         catch (Exception ignored) {

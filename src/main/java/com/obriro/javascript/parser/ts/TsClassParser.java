@@ -58,16 +58,16 @@ public final class TsClassParser extends JsClassParser<TsParser> {
 			return;
 		}
 
-		((TsParser) this.parser).getReferenceParser().parseArgumentList();
+		this.parser.getReferenceParser().parseArgumentList();
 		// An interface may extend other types. `implements` after an interface is reported as a
 		// parse error.
 		if (this.builder.getTokenType() == JsTokenType.EXTENDS_KEYWORD) {
-			((TsParser) this.parser).getClassParser().parseExtendsClass(JsStubElementTypes.JS_EXTENDS_CLASS_0);
+			this.parser.getClassParser().parseExtendsClass(JsStubElementTypes.JS_EXTENDS_CLASS_0);
 		} else if (this.builder.getTokenType() == JsTokenType.IMPLEMENTS_KEYWORD) {
 			this.builder.error(JsPsiBundle.message("lbrace.expected"));
 		}
 
-		((TsTypeParser) ((TsParser) this.parser).getReferenceParser()).parseTypeObject();
+		((TsTypeParser) this.parser.getReferenceParser()).parseTypeObject();
 		// The interface body is parsed as a type object literal, then the node is finished with
 		// the default whitespace binders.
 		JsPsiUtil.doneWithDefaultWhitespacesBinders(marker, TsStubElementTypes.TS_INTERFACE);

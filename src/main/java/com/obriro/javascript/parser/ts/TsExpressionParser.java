@@ -25,7 +25,7 @@ public class TsExpressionParser extends JsExpressionParser<TsParser> {
 		IElementType tt = builder.getTokenType();
 		// `<` or `async` may start a generic or async arrow function. That is tried first; `<`
 		// falls back to a type assertion.
-		if ((tt == JsTokenType.LT || tt == JsTokenType.ASYNC_KEYWORD) && ((TsParser) parser).getFunctionParser().parseArrowFunction()) {
+		if ((tt == JsTokenType.LT || tt == JsTokenType.ASYNC_KEYWORD) && parser.getFunctionParser().parseArrowFunction()) {
 			return true;
 		}
 		// `<T>expr` assertion, wrapped in a composite element. `<const>` gets a composite element
@@ -35,7 +35,7 @@ public class TsExpressionParser extends JsExpressionParser<TsParser> {
 			createPsi((Runnable) () -> {
 				builder.advanceLexer();
 				if (builder.getTokenType() != JsTokenType.CONST_KEYWORD) {
-					((TsParser) parser).getReferenceParser().parseType();
+					parser.getReferenceParser().parseType();
 				}
 				else {
 					createPsi(JsElementType.COMPOSITE_ELEMENT);
@@ -67,7 +67,7 @@ public class TsExpressionParser extends JsExpressionParser<TsParser> {
 		// Type arguments after an expression, e.g. `f<string>`. Without a following `(` or
 		// template, and with calls allowed, this is an instantiation expression. Otherwise `left`
 		// is returned as is and the call is parsed next.
-		if (((TsTypeParser) ((TsParser) parser).getReferenceParser()).parseGenericTypeParameterList()) {
+		if (((TsTypeParser) parser.getReferenceParser()).parseGenericTypeParameterList()) {
 			IElementType tt = builder.getTokenType();
 			if (JsTokenType.isNoneOf(tt, JsTokenType.LPAR, JsTokenType.BACKQUOTE) && !forbidCall) {
 				left.done(TsElementType.TS_GENERIC_EXPRESSION);
@@ -114,7 +114,7 @@ public class TsExpressionParser extends JsExpressionParser<TsParser> {
 			return true;
 		}
 		else if (JsTokenType.isOneOf(tokenType, JsTokenType.AS_KEYWORD, JsTokenType.SATISFIES_KEYWORD)) {
-			return ((TsParser) parser).getReferenceParser().parseType();
+			return parser.getReferenceParser().parseType();
 		}
 		return super.parseExponential(tokenType);
 	}

@@ -38,7 +38,7 @@ public class TsFunctionParser extends JsFunctionParser<TsParser> {
 			}
 
 			return super.parseFunction(context, functionMarker);
-		}, this.builder, IS_EMPTY_METHOD_KEY, (Boolean) this.builder.getUserData(IS_EMPTY_METHOD_KEY));
+		}, this.builder, IS_EMPTY_METHOD_KEY, this.builder.getUserData(IS_EMPTY_METHOD_KEY));
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class TsFunctionParser extends JsFunctionParser<TsParser> {
 
 		// Attribute list: decorators, then modifier keywords, get/set, `*` or `const enum`.
 		createPsi((Runnable) () -> {
-			((TsParser) this.parser).getExpressionParser().parseDecorators();
+			this.parser.getExpressionParser().parseDecorators();
 
 			while (true) {
 				if (JsTokenType.isOneOf(
@@ -94,7 +94,7 @@ public class TsFunctionParser extends JsFunctionParser<TsParser> {
 
 	public void parseTsAttributeList() {
 		createPsi((Runnable) () -> {
-			((TsParser) this.parser).getExpressionParser().parseDecorators();
+			this.parser.getExpressionParser().parseDecorators();
 
 			// Parameter-property modifiers are taken only while an identifier follows. In
 			// `constructor(readonly)`, `readonly` stays the parameter name.
