@@ -322,7 +322,7 @@ public class JsHighlightVisitorImpl extends JsElementVisitor implements Highligh
         // Only the first declaration of the imported binding is used. The colour follows the
         // declaration it navigates to, so an imported class looks like a class.
         JsUtil.ifNonNullDo(
-                (PsiElement) ContainerUtil.getFirstItem(importedBinding.getDeclarations()),
+                ContainerUtil.getFirstItem(importedBinding.getDeclarations()),
                 el -> highlightFunction(importedBinding, JsNavigationUtil.getDeclaration(el))
         );
     }

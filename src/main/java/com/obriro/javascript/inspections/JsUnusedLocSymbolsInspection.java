@@ -552,7 +552,7 @@ public final class JsUnusedLocSymbolsInspection extends JsInspection {
                 return catchContainer;
             }
 
-            JsFunction function = (JsFunction) PsiTreeUtil.getParentOfType(parameter, JsFunction.class);
+            JsFunction function = PsiTreeUtil.getParentOfType(parameter, JsFunction.class);
             if (function != null) {
                 return function;
             }

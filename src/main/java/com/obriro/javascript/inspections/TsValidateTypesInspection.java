@@ -246,9 +246,9 @@ public final class TsValidateTypesInspection extends JsInspection {
         for (PsiElement arg : genericArgs.getChildren()) {
             if (arg instanceof JsReferenceExpression) {
                 JsReferenceExpression ref = (JsReferenceExpression) arg;
-                // The cast selects the nullable PsiReference overload, which returns false when
-                // there is no reference.
-                if (!TsResolveChecks.isResolved((PsiReference) ref.getReference())) {
+                // getReference() gives a PsiReference, so the nullable PsiReference overload is used,
+                // which returns false when there is no reference.
+                if (!TsResolveChecks.isResolved(ref.getReference())) {
                     return null;
                 }
             }

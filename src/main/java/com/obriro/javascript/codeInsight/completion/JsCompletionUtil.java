@@ -171,7 +171,7 @@ public final class JsCompletionUtil {
         }
         // Elements are grouped by name, with a null name counted as empty; empty names and
         // "constructor" are dropped, and only the first element of each group is kept.
-        return collectQualifiedIdentifiers(fullyQualifiedName, searchScope).stream().collect(Collectors.groupingBy(psiElement -> Objects.requireNonNullElse(psiElement.getName(), ""))).entrySet().stream().filter(e -> !((String) e.getKey()).isEmpty() && !((String) e.getKey()).equals("constructor")).map(Map.Entry::getValue).map((list) -> {
+        return collectQualifiedIdentifiers(fullyQualifiedName, searchScope).stream().collect(Collectors.groupingBy(psiElement -> Objects.requireNonNullElse(psiElement.getName(), ""))).entrySet().stream().filter(e -> !e.getKey().isEmpty() && !e.getKey().equals("constructor")).map(Map.Entry::getValue).map((list) -> {
             return list.getFirst();
         });
     }
@@ -224,7 +224,7 @@ public final class JsCompletionUtil {
         // The first pass only gathers matching keys; files are looked up afterwards for each key,
         // and the set removes duplicate files shared by several keys.
         StubIndex.getInstance().processAllKeys(JsNonGlobalSymbolStubIndex.STUB_INDEX_KEY, key -> {
-            String s = (String) key;
+            String s = key;
             if (predicate.test(s)) {
                 nonGlobalSymbols.add(s);
             }
@@ -251,9 +251,9 @@ public final class JsCompletionUtil {
                     return greenStubTree.getPlainList().stream();
                 });
                 stubElements.forEach(stubElement -> {
-                    JsUtil.ifNonNullDo((JsStubElementType) ObjectUtils.tryCast(stubElement.getStubType(), JsStubElementType.class), (Consumer) stubElementType -> {
+                    JsUtil.ifNonNullDo(ObjectUtils.tryCast(stubElement.getStubType(), JsStubElementType.class), (Consumer) stubElementType -> {
                         JsStubElementType jsStubElementType = (JsStubElementType) stubElementType;
-                        JsUtil.ifNonNullDo((JsPsiElement) ObjectUtils.tryCast(stubElement.getPsi(), JsPsiElement.class), (Consumer) psi -> {
+                        JsUtil.ifNonNullDo(ObjectUtils.tryCast(stubElement.getPsi(), JsPsiElement.class), (Consumer) psi -> {
                             JsPsiElement jsPsiElement = (JsPsiElement) psi;
                             // Function expressions and unnamed elements are left out, as is
                             // anything the element type would not index.
@@ -293,7 +293,7 @@ public final class JsCompletionUtil {
         if (!doFindQualifierReferenceExpressionType(referenceExpression, psiElementRef, expressionRef)) {
             return JsNamedType.create(referenceExpression, JsElement.Binding.STATIC, true, true);
         }
-        JsExpression expression = (JsExpression) expressionRef.get();
+        JsExpression expression = expressionRef.get();
         // The expression is added to the set before recursing and removed afterwards, so the set
         // holds only the current path; this blocks infinite recursion on self-referencing
         // initializers while still allowing the same expression on sibling paths.
@@ -302,7 +302,7 @@ public final class JsCompletionUtil {
             processedElements.remove(expression);
             return namespace;
         }
-        JsPsiElement psiElement = (JsPsiElement) psiElementRef.get();
+        JsPsiElement psiElement = psiElementRef.get();
         // If this declaration is already on the current path, null is returned instead of
         // recursing again.
         if (processedElements.add(psiElement)) {
@@ -353,7 +353,7 @@ public final class JsCompletionUtil {
             }
             // Only a variable's initializer continues the chain; any other declaration, or a
             // variable whose initializer is not a plain reference, becomes the final answer.
-            expression[0] = JsUtil.ifNonNullDoElseNull((JsVariable) ObjectUtils.tryCast(psiElement[0], JsVariable.class), JsPsiElement::getInitializer);
+            expression[0] = JsUtil.ifNonNullDoElseNull(ObjectUtils.tryCast(psiElement[0], JsVariable.class), JsPsiElement::getInitializer);
             if (!(expression[0] instanceof JsReferenceExpression)) {
                 psiElementRef.set(psiElement[0]);
                 expressionRef.set(expression[0]);

@@ -47,7 +47,7 @@ public class JsQualifiedIdentifierCompletionResults extends PsiElementList<JsNam
                          // copy; falls back to the copy when there is no original.
                          final JsExpression originalCompletionQualifierExpression =
                                  JsUtil.ifNonNullDoElseNull(qualiferExpression,
-                                                            element -> Objects.requireNonNullElse((JsExpression) CompletionUtilCoreImpl.getOriginalElement(element), element));
+                                                            element -> Objects.requireNonNullElse(CompletionUtilCoreImpl.getOriginalElement(element), element));
 
                          JsResolveResultsProcessor
                                  .processPsiElement(originalCompletionQualifierExpression,
@@ -60,11 +60,11 @@ public class JsQualifiedIdentifierCompletionResults extends PsiElementList<JsNam
                                                       }
                                                     });
                        });
-    // A second pass adds the qualifier's inferred type; the cast fails if that type is not a
+    // A second pass adds the qualifier's inferred type, which findQualifierExpressionType gives as a
     // JsNamedType.
     JsUtil.ifNonNullDo(referenceExpression.getQualifier(),
                        qualifier -> JsUtil.ifNonNullDo(JsCompletionUtil.findQualifierExpressionType(qualifier, new HashSet<>()),
-                                                       qualifierType -> accumulate((JsNamedType) qualifierType)));
+                                                       qualifierType -> accumulate(qualifierType)));
   }
 
 

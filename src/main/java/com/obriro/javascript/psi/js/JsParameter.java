@@ -31,7 +31,7 @@ public interface JsParameter extends JsVariable {
    * neither.
    */
   static @Nullable JsPsiElement getHolderElement(@NotNull final JsParameter parameter) {
-    return (JsPsiElement) PsiTreeUtil.getParentOfType(parameter, JsFunction.class, JsCatchSection.class);
+    return PsiTreeUtil.getParentOfType(parameter, JsFunction.class, JsCatchSection.class);
   }
 
   /* ---------------------------------------- JsVariable ---------------------------------------- */

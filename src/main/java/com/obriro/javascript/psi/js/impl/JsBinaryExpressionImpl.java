@@ -51,7 +51,7 @@ public class JsBinaryExpressionImpl extends JsExpressionImpl implements JsBinary
     public static @Nullable ASTNode getLExpression(@NotNull ASTNode node) {
         // The left operand is the first expression child, but only when an operator follows it;
         // otherwise null.
-        return (ASTNode) JsUtil.ifNonNullDoElseNull(
+        return JsUtil.ifNonNullDoElseNull(
                 node.findChildByType(JsElementType.EXPRESSIONS_SET),
                 child -> {
                     return JsUtil.ifNonNullDoElseNull(

@@ -277,7 +277,7 @@ public class JsClassImpl<T extends JsClass, S extends JsClassStub<T>> extends Js
 
   @Override
   public JsImplementsList getImplementsList() {
-    return (JsImplementsList) getStubOrPsiChild(JsStubElementTypes.IMPLEMENTS_LIST);
+    return getStubOrPsiChild(JsStubElementTypes.IMPLEMENTS_LIST);
   }
 
   @Override

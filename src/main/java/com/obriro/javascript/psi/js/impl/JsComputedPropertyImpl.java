@@ -5,7 +5,6 @@ import com.obriro.javascript.psi.js.JsComputedPropertyName;
 import com.obriro.javascript.psi.js.JsProperty;
 import com.obriro.javascript.psi.js.stubs.JsElementType;
 import com.obriro.javascript.psi.js.stubs.JsNamedStub;
-import com.obriro.javascript.psi.js.stubs.JsPropertyStub;
 import com.obriro.javascript.psi.js.stubs.JsStubElementTypes;
 import com.obriro.javascript.psi.js.stubs.impl.JsComputedPropertyStubImpl;
 import com.obriro.javascript.util.JsUtil;
@@ -27,7 +26,7 @@ public final class JsComputedPropertyImpl extends JsPropertyImpl implements JsPr
     // The order is stub name, then the evaluated computed name, then the plain property name; with
     // a stub the tree is never touched.
     return JsUtil.ifNonNullDoElse(
-            (JsPropertyStub) getGreenStub(),
+            getGreenStub(),
             JsNamedStub::getName,
             JsUtil.ifNonNullThenMeElse(JsComputedPropertyName.doGetNameImpl(getComputedPropertyName()), super.getName())
     );
@@ -51,6 +50,6 @@ public final class JsComputedPropertyImpl extends JsPropertyImpl implements JsPr
   @Override
   public @Nullable JsComputedPropertyName getComputedPropertyName() {
     // Null when the property has no bracketed computed name.
-    return (JsComputedPropertyName) getStubOrPsiChild(JsStubElementTypes.COMPUTED_PROPERTY_NAME);
+    return getStubOrPsiChild(JsStubElementTypes.COMPUTED_PROPERTY_NAME);
   }
 }

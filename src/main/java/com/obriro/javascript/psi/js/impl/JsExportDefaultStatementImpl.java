@@ -89,7 +89,7 @@ public final class JsExportDefaultStatementImpl extends JsStubBasedStatementImpl
     @Override
     public boolean isDeprecated() {
         // The deprecation flag is taken from the green stub rather than from the tree.
-        return JsUtil.ifNonNullDoElseFalse((JsExportDefaultStatementStub) getGreenStub(), JsElement::isDeprecated);
+        return JsUtil.ifNonNullDoElseFalse(getGreenStub(), JsElement::isDeprecated);
     }
 
     @Override

@@ -134,7 +134,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
     @Nullable
     @Override
     public JsComputedPropertyName getComputedPropertyName() {
-        return (JsComputedPropertyName)getStubOrPsiChild(JsStubElementTypes.COMPUTED_PROPERTY_NAME);
+        return getStubOrPsiChild(JsStubElementTypes.COMPUTED_PROPERTY_NAME);
     }
 
     @NotNull
@@ -254,7 +254,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     @Override
     public JsParameterList getParameterList() {
-        return (JsParameterList)getStubOrPsiChild(JsStubElementTypes.PARAMETER_LIST);
+        return getStubOrPsiChild(JsStubElementTypes.PARAMETER_LIST);
     }
 
     @NotNull

@@ -102,7 +102,7 @@ public class JsFunctionPropertyImpl<T extends JsFunctionPropertyStub<? extends J
    @Override
    public JsNamedType getJsNamedType() {
       // The stub and AST paths must agree, because callers do not know which one answered.
-      T stub = (T)this.getGreenStub();
+      T stub = this.getGreenStub();
       if (stub != null) {
          JsNamedType stubNamedType = stub.getNamedTypeFor(this);
          if (stubNamedType == null) {
@@ -215,7 +215,7 @@ public class JsFunctionPropertyImpl<T extends JsFunctionPropertyStub<? extends J
    @Override
    public JsComputedPropertyName getComputedPropertyName() {
       // Non-null only when the property name is written in computed form.
-      return (JsComputedPropertyName)this.getStubOrPsiChild(JsStubElementTypes.COMPUTED_PROPERTY_NAME);
+      return this.getStubOrPsiChild(JsStubElementTypes.COMPUTED_PROPERTY_NAME);
    }
 
    @Override

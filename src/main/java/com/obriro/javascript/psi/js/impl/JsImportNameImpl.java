@@ -67,7 +67,7 @@ public final class JsImportNameImpl extends JsExportNameReferenceElementBase<JsI
         // resolve as poly-variant, so callers may get several targets.
         return ResolveCache.getInstance(getProject()).resolveWithCaching(this,
                 (ResolveCache.PolyVariantResolver<JsImportNameImpl>) (reference, incompleteCode1) ->
-                        multiResolve((JsImportNameImpl) reference), true, incompleteCode);
+                        multiResolve(reference), true, incompleteCode);
     }
 
     private static @NotNull ResolveResult[] multiResolve(@NotNull JsImportName importName) {

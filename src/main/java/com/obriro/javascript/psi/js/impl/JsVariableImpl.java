@@ -121,7 +121,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
 
     @Nullable
     public JsVariableDeclarationStatement getStatement() {
-        return (JsVariableDeclarationStatement) ObjectUtils.tryCast(JsPsiUtil.getParent(this),
+        return ObjectUtils.tryCast(JsPsiUtil.getParent(this),
                 JsVariableDeclarationStatement.class);
     }
 

@@ -78,7 +78,7 @@ public class JsPsiElementTypeResolver
     // expression.
     if(element instanceof JsExpression resolveExpression && (!(element instanceof JsDefinitionExpression)))
     {
-      doProcess((JsExpression) resolveExpression);
+      doProcess(resolveExpression);
       return;
     }
 
@@ -173,7 +173,7 @@ public class JsPsiElementTypeResolver
     }
     // Only a this that resolves to a class yields a type; any other resolve target, or none,
     // leaves the collector untouched.
-    final JsClass variable = (JsClass) ObjectUtils.tryCast(JsThisExpression.resolve(thisExpression), JsClass.class);
+    final JsClass variable = ObjectUtils.tryCast(JsThisExpression.resolve(thisExpression), JsClass.class);
 
     if(variable != null) {
       final JsType.JsTypePsiElement referenceElementElement = JsType.JsTypePsiElement.create(thisExpression, true);

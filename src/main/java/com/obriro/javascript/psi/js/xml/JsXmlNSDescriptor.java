@@ -87,6 +87,6 @@ public static XmlNSDescriptor getCachedHtmlNsDescriptor(@NotNull PsiElement elem
 	XmlFile xmlFile = XmlUtil.findXmlFile(element.getContainingFile(), doctype);
 	// The HTML schema file's syntax tree may be loaded here even where tree loading is otherwise
 	// blocked.
-	return JsUtil.ifNonNullDoElseNull(xmlFile, file -> (XmlNSDescriptor)AstLoadingFilter.forceAllowTreeLoading(file, () -> XmlDocumentImpl.getCachedHtmlNsDescriptor(file)));
+	return JsUtil.ifNonNullDoElseNull(xmlFile, file -> AstLoadingFilter.forceAllowTreeLoading(file, () -> XmlDocumentImpl.getCachedHtmlNsDescriptor(file)));
 }
 }

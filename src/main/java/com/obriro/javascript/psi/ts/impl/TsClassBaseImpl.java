@@ -45,7 +45,7 @@ public abstract class TsClassBaseImpl<T extends JsClass, S extends JsClassStub<T
             return true;
         }
         // Uses the stub when available, so the type parameters are found without parsing the file.
-        TsTypeParameterList typeParameterList = (TsTypeParameterList)getStubOrPsiChild(TsStubElementTypes.TS_TYPE_PARAMETER_LIST);
+        TsTypeParameterList typeParameterList = getStubOrPsiChild(TsStubElementTypes.TS_TYPE_PARAMETER_LIST);
         if (typeParameterList != null) {
             // A false result stops the whole walk, so the class itself is not offered either.
             if (!typeParameterList.processDeclarations(processor, substitutor, lastParent, place)) {

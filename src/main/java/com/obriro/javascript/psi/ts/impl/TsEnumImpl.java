@@ -7,7 +7,6 @@ import com.obriro.javascript.psi.js.JsElement;
 import com.obriro.javascript.psi.js.JsField;
 import com.obriro.javascript.psi.js.JsFunction;
 import com.obriro.javascript.psi.js.JsImplementsList;
-import com.obriro.javascript.psi.js.JsVariableDeclarationStatement;
 import com.obriro.javascript.psi.js.impl.JsClassImpl;
 import com.obriro.javascript.psi.js.stubs.JsNamedStub;
 import com.obriro.javascript.psi.js.stubs.impl.JsNamedStubPsiElementBase;
@@ -77,7 +76,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
     public String getName() {
         // The stub's name is preferred so the AST is not loaded; without a stub the name comes
         // from the identifier node, and the result is null when that node is absent.
-        return JsUtil.ifNonNullDoElse((TsEnumStub) getGreenStub(), JsNamedStub::getName,
+        return JsUtil.ifNonNullDoElse(getGreenStub(), JsNamedStub::getName,
                 JsUtil.ifNonNullDoElseNull(getNameIdentifierNode(), JsPsiUtil::getIdentifierName));
     }
 
@@ -101,7 +100,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
         // Fields are read from the single enum field declaration statement child; when that child
         // is missing the result is an empty array, never null.
         JsField[] fields = JsUtil.ifNonNullDoElse(
-                (JsVariableDeclarationStatement) getStubOrPsiChild(TsStubElementTypes.TS_ENUM_FIELD_DECLARATION_STATEMENT),
+                getStubOrPsiChild(TsStubElementTypes.TS_ENUM_FIELD_DECLARATION_STATEMENT),
                 JsClassImpl.GET_FIELDS, new JsField[0]);
         if (fields == null) {
             $$$reportNull$$$0(2);
@@ -128,13 +127,13 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
     public JsFullyQualifiedName getFullyQualifiedNameImpl() {
         // The stub's qualified name is used when present; otherwise the named type is computed
         // from the PSI.
-        return JsUtil.ifNonNullDoElse((TsEnumStub) getGreenStub(),
+        return JsUtil.ifNonNullDoElse(getGreenStub(),
                 JsElement::getFullyQualifiedNameImpl, JsPsiUtil.getNamedType(this));
     }
 
     public boolean isExplicitNamedType() {
         // Without a stub the answer is always false.
-        return (Boolean) JsUtil.ifNonNullDoElse((TsEnumStub) getGreenStub(),
+        return JsUtil.ifNonNullDoElse(getGreenStub(),
                 JsElement::isExplicitNamedType, false);
     }
 

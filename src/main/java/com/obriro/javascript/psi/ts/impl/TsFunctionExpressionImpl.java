@@ -39,7 +39,7 @@ public final class TsFunctionExpressionImpl extends JsFunctionExpressionImpl<TsF
     public JsParameterList getParameterList() {
         // Parameters are looked up under the TypeScript parameter list element type; a plain
         // JavaScript list child would not be found.
-        return (JsParameterList) this.getStubOrPsiChild(TsStubElementTypes.TS_PARAMETER_LIST);
+        return this.getStubOrPsiChild(TsStubElementTypes.TS_PARAMETER_LIST);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
     @Override
     public boolean isPrivate() {
         // With no stub, privacy is computed from the PSI.
-        return (Boolean) JsUtil.ifNonNullDoElse((JsFunctionStub) getGreenStub(), JsNamedStub::isPrivate,
+        return JsUtil.ifNonNullDoElse((JsFunctionStub) getGreenStub(), JsNamedStub::isPrivate,
                 JsPsiUtil.hasPrivateName(this));
     }
 
@@ -73,7 +73,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
     public boolean isOptional() {
         // The stub's stored flag is preferred; otherwise the AST is checked for a question mark
         // token.
-        return (Boolean) JsUtil.ifNonNullDoElse((TsFunctionStub) getGreenStub(),
+        return JsUtil.ifNonNullDoElse((TsFunctionStub) getGreenStub(),
                 TsFunctionStub::isOptional, doIsOptionalImpl());
     }
 
@@ -84,7 +84,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
 
     @Override
     public JsParameterList getParameterList() {
-        return (JsParameterList) getStubOrPsiChild(TsStubElementTypes.TS_PARAMETER_LIST);
+        return getStubOrPsiChild(TsStubElementTypes.TS_PARAMETER_LIST);
     }
 
     @Override

@@ -68,7 +68,7 @@ public final class TsFunctionPropertyImpl extends JsFunctionPropertyImpl<JsFunct
     @Override
     public JsParameterList getParameterList() {
         // Only a TypeScript parameter list child is found; its absence yields null.
-        return (JsParameterList) this.getStubOrPsiChild(TsStubElementTypes.TS_PARAMETER_LIST);
+        return this.getStubOrPsiChild(TsStubElementTypes.TS_PARAMETER_LIST);
     }
 
     @NotNull

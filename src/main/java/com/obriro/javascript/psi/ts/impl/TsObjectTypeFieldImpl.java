@@ -53,7 +53,7 @@ public class TsObjectTypeFieldImpl extends JsNamedStubPsiElementBase<TsObjectTyp
     public String getName() {
         // Reading the green stub keeps the name lookup off the AST; only when no stub exists is
         // the computed property name parsed from the tree.
-        final TsObjectTypeFieldStub stub = (TsObjectTypeFieldStub) getGreenStub();
+        final TsObjectTypeFieldStub stub = getGreenStub();
         return JsUtil.ifNonNullDoElse(stub, JsNamedStub::getName, JsComputedPropertyName.doGetNameImpl(getComputedPropertyName()));
     }
 

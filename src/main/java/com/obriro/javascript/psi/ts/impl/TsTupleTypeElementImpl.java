@@ -34,7 +34,7 @@ public final class TsTupleTypeElementImpl extends JsStubPsiElement<TsTupleTypeEl
         // Uses the stub name when present; otherwise reads only a plain identifier child, so an
         // unlabeled element yields null.
         return JsUtil.ifNonNullDoElse(
-                (TsTupleTypeElementStub) getGreenStub(),
+                getGreenStub(),
                 JsElement::getName,
                 JsUtil.ifNonNullDoElseNull(
                         this.<PsiElement>findChildByType(JsKeywordSets.IDENTIFIER_ONLY_KEYWORDS),

@@ -211,7 +211,7 @@ public final class JsResolveUtil {
   }
 
   public static boolean processDeclarations(PsiScopeProcessor psiScopeProcessor, ResolveState resolveState, PsiElement anchorParent, PsiElement anchor, JsPsiElement jsPsiElement) {
-    JsPsiElement originalElement = (JsPsiElement) CompletionUtilCoreImpl.getOriginalElement(jsPsiElement);
+    JsPsiElement originalElement = CompletionUtilCoreImpl.getOriginalElement(jsPsiElement);
     if (originalElement == null) {
       throw JsUtil.unsupportedOperationException();
     }
@@ -481,7 +481,7 @@ public final class JsResolveUtil {
     JsPsiElementTypeCollector psiElementTypeCollector = new JsPsiElementTypeCollector();
     JsPsiElementTypeBuilderImpl.Collection resolvedPsiElementType = psiElementTypeConverter.convert(psiElementType, psiElementTypeContext);
     resolvedPsiElementType.process(new JsPsiElementTypeProcessorImpl(psiElementTypeCollector, psiElementTypeConverter));
-    JsPsiElementTypeBuilderImpl.Collection collection = ((JsPsiElementTypeCollector) psiElementTypeCollector).getCollection();
+    JsPsiElementTypeBuilderImpl.Collection collection = psiElementTypeCollector.getCollection();
     return ContainerUtil.getFirstItem(ContainerUtil.mapNotNull(collection.get(), JsPsiElementTypeBuilderImpl::getTypeOrNull));
   }
 

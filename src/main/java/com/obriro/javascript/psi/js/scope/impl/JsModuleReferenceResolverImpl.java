@@ -209,7 +209,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
     protected Result doResolveModule(@NotNull String moduleName, @NotNull VirtualFile virtualFile, @NotNull List<VirtualFile> result, boolean isRecursive) {
         // The exact-name lookup is tried first; the extension-appending lookup runs only when it
         // returns null.
-        return (Result) ObjectUtils.coalesce(this.doResolveModuleAbsolute(moduleName, virtualFile, result, isRecursive), this.doResolveModuleRelative(moduleName, result, virtualFile));
+        return ObjectUtils.coalesce(this.doResolveModuleAbsolute(moduleName, virtualFile, result, isRecursive), this.doResolveModuleRelative(moduleName, result, virtualFile));
     }
 
     private Result doResolveModuleRelative(String moduleName, PathPart[] pathParts, VirtualFile moduleDirectory) {
@@ -342,7 +342,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
             // Past the first mismatch, or past the mapped path's length, the last checked file is
             // repeated for the remaining module parts.
             if (isValid && index < pathParts.length) {
-                virtualFile = (VirtualFile) reversedResult.get(index);
+                virtualFile = reversedResult.get(index);
                 // The last part is skipped in the name check, since its file name can carry an
                 // extension or be a module entry file.
                 if (index != 0 && virtualFile != null && !Objects.equals(virtualFile.getName(), pathPart.getModuleNameSubstring())) {

@@ -126,7 +126,7 @@ public class JsStubPsiElement<S extends JsStubElement<? extends JsPsiElement>> e
     @NotNull
     public JsElement.ClassKind getClassKind() {
         // Reads the green stub; if it is absent or not a JsNamedStubBase, the kind is UNKNOWN.
-        S stub = (S) getGreenStub();
+        S stub = getGreenStub();
         return stub instanceof JsNamedStubBase ? ((JsNamedStubBase) stub).getClassKind() : JsElement.ClassKind.UNKNOWN;
     }
 
