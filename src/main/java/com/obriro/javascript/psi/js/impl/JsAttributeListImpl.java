@@ -159,7 +159,7 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
     private @NotNull IElementType getModifierToken(Modifier modifier) {
         // The exhaustive switch makes a new Modifier constant fail to compile until it is mapped.
         // GENERATOR maps to the star token.
-        IElementType elementType = switch (modifier) {
+        return switch (modifier) {
             case ABSTRACT -> JsTokenType.ABSTRACT_KEYWORD;
             case ACCESSOR -> JsTokenType.ACCESSOR_KEYWORD;
             case ASYNC -> JsTokenType.ASYNC_KEYWORD;
@@ -180,8 +180,6 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
             case STATIC -> JsTokenType.STATIC_KEYWORD;
             case VIRTUAL -> JsTokenType.VIRTUAL_KEYWORD;
         };
-
-        return elementType;
     }
 
     @Override

@@ -32,8 +32,7 @@ public final class JsDocCommentImpl extends JsStubPsiElement<JsDocCommentStub> i
     @NotNull
     @Override
     public IElementType getTokenType() {
-        IElementType elementType = getNode().getElementType();
-        return elementType;
+        return getNode().getElementType();
     }
 
     @Override
@@ -69,8 +68,7 @@ public final class JsDocCommentImpl extends JsStubPsiElement<JsDocCommentStub> i
     @NotNull
     @Override
     public JsElement.Binding getBinding() {
-        JsElement.Binding binding = JsElement.Binding.DEFAULT;
-        return binding;
+        return JsElement.Binding.DEFAULT;
     }
 
     /**

@@ -56,8 +56,7 @@ public final class JsExportNameReferenceElementImpl extends JsExportNameReferenc
 	@Override
 	public ResolveResult[] multiResolve(final boolean incompleteCode) {
 		// Resolution is delegated entirely to the export-name resolver; incompleteCode is ignored.
-		final ResolveResult[] results = JsResolveUtil.resolveExportName(this);
-		return results;
+		return JsResolveUtil.resolveExportName(this);
 	}
 
 	@Nullable
@@ -71,8 +70,7 @@ public final class JsExportNameReferenceElementImpl extends JsExportNameReferenc
 	@Override
 	public Icon getIcon(final int flags) {
 		// The same export icon is returned whatever the flags are.
-		final Icon icon = getPlatformIcon(PlatformIcons.Export);
-		return icon;
+		return getPlatformIcon(PlatformIcons.Export);
 	}
 
 	@Override

@@ -29,16 +29,14 @@ public class JsExpressionListImpl extends JsPsiElementImpl implements JsExpressi
 	public JsExpression[] getExpressions() {
 		// Every matched child's PSI is cast to JsExpression, and a child whose PSI is not one
 		// throws ClassCastException. With no matches the array is empty.
-		final JsExpression[] expressions = Arrays.stream(getExpressions(getNode())).map(it -> (JsExpression)it.getPsi()).toArray(JsExpression[]::new);
-		return expressions;
+		return Arrays.stream(getExpressions(getNode())).map(it -> (JsExpression)it.getPsi()).toArray(JsExpression[]::new);
 	}
 
 	@NotNull
 	public static ASTNode[] getExpressions(@NotNull final ASTNode node) {
 		// Only direct children whose type is in EXPRESSIONS_SET are returned; all other children
 		// are skipped.
-		final ASTNode[] children = node.getChildren(JsElementType.EXPRESSIONS_SET);
-		return children;
+		return node.getChildren(JsElementType.EXPRESSIONS_SET);
 	}
 
 	@Override

@@ -90,15 +90,13 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
     public JsNamedType getJsNamedType() {
         JsFunctionStub<?> stub = getGreenStub();
         if (stub != null) {
-            JsNamedType stubNamedType = stub.getNamedTypeFor(this);
-            return stubNamedType;
+            return stub.getNamedTypeFor(this);
         }
         JsNamedType jsNamedType = JsPsiUtil.getInitializedElementNamedType(this);
         if (jsNamedType != null) {
             return jsNamedType;
         } else {
-            JsNamedType superNamedType = super.getJsNamedType();
-            return superNamedType;
+            return super.getJsNamedType();
         }
     }
 
@@ -151,9 +149,8 @@ public class JsFunctionExpressionImpl<S extends JsFunctionExpressionStub<? exten
     public ClassKind getClassKind() {
         // With no stub, a function that initializes something reports UNKNOWN, and only a
         // free-standing one asks the superclass.
-        JsElement.ClassKind kind = JsUtil.ifNonNullDoElse(getGreenStub(), JsElement::getClassKind,
+        return JsUtil.ifNonNullDoElse(getGreenStub(), JsElement::getClassKind,
             JsUtil.ifNonNullDoElse(JsPsiUtil.getBeingInitialized(this), (el) -> ClassKind.UNKNOWN, super.getClassKind()));
-        return kind;
     }
 
     /**

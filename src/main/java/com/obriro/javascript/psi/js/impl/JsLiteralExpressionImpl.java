@@ -63,14 +63,13 @@ public class JsLiteralExpressionImpl extends JsStubPsiElement<JsLiteralExpressio
 
   @Override
   public @NotNull PsiReference[] getReferences() {
-    var results = CachedValuesManager.getManager(getProject())
+    return CachedValuesManager.getManager(getProject())
             .getParameterizedCachedValue(this, JS_LITERAL_EXPRESSION_REFERENCES_CACHED_VALUE_KEY,  expr -> {
               var impl = expr;
               // The cached result depends on this element alone, so any edit to the literal drops
               // it.
               return CachedValueProvider.Result.create(impl.doGetReferences(), impl);
             } , false, this);
-    return results;
   }
 
   private PsiReference[] doGetReferences() {

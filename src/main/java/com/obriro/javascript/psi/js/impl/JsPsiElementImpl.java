@@ -72,11 +72,9 @@ public class JsPsiElementImpl extends CompositePsiElement implements JsPsiElemen
         // Only a JsFile supplies its own language, which may be a dialect. Elements in any other
         // file, or with no file, report JsLanguage.INSTANCE.
         if (file instanceof JsFile) {
-            Language language = file.getLanguage();
-            return language;
+            return file.getLanguage();
         }
-        JsLanguage language = JsLanguage.INSTANCE;
-        return language;
+        return JsLanguage.INSTANCE;
     }
 
     @Override

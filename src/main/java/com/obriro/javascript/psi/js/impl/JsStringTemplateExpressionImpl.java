@@ -31,8 +31,7 @@ public final class JsStringTemplateExpressionImpl extends JsLiteralExpressionImp
 	public JsExpression[] getExpressions() {
 		// Read from the stub when one is present and from the PSI tree otherwise. May be empty but
 		// never null.
-		final JsExpression[] expressions = getStubOrPsiChildren(JsElementType.ALL_EXPRESSIONS, JsExpression.class);
-		return expressions;
+		return getStubOrPsiChildren(JsElementType.ALL_EXPRESSIONS, JsExpression.class);
 	}
 
 	@Override

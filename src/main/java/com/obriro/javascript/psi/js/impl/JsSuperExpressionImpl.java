@@ -41,8 +41,7 @@ public final class JsSuperExpressionImpl extends JsExpressionImpl implements JsS
 
 	@Override
 	public @NotNull PsiReference[] getReferences() {
-		final PsiReference[] refs = super.getReferences();
-		return refs;
+		return super.getReferences();
 	}
 
 	@Override

@@ -49,11 +49,10 @@ public final class JsSwitchStatementImpl extends JsStatementImpl implements JsSw
 		// Reads AST children rather than stubs, in source order, and gives an empty list when
 		// there are no labels. Each node in CASE_DEFAULT_LABELS must have a JsCaseDefaultLabel
 		// PSI, or the cast fails.
-		final List<JsCaseDefaultLabel> list = ContainerUtil.map(
+		return ContainerUtil.map(
 				getNode().getChildren(JsAggregateElementTypes.CASE_DEFAULT_LABELS),
 				n -> (JsCaseDefaultLabel) n.getPsi()
 		);
-		return list;
 	}
 
 	@Override

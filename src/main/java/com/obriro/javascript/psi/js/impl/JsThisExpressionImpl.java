@@ -54,8 +54,7 @@ public final class JsThisExpressionImpl extends JsExpressionImpl implements JsTh
 
 	@Override
 	public @NotNull PsiReference[] getReferences() {
-		final PsiReference[] refs = super.getReferences();
-		return refs;
+		return super.getReferences();
 	}
 
 	@Override

@@ -121,8 +121,7 @@ public class JsVariableDeclarationStatementImpl extends JsStubBasedStatementImpl
             }
 
         }
-        final JsVariable[] vars = varList.toArray(new JsVariable[0]);
-        return vars;
+        return varList.toArray(new JsVariable[0]);
     }
 
     @Override

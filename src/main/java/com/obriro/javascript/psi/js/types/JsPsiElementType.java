@@ -8,9 +8,7 @@ import org.jetbrains.annotations.NotNull;
 public interface JsPsiElementType extends JsType {
     @NotNull
     default JsPsiElementTypeBuilder calculate(@NotNull JsPsiElementTypeContext typeContext) {
-        var calculated = JsPsiElementTypeBuilderImpl.create(JsTypeAny.get(typeContext.getElement()), typeContext);
-
-        return calculated;
+        return JsPsiElementTypeBuilderImpl.create(JsTypeAny.get(typeContext.getElement()), typeContext);
     }
 
     @Override

@@ -50,8 +50,7 @@ public XmlElementDescriptor[] getRootElementsDescriptors(@Nullable XmlDocument d
 	// If the default HTML doctype's file cannot be found, this yields an empty array instead of
 	// failing.
 	if (cachedHtmlNsDescriptor == null) return new XmlElementDescriptor[0];
-	XmlElementDescriptor[] rootElementsDescriptors = cachedHtmlNsDescriptor.getRootElementsDescriptors(doc);
-	return rootElementsDescriptors;
+	return cachedHtmlNsDescriptor.getRootElementsDescriptors(doc);
 }
 
 @Nullable

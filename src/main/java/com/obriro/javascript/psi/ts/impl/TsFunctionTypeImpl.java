@@ -90,7 +90,6 @@ public final class TsFunctionTypeImpl extends TsFunctionImpl<JsFunctionStub<TsFu
     @Override
     public JsType findJsType() {
         // Every function type resolves to the any type here, whatever its signature.
-        final JsType jsType = JsTypeAny.get(this);
-        return jsType;
+        return JsTypeAny.get(this);
     }
 }

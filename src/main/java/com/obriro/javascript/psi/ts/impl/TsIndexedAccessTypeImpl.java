@@ -39,7 +39,6 @@ public final class TsIndexedAccessTypeImpl extends JsStubPsiElement<TsIndexedAcc
     @Override
     public JsType findJsType() {
         // The indexed access is not evaluated; the result is always the any type.
-        final JsType jsType = JsTypeAny.get(this);
-        return jsType;
+        return JsTypeAny.get(this);
     }
 }

@@ -37,7 +37,6 @@ public final class TsNumericLiteralTypeImpl extends TsLiteralTypeImpl<Double> im
             }
         }
         // Reached for a null literal or one that fails to parse.
-        final JsType jsType = JsTypeAny.get(this);
-        return jsType;
+        return JsTypeAny.get(this);
     }
 }

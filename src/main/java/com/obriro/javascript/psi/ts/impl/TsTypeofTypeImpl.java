@@ -32,7 +32,6 @@ public final class TsTypeofTypeImpl extends JsStubPsiElement<TsTypeofTypeStub> i
 
 	@Override
 	public @NotNull JsType findJsType() {
-		final JsTypeAny anyJsType = JsTypeAny.get(this);
-		return anyJsType;
+		return JsTypeAny.get(this);
 	}
 }

@@ -47,8 +47,7 @@ public interface TsModuleReferenceResolver extends JsModuleReferenceResolver {
 	 */
 	static @NotNull TsModuleReferenceResolver create(@NotNull final List<? extends TsModuleReferenceResolver> moduleReferenceResolvers) {
 		if (moduleReferenceResolvers.size() == 1) {
-			final TsModuleReferenceResolver moduleReferenceResolver = moduleReferenceResolvers.getFirst();
-			return moduleReferenceResolver;
+			return moduleReferenceResolvers.getFirst();
 		}
 		return new TsModuleReferenceResolvers(
 				moduleReferenceResolvers.stream()

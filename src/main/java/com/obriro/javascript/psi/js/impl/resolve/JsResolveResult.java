@@ -9,7 +9,6 @@ import com.intellij.psi.ResolveResult;
 import com.intellij.psi.ResolveState;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -29,8 +28,7 @@ public class JsResolveResult implements ResolveResult {
     @NotNull
     public static Collection<PsiElement> multiResolve(@NotNull PsiPolyVariantReference psiPolyVariantReference) {
         // Keeps only valid results whose element is non-null.
-        List<PsiElement> psiElements = JsResolveUtil.getValidResultNonNullPsiElements(psiPolyVariantReference.multiResolve(false));
-        return psiElements;
+        return JsResolveUtil.getValidResultNonNullPsiElements(psiPolyVariantReference.multiResolve(false));
     }
 
     public boolean isValidResult() {

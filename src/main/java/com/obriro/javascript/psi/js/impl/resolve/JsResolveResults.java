@@ -155,8 +155,7 @@ public class JsResolveResults extends PsiElementList<PsiElement> {
 
             return resolveResultWrappers;
         } else {
-            List<ResolveResultWrapper> emptyResults = List.of();
-            return emptyResults;
+            return List.of();
         }
     }
 
@@ -184,8 +183,7 @@ public class JsResolveResults extends PsiElementList<PsiElement> {
                 throw JsUtil.unsupportedOperationException();
             }
 
-            ResolveResult resolveResult = this.resolveResult;
-            return resolveResult;
+            return this.resolveResult;
         }
 
         public ResolveResultWrapper(ResolveResult resolveResult, boolean isCompleteCode) {

@@ -27,7 +27,6 @@ import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Collection;
-import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -150,14 +149,12 @@ public class JsResolveResultsProcessor<T extends PsiElementList> extends JsPsiSc
     private Collection<? extends JsPsiElement> getTypeDeclarations(@NotNull JsType type) {
         // Keeps only classes and files among the resolved type targets; anything else is dropped,
         // so the result may be empty.
-        List<JsPsiElement> typeDeclarations = ContainerUtil.mapNotNull(type.resolveType(), (o) -> {
+        return ContainerUtil.mapNotNull(type.resolveType(), (o) -> {
             if (JsUtil.isInstance(o, JsClass.class, JsFile.class)) {
                 return (JsPsiElement)o;
             }
             return null;
         });
-
-        return typeDeclarations;
     }
 
     public void processTypeDeclaration(@NotNull Collection<? extends PsiElement> declarations) {

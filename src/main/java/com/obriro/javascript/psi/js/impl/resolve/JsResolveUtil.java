@@ -102,9 +102,7 @@ public final class JsResolveUtil {
   }
 
   public static PsiElement doGetContext(PsiElement psiElement) {
-    final PsiElement context = psiElement != null ? psiElement.getContext() : null;
-
-    return context;
+    return psiElement != null ? psiElement.getContext() : null;
   }
 
   public static boolean isReferenceTo(@NotNull JsReferenceExpression referenceExpression, @NotNull PsiElement psiElement) {
@@ -452,8 +450,7 @@ public final class JsResolveUtil {
   public static Collection<PsiElement> resolveContainerNameRecursively(@NotNull Collection<PsiElement> psiElementCollection) {
     // Each element is replaced by the declarations it leads to, or kept as it is when it leads to
     // none. Duplicates are removed both before and after this expansion.
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    Collection<PsiElement> collection = psiElementCollection
+    return psiElementCollection
         .stream()
         .distinct()
         .map(psiElement -> {
@@ -463,8 +460,6 @@ public final class JsResolveUtil {
         .flatMap(Collection::stream)
         .distinct()
         .collect(Collectors.toCollection(ArrayList::new));
-
-    return collection;
   }
 
   @Nullable
@@ -495,7 +490,7 @@ public final class JsResolveUtil {
 
   @NotNull
   public static ResolveResult[] resolveNotExportDeclarationsInScopes(@NotNull String localName, @NotNull Collection<PsiElement> psiElements) {
-    ResolveResult[] resolveResults = psiElements
+    return psiElements
       .stream()
       .flatMap(psiElement -> {
         if (psiElement instanceof JsFile file) {
@@ -522,34 +517,28 @@ public final class JsResolveUtil {
         return Stream.of(new JsResolveResult[0]);
       })
       .toArray(ResolveResult[]::new);
-
-    return resolveResults;
   }
 
   @NotNull
   public static List<PsiElement> getValidResultNonNullPsiElements(@Nullable ResolveResult[] resolveResults) {
     if (resolveResults == null || resolveResults.length == 0) {
-      List<PsiElement> emptyList = List.of();
-      return emptyList;
+      return List.of();
     }
 
-    //noinspection UnnecessaryLocalVariable,Convert2MethodRef
-    List<PsiElement> psiElements = Arrays.stream(resolveResults)
+    //noinspection Convert2MethodRef
+    return Arrays.stream(resolveResults)
       .filter(Objects::nonNull)
       .filter(ResolveResult::isValidResult)
       .map(ResolveResult::getElement)
       .filter(Objects::nonNull)
       .collect(Collectors.toCollection(ArrayList::new));
-
-    return psiElements;
   }
 
   @NotNull
   public static Collection<PsiElement> resolveModules(@NotNull PsiElement importFrom) {
     String refStr = getModuleReferenceString(importFrom);
     if (StringUtil.isEmpty(refStr)) {
-      List<PsiElement> emptyList = Collections.emptyList();
-      return emptyList;
+      return Collections.emptyList();
     }
 
     return resolveModules(importFrom, refStr);
@@ -569,14 +558,12 @@ public final class JsResolveUtil {
     Collection<PsiElement> modulePsiElements;
 
     if (psiElement == null || StringUtil.isEmpty(refStr)) {
-      Collection<PsiElement> emptyList = Collections.emptyList();
-      return emptyList;
+      return Collections.emptyList();
     }
 
     PsiElement moduleFile = getModuleFile(psiElement);
     if (moduleFile == null) {
-      Collection<PsiElement> emptySet = Collections.emptySet();
-      return emptySet;
+      return Collections.emptySet();
     }
 
     modulePsiElements = doResolveModules(moduleFile, refStr);
@@ -590,8 +577,7 @@ public final class JsResolveUtil {
     if (containingFile == null) {
       return null;
     }
-    PsiFile originalFile = containingFile.getOriginalFile();
-    return originalFile;
+    return containingFile.getOriginalFile();
   }
 
   @NotNull
@@ -700,7 +686,7 @@ public final class JsResolveUtil {
 
   @NotNull
   public static ResolveResult[] resolveExportName(@NotNull JsImportExportStatementPsiReferenceElement psiReferenceElement) {
-    ResolveResult[] results = JsUtil.ifNonNullDoElse(
+    return JsUtil.ifNonNullDoElse(
       psiReferenceElement.getReferenceName(),
       name -> JsUtil.ifNonNullDoElseGet(
         resolveModules(psiReferenceElement.getImportExportPsiElement()),
@@ -709,8 +695,6 @@ public final class JsResolveUtil {
       ),
       ResolveResult.EMPTY_ARRAY
     );
-
-    return results;
   }
 
   @NotNull
@@ -718,19 +702,16 @@ public final class JsResolveUtil {
     if (modulePsiElements.isEmpty()) {
       return ResolveResult.EMPTY_ARRAY;
     } else if (referenceName.equals("default")) {
-      ResolveResult[] resolveResults = ContainerUtil.map2Array(
+      return ContainerUtil.map2Array(
         resolveExportDefault(modulePsiElements),
         ResolveResult.class,
         JsResolveResult::new
       );
-
-      return resolveResults;
     } else {
       JsResolveResults resolveResults = new JsResolveResults(psiReferenceElement, referenceName, true, false);
       collectExportNames(psiReferenceElement, modulePsiElements, resolveResults);
 
-      ResolveResult[] resolveResultArray = resolveResults.getResolveResults();
-      return resolveResultArray;
+      return resolveResults.getResolveResults();
     }
   }
 
@@ -754,17 +735,16 @@ public final class JsResolveUtil {
 
   @NotNull
   public static Collection<PsiElement> resolveExportDefault(@Nullable JsImportExportPsiElement importExportPsiElement) {
-    Collection<PsiElement> resolveExportDefault = JsUtil.ifNonNullDoElseGet(
+    return JsUtil.ifNonNullDoElseGet(
       JsResolveUtil.resolveModules(importExportPsiElement),
       JsResolveUtil::resolveExportDefault,
       List::of
     );
-    return resolveExportDefault;
   }
 
   @NotNull
   public static Collection<PsiElement> resolveExportDefault(@NotNull Collection<PsiElement> modulePsiElements) {
-    List<PsiElement> list = modulePsiElements
+    return modulePsiElements
       .stream()
       .flatMap(module -> {
         if(module instanceof JsPsiElement) {
@@ -788,8 +768,6 @@ public final class JsResolveUtil {
         return Stream.of(module);
       })
       .toList();
-
-    return list;
   }
 
   @Nullable
@@ -820,11 +798,9 @@ public final class JsResolveUtil {
   ) {
     // A filter match stops the expansion and keeps the element itself.
     if (filter != null && filter.test(element)) {
-      List<PsiElement> list = List.of(element);
-      return list;
+      return List.of(element);
     } else if (processedElements != null && !processedElements.add(element)) {
-      List<PsiElement> list = List.of(element);
-      return list;
+      return List.of(element);
     }
 
     String declarationName = null;
@@ -865,8 +841,7 @@ public final class JsResolveUtil {
       return getDeclarations(declarations, filter, processedElements);
     }
 
-    List<PsiElement> list = List.of(element);
-    return list;
+    return List.of(element);
   }
 
   @NotNull
@@ -875,12 +850,10 @@ public final class JsResolveUtil {
     @Nullable Predicate<PsiElement> filter,
     @NotNull Set<PsiElement> processedElements
   ) {
-    List<PsiElement> list = declarations
+    return declarations
       .stream()
       .flatMap(el -> getDeclarations(el, filter, processedElements).stream())
       .toList();
-
-    return list;
   }
 
   public static ResolveResult[] resolveUnqualifiedName(@NotNull String name, @NotNull PsiElement elem) {
@@ -972,15 +945,13 @@ public final class JsResolveUtil {
 
   @NotNull
   private static Collection<PsiElement> resolveContainerNameRecursively(@NotNull Collection<? extends PsiElement> elements, @Nullable Set<PsiElement> processedElements) {
-    List<PsiElement> list = elements
+    return elements
       .stream()
       .flatMap(element -> {
         Collection<PsiElement> collection = resolveContainerNameRecursively(element, processedElements);
         return collection != null ? collection.stream() : Stream.of(element);
       })
       .toList();
-
-    return list;
   }
 
   @NotNull
@@ -1004,8 +975,7 @@ public final class JsResolveUtil {
           foundModuleName = moduleName.substring(startsWithString.length(), moduleName.length() - endsWithString.length());
         }
       } else if (compilerOptionsPaths.key().equals(moduleName)) {
-        Collection<String> values = compilerOptionsPaths.values();
-        return values;
+        return compilerOptionsPaths.values();
       }
     }
 
@@ -1013,28 +983,23 @@ public final class JsResolveUtil {
       String finalFoundModuleName = foundModuleName;
       // Values where both the value and the key end with an asterisk come first in the result;
       // both groups have every asterisk replaced by the captured part.
-      List<String> paths = Stream.concat(
+      return Stream.concat(
         expandCompilerOptionsPaths(foundCompilerOptionsPaths, false),
         expandCompilerOptionsPaths(foundCompilerOptionsPaths, true)
       )
         .map(s -> s.replace("*", finalFoundModuleName))
         .toList();
-
-      return paths;
     }
 
-    List<String> emptyList = List.of();
-    return emptyList;
+    return List.of();
   }
 
   @NotNull
   public static Stream<String> expandCompilerOptionsPaths(@NotNull TsConfig.CompilerOptionsPaths paths, boolean endsWithAsterisk) {
     // Keeps only values whose "both value and key end with an asterisk" test equals the flag, so
     // the two calls split the values into two disjoint groups.
-    Stream<String> stream = paths.values().stream().filter(s -> {
+    return paths.values().stream().filter(s -> {
       return (JsUtil.endsWithAsterisk(s) && JsUtil.endsWithAsterisk(paths.key())) == endsWithAsterisk;
     });
-
-    return stream;
   }
 }

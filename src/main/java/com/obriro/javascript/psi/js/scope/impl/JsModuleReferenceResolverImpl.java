@@ -68,8 +68,7 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
     @Override
     @NotNull
     public final JsModuleFileReferenceResolver.Result resolveModule(@NotNull String moduleName, @NotNull VirtualFile virtualFile) {
-        Result result = this.resolveModule(moduleName, PathPart.splitModuleName(moduleName), virtualFile);
-        return result;
+        return this.resolveModule(moduleName, PathPart.splitModuleName(moduleName), virtualFile);
     }
 
     /**
@@ -120,19 +119,16 @@ public class JsModuleReferenceResolverImpl implements JsModuleReferenceResolver 
     @NotNull
     protected Collection<VirtualFile> getModuleDirectories(@NotNull String moduleName, @NotNull VirtualFile virtualFile) {
         JsModuleDirectoryResolver moduleDirectoryResolver = this.moduleResolveContext.getModuleDirectoryResolver();
-        Collection collection = moduleDirectoryResolver.resolve(moduleName, virtualFile, this.project);
-        return collection;
+        return moduleDirectoryResolver.resolve(moduleName, virtualFile, this.project);
     }
 
     @NotNull
     protected final Result doResolveModule(@NotNull String moduleName, @NotNull PathPart[] pathParts, @NotNull VirtualFile moduleDirectory) {
         if (!this.moduleResolveContext.isNodeModules()) {
-            Result result = this.doResolveModule(moduleName, pathParts, moduleDirectory, false);
-            return result;
+            return this.doResolveModule(moduleName, pathParts, moduleDirectory, false);
         }
         else {
-            Result result = this.doResolveModuleRelative(moduleName, pathParts, moduleDirectory);
-            return result;
+            return this.doResolveModuleRelative(moduleName, pathParts, moduleDirectory);
         }
     }
 

@@ -139,8 +139,7 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
       t = JsTypeAny.get((PsiElement) null);
     }
     // Clones with the explicit-named-type flag so callers get their own copy carrying that flag.
-    var nt = (JsNamedType) t.clone(isExplicitNamedType());
-    return nt;
+    return (JsNamedType) t.clone(isExplicitNamedType());
   }
 
   @Override

@@ -81,9 +81,7 @@ public final class JsPsiReferenceType extends JsPsiElementTypeBase implements Js
         // multiResolve with false keeps all candidates, and invalid or null targets are dropped
         // afterwards.
         ResolveResult[] resolveResults = referenceExpression.multiResolve(false);
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        List<PsiElement> psiElements = JsResolveUtil.getValidResultNonNullPsiElements(resolveResults);
-        return psiElements;
+        return JsResolveUtil.getValidResultNonNullPsiElements(resolveResults);
     }
 
     /**

@@ -65,7 +65,6 @@ public final class JsReferenceExpressionType extends JsPsiElementTypeImplBase<Js
 
     @NotNull
     private static ResolveResult[] multiResolve(@NotNull JsReferenceExpression referenceExpression) {
-        ResolveResult[] resolveResults = referenceExpression.multiResolve(false);
-        return resolveResults;
+        return referenceExpression.multiResolve(false);
     }
 }

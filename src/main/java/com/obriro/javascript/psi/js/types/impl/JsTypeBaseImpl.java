@@ -31,24 +31,18 @@ public abstract class JsTypeBaseImpl extends UserDataHolderBase implements JsTyp
     @NotNull
     @Override
     public final Stream<JsType> getJsCallExpressionType(boolean isNewCall) {
-        Stream<JsType> types = this.doGetJsCallExpressionType(isNewCall);
-
-        return types;
+        return this.doGetJsCallExpressionType(isNewCall);
     }
 
     @NotNull
     protected Stream<JsType> doGetJsCallExpressionType(boolean isNewCall) {
-        Stream<JsType> types = Stream.empty();
-
-        return types;
+        return Stream.empty();
     }
 
     @NotNull
     @Override
     public String getTypeString() {
-        String canonicalName = this.getClass().getSimpleName();
-
-        return canonicalName;
+        return this.getClass().getSimpleName();
     }
 
     /**
@@ -63,16 +57,12 @@ public abstract class JsTypeBaseImpl extends UserDataHolderBase implements JsTyp
     @Override
     @NotNull
     public final JsType clone(@NotNull JsTypePsiElement jsTypePsiElement) {
-        JsType clone = this.doClone(jsTypePsiElement);
-
-        return clone;
+        return this.doClone(jsTypePsiElement);
     }
 
     @NotNull
     protected JsType doClone(@NotNull JsTypePsiElement jsTypePsiElement) {
-        JsType clone = JsType.super.clone(jsTypePsiElement);
-
-        return clone;
+        return JsType.super.clone(jsTypePsiElement);
     }
 
     public String toString() {
@@ -117,8 +107,6 @@ public abstract class JsTypeBaseImpl extends UserDataHolderBase implements JsTyp
 
     @NotNull
     public JsTypePsiElement getJsTypePsiElement() {
-        JsTypePsiElement jsTypePsiElement = this.jsTypePsiElement;
-
-        return jsTypePsiElement;
+        return this.jsTypePsiElement;
     }
 }

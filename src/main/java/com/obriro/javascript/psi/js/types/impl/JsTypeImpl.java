@@ -73,9 +73,7 @@ public final class JsTypeImpl extends JsNamedTypeBaseImpl implements JsType {
 
     @NotNull
     public String getTypeString() {
-        String fullyQualifiedTypeName = this.fullyQualifiedTypeName;
-
-        return fullyQualifiedTypeName;
+        return this.fullyQualifiedTypeName;
     }
 
     @Nullable
@@ -88,9 +86,7 @@ public final class JsTypeImpl extends JsNamedTypeBaseImpl implements JsType {
     @Override
     @NotNull
     public Collection<? extends PsiElement> resolveType() {
-        Collection<? extends PsiElement> psiElements = super.resolveType();
-
-        return psiElements;
+        return super.resolveType();
     }
 
     @NotNull
@@ -101,9 +97,7 @@ public final class JsTypeImpl extends JsNamedTypeBaseImpl implements JsType {
                 jsTypePsiElement.getPsiElement();
         // Resolution uses the anchor PSI element as context, so the same name may resolve
         // differently at another location.
-        Collection<? extends PsiElement> resolvedElements = JsResolveUtil.resolveType(fullyQualifiedTypeName, psiElement);
-
-        return resolvedElements;
+        return JsResolveUtil.resolveType(fullyQualifiedTypeName, psiElement);
     }
 
     @Override

@@ -36,15 +36,13 @@ public JsXmlPrefixReference(@NotNull PsiElement psiElement, @NotNull TextRange t
 @NotNull
 @Override
 public PsiElement getElement() {
-	PsiElement psiElement = this.psiElement;
-	return psiElement;
+	return this.psiElement;
 }
 
 @NotNull
 @Override
 public TextRange getRangeInElement() {
-	TextRange textRange = this.textRange;
-	return textRange;
+	return this.textRange;
 }
 
 @Nullable
@@ -72,8 +70,7 @@ public ResolveResult[] multiResolve(boolean incompleteCode) {
 		throw JsUtil.unsupportedOperationException();
 	}
 	// The prefix text is looked up as an ordinary unqualified name from this element.
-	ResolveResult[] resolveResults = JsResolveUtil.resolveUnqualifiedName(this.canonicalText, this.getElement());
-	return resolveResults;
+	return JsResolveUtil.resolveUnqualifiedName(this.canonicalText, this.getElement());
 }
 
 @Override

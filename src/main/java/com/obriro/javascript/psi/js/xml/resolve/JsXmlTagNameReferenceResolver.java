@@ -52,11 +52,10 @@ public static ResolveResult[] resolveUnqualifiedXmlTag(@NotNull XmlTag tag, @Not
 	}
 	else {
 		// Drop unresolved results
-		ResolveResult[] results = Arrays.stream(resolveResults).map(resolveResult -> {
+		return Arrays.stream(resolveResults).map(resolveResult -> {
 			PsiElement element = resolveResult.getElement();
 			return element == null ? null : resolveResult;
 		}).filter(Objects::nonNull).toArray(ResolveResult[]::new);
-		return results;
 	}
 }
 
@@ -91,8 +90,7 @@ public static JsXmlPrefixReference getXmlPrefixReference(@NotNull XmlTag tag) {
 	else {
 		// Only the tag's last reference is checked. If that one is not a prefix reference, the
 		// result is null.
-		JsXmlPrefixReference prefixReference = ObjectUtils.tryCast(ContainerUtil.getLastItem(Arrays.asList(references)), JsXmlPrefixReference.class);
-		return prefixReference;
+		return ObjectUtils.tryCast(ContainerUtil.getLastItem(Arrays.asList(references)), JsXmlPrefixReference.class);
 	}
 }
 }
