@@ -208,8 +208,7 @@ public final class TsConfigImpl extends UserDataHolderBase implements TsConfig {
         }
 
         TsConfigImpl nearestTsConfigWithOnePropertyOfPaths = findNearestConfigWithProperty("paths");
-        VirtualFile configFileDirectory = nearestTsConfigWithOnePropertyOfPaths.getConfigFileDirectory();
-        return configFileDirectory;
+        return nearestTsConfigWithOnePropertyOfPaths.getConfigFileDirectory();
     }
 
     @Override

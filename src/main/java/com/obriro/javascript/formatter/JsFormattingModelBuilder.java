@@ -32,8 +32,6 @@ public final class JsFormattingModelBuilder implements FormattingModelBuilder {
             null,
             spacingBuilder,
             settings);
-    final FormattingModel model =
-        FormattingModelProvider.createFormattingModelForPsiFile(file, rootBlock, settings);
-    return model;
+    return FormattingModelProvider.createFormattingModelForPsiFile(file, rootBlock, settings);
   }
 }

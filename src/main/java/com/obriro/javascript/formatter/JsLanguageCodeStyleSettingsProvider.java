@@ -21,8 +21,7 @@ public final class JsLanguageCodeStyleSettingsProvider extends LanguageCodeStyle
     public Language getLanguage() {
         // The provider is bound to the shared JsLanguage singleton, so its settings apply to every
         // file of that language.
-        JsLanguage language = JsLanguage.INSTANCE;
-        return language;
+        return JsLanguage.INSTANCE;
     }
 
     public void customizeSettings(@NotNull CodeStyleSettingsCustomizable consumer, @NotNull LanguageCodeStyleSettingsProvider.SettingsType settingsType) {

@@ -22,7 +22,6 @@ public final class TsFormattingModelBuilder implements FormattingModelBuilder {
         PsiFile containingFile = formattingContext.getContainingFile();
         // The root gets a NONE wrap and no indent, so the file itself is never wrapped or shifted;
         // only its child blocks are.
-        FormattingModel createFormattingModelForPsiFile = FormattingModelProvider.createFormattingModelForPsiFile(containingFile, new TsBlock(containingFile.getNode(), Wrap.createWrap(WrapType.NONE, false), null, codeStyleSettings), codeStyleSettings);
-        return createFormattingModelForPsiFile;
+        return FormattingModelProvider.createFormattingModelForPsiFile(containingFile, new TsBlock(containingFile.getNode(), Wrap.createWrap(WrapType.NONE, false), null, codeStyleSettings), codeStyleSettings);
     }
 }

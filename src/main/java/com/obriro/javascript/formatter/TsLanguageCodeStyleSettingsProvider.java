@@ -28,8 +28,7 @@ import org.jetbrains.annotations.NotNull;
 public final class TsLanguageCodeStyleSettingsProvider extends LanguageCodeStyleSettingsProvider {
     @NotNull
     public Language getLanguage() {
-        TsLanguage tsLanguage = TsLanguage.INSTANCE;
-        return tsLanguage;
+        return TsLanguage.INSTANCE;
     }
 
     /**
@@ -75,8 +74,7 @@ public final class TsLanguageCodeStyleSettingsProvider extends LanguageCodeStyle
     public PsiFile createFileFromText(@NotNull Project project, @NotNull String text) {
         // Builds the preview file for the samples in getCodeSample. The ".ts" name and TsFileType
         // make the sample parse and format as TypeScript.
-        PsiFile sampleFile = PsiFileFactory.getInstance(project).createFileFromText("code-style-sample.ts", TsFileType.INSTANCE, text);
-        return sampleFile;
+        return PsiFileFactory.getInstance(project).createFileFromText("code-style-sample.ts", TsFileType.INSTANCE, text);
     }
 
     /**

@@ -208,8 +208,7 @@ public final class JSMissingSwitchDefaultInspection extends JsInspection {
    * Returns the values of an enum type; currently always an empty set.
    */
   private Set<Object> extractEnumValues(@NotNull JsType enumType) {
-    Set<Object> values = new HashSet<Object>();
-    return values;
+    return new HashSet<Object>();
   }
   
   /**

@@ -88,8 +88,7 @@ public final class JSPsiElementFactory {
   private static PsiFile createPsiFile(@NotNull Project project, @NotNull String text) {
       // The file name only has to pick the JavaScript file type; the file is never written to
       // disk.
-      PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("dummy.js", getJavaScriptLanguage(), text);
-      return file;
+      return PsiFileFactory.getInstance(project).createFileFromText("dummy.js", getJavaScriptLanguage(), text);
   }
 
   /**
@@ -132,8 +131,7 @@ public final class JSPsiElementFactory {
   @NotNull
   private static Language getJavaScriptLanguage() {
     // 返回 JavaScript 语言实例
-      Language language = JsLanguage.INSTANCE;
-      return language;
+      return JsLanguage.INSTANCE;
   }
 
   /**
@@ -158,8 +156,7 @@ public final class JSPsiElementFactory {
       throw new IllegalStateException("Expected " + type.getSimpleName() +
               " but got " + statement.getClass().getSimpleName());
     }
-      T castStmt = type.cast(statement);
-      return castStmt;
+      return type.cast(statement);
   }
 
   /**

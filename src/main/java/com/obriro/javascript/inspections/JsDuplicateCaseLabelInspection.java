@@ -105,8 +105,7 @@ public class JsDuplicateCaseLabelInspection extends JsInspection {
             }
 
             private @NotNull JsExpression unparenthesize(@NotNull JsExpression expression) {
-                JsExpression current = expression;
-                return current;
+                return expression;
             }
 
             // Only ++ and -- prefix or postfix forms count as side effects; all other expressions,

@@ -90,17 +90,15 @@ public class JsUndeclaredVariableInspection extends JsInspection {
 
     @NotNull
     public OptPane getOptionsPane() {
-        OptPane pane = OptPane.pane(
+        return OptPane.pane(
                 OptPane.checkbox("checkGlobalDefinitions", JsInspectionBundle.message("js.undeclared.var.option.check.global.definitions"))
         );
-        return pane;
     }
 
     @NotNull
     @Override
     public HighlightDisplayLevel getDefaultLevel() {
-        HighlightDisplayLevel level = HighlightDisplayLevel.WEAK_WARNING;
-        return level;
+        return HighlightDisplayLevel.WEAK_WARNING;
     }
 
     @Override

@@ -53,11 +53,10 @@ public class JsCompletionResults extends PsiElementList<PsiElement> {
     List<PsiElement> allCompletionResults = getAll();
     if (allCompletionResults != null) {
       // Elements without a name are dropped, since a lookup element needs a name to show.
-      List<LookupElement> completionResults = ContainerUtil.mapNotNull(allCompletionResults,
+      return ContainerUtil.mapNotNull(allCompletionResults,
         completionResult -> Optional.ofNullable(getElementName(completionResult))
           .map(elementName -> JsPrioritizedLookupElementDecorator.create(psiElement,
             completionResult, elementName)).orElse(null));
-      return completionResults;
     } else
       return List.of();
   }

@@ -65,8 +65,7 @@ public class JsPrioritizedLookupElementDecorator<T extends LookupElement> extend
   @Override
   @NotNull
   public String getLookupString() {
-    final String result = lookupElement.getLookupString();
-    return result;
+    return lookupElement.getLookupString();
   }
 
   @Override

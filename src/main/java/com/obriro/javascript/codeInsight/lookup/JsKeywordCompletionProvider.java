@@ -419,9 +419,8 @@ public class JsKeywordCompletionProvider extends CompletionProvider<CompletionPa
         .filter(pair -> seen.add(pair.getFirst()))
         .map((Pair<Keyword, PriorityExplicitProximity> pair) ->
         {
-          var result = JsPrioritizedLookupElementDecorator
+          return JsPrioritizedLookupElementDecorator
             .create(LookupElementBuilder.create(pair.getFirst().get()).withBoldness(true), pair.getSecond());
-          return result;
         });
     }
   }

@@ -90,8 +90,7 @@ public class JsCodeDocumentationUtil {
         // If highlighting failed, the signature is returned as plain text without HTML.
         if (htmlContent == null) return attributes + qualifiedFunctionName + parameterList + returnType;
 
-        String signature = htmlContent.replace(functionNamePlaceholder, qualifiedFunctionName);
-        return signature;
+        return htmlContent.replace(functionNamePlaceholder, qualifiedFunctionName);
     }
 
     public static String generateElementSignature(@NotNull JsPsiElement element, @Nullable PsiElement originalElement) {
