@@ -23,7 +23,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
      */
     public CustomCodeStyleSettings createCustomSettings(@NotNull CodeStyleSettings settings) {
         if (settings == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         return new TsCodeStyleSettings(settings);
@@ -35,7 +35,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
         // IllegalStateException rather than returning null.
         TsLanguage language = TsLanguage.INSTANCE;
         if (language == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return language;
@@ -51,11 +51,11 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
     @NotNull
     public CodeStyleConfigurable createConfigurable(@NotNull CodeStyleSettings settings, @NotNull CodeStyleSettings modelSettings) {
         if (settings == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         if (modelSettings == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         // The page edits settings against modelSettings; both must be non-null or
@@ -64,7 +64,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
             @NotNull
             protected CodeStyleAbstractPanel createPanel(@NotNull CodeStyleSettings settings) {
                 if (settings == null) {
-                    $$$reportNull$$$0(0);
+                    reportNull(0);
                 }
 
                 // The panel reads the configurable's current settings and also takes the settings
@@ -72,7 +72,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
                 return new TabbedLanguageCodeStylePanel(TsLanguage.INSTANCE, this.getCurrentSettings(), settings) {
                     protected void initTabs(@NotNull CodeStyleSettings settings) {
                         if (settings == null) {
-                            $$$reportNull$$$0(0);
+                            reportNull(0);
                         }
 
                         // Tabs appear in this order: indentation, spaces, blank lines, then
@@ -85,7 +85,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
 
                     // This nested class has its own helper because it only checks the initTabs
                     // parameter, so every index reports "settings".
-                    private static void $$$reportNull$$$0(int index) {
+                    private static void reportNull(int index) {
                         String message = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
                         Object[] args = new Object[3];
                         switch(index) {
@@ -104,7 +104,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
 
             // Only createPanel's parameter is checked here, so every index reports "settings" of
             // this anonymous class.
-            private static void $$$reportNull$$$0(int index) {
+            private static void reportNull(int index) {
                 String message = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
                 Object[] args = new Object[3];
                 switch(index) {
@@ -122,7 +122,7 @@ public final class TsCodeStyleSettingsProvider extends CodeStyleSettingsProvider
     }
 
     // Index 1 is the null return of getLanguage; the others are null arguments.
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
         String message;
         // Example: index 3 gives "Argument for @NotNull parameter 'modelSettings' of
         // com/obriro/javascript/formatter/TsCodeStyleSettingsProvider.createConfigurable must not

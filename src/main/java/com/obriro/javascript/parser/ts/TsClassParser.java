@@ -49,7 +49,7 @@ public final class TsClassParser extends JsClassParser<TsParser> {
 	@Override
 	public void parseInterface(@NotNull PsiBuilder.Marker marker) {
 		if (marker == null) {
-			$$$reportNull$$$0(0);
+			reportNull(0);
 		}
 
 		// When the name cannot be parsed, nothing more is read and the marker is not completed
@@ -105,7 +105,7 @@ public final class TsClassParser extends JsClassParser<TsParser> {
 	/**
 	 * Only parseInterface checks `marker`, so every index reports that parameter.
 	 */
-	private static void $$$reportNull$$$0(int index) {
+	private static void reportNull(int index) {
 		Object[] args = new Object[3];
 		args[0] = "marker";
 		args[1] = "com/obriro/javascript/parser/ts/TsClassParser";

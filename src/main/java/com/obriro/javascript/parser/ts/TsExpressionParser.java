@@ -90,7 +90,7 @@ public class TsExpressionParser extends JsExpressionParser<TsParser> {
 	@Override
 	protected boolean isFunctionProperty(@NotNull PsiBuilder builder) {
 		if (builder == null) {
-			$$$reportNull$$$0(0);
+			reportNull(0);
 		}
 
 		// A name directly followed by `<` is also a function property, as in `foo<T>() {}`.
@@ -119,7 +119,7 @@ public class TsExpressionParser extends JsExpressionParser<TsParser> {
 		return super.parseExponential(tokenType);
 	}
 
-	private static void $$$reportNull$$$0(final int index) {
+	private static void reportNull(final int index) {
 		throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", new Object[] { "builder", "com/obriro/javascript/parser/ts/TsExpressionParser", "isFunctionProperty" }));
 	}
 }

@@ -23,11 +23,11 @@ public class TsFunctionParser extends JsFunctionParser<TsParser> {
 	public boolean parseFunction(@NotNull JsFunctionParser.BaseContext context,
 							  @NotNull PsiBuilder.Marker functionMarker) {
 		if (context == null) {
-			$$$reportNull$$$0(0);
+			reportNull(0);
 		}
 
 		if (functionMarker == null) {
-			$$$reportNull$$$0(1);
+			reportNull(1);
 		}
 
 		return (Boolean) JsParseUtil.runUserDataSafe((Producer) () -> {
@@ -114,7 +114,7 @@ public class TsFunctionParser extends JsFunctionParser<TsParser> {
 	/**
 	 * Index 1 names `functionMarker`; any other index names `context`.
 	 */
-	private static void $$$reportNull$$$0(int index) {
+	private static void reportNull(int index) {
 		throw new IllegalArgumentException(
 				String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
 						new Object[] { index != 1 ? "context" : "functionMarker", "com/obriro/javascript/parser/ts/TsFunctionParser",

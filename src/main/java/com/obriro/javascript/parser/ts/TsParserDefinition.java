@@ -25,7 +25,7 @@ public class TsParserDefinition extends JsParserDefinition {
 		Lexer lexer = createLexer(TsLanguage.INSTANCE);
 		// A null lexer raises IllegalStateException rather than being returned.
 		if (lexer == null) {
-			$$$reportNull$$$0(0);
+			reportNull(0);
 		}
 
 		return lexer;
@@ -36,7 +36,7 @@ public class TsParserDefinition extends JsParserDefinition {
 	public IFileElementType getFileNodeType() {
 		JsFileElementType type = TS_FILE;
 		if (type == null) {
-			$$$reportNull$$$0(1);
+			reportNull(1);
 		}
 
 		return type;
@@ -46,7 +46,7 @@ public class TsParserDefinition extends JsParserDefinition {
 	@NotNull
 	public JsParser createParser(@NotNull PsiBuilder builder) {
 		if (builder == null) {
-			$$$reportNull$$$0(2);
+			reportNull(2);
 		}
 
 		return new TsParser(builder);
@@ -56,7 +56,7 @@ public class TsParserDefinition extends JsParserDefinition {
 	 * Index 2 raises IllegalArgumentException for a null `builder` passed to createParser. Indexes
 	 * 0 and 1 raise IllegalStateException for createLexer or getFileNodeType returning null.
 	 */
-	private static void $$$reportNull$$$0(int index) {
+	private static void reportNull(int index) {
 		Object[] args = new Object[3];
 		switch (index) {
 			case 0:

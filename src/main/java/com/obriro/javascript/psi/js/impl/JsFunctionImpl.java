@@ -58,7 +58,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
     }
 
     public void accept(@NotNull PsiElementVisitor visitor) {
-        if (visitor == null) $$$reportNull$$$0(0);
+        if (visitor == null) reportNull(0);
         if (visitor instanceof JsElementVisitor) {
             ((JsElementVisitor)visitor).visitFunction(this);
         }
@@ -123,7 +123,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
     @Override
     public PsiElement setName(@NotNull String name) throws IncorrectOperationException {
         if (name == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         // Renaming through this element is never supported. The null check before it still reports
@@ -148,7 +148,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
                 JS_NAMED_TYPE_PSI_ELEMENT_PARAMETERIZED_CACHED_VALUE_PROVIDER,
                 this);
         if (namedType == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         return namedType;
     }
@@ -167,7 +167,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         JsFunctionStub<?> stub = this.getGreenStub();
         JsElement.Binding binding = stub != null ? stub.getBinding() : this.getJsNamedType().getBinding();
         if (binding == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         return binding;
@@ -208,11 +208,11 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     private boolean findModifier(@NotNull JsAttributeList.Modifier modifier, @NotNull IElementType tokenType) {
         if (modifier == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         if (tokenType == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         ASTNode child = this.getNode().findChildByType(tokenType);
@@ -237,7 +237,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         if (stub != null) {
             JsAttributeList.AccessModifier accessModifier = stub.getAccessModifier();
             if (accessModifier == null) {
-                $$$reportNull$$$0(6);
+                reportNull(6);
             }
 
             return accessModifier;
@@ -245,7 +245,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         else {
             JsAttributeList.AccessModifier rv = JsAttributeList.getAccessModifier(this);
             if (rv == null) {
-                $$$reportNull$$$0(7);
+                reportNull(7);
             }
 
             return rv;
@@ -264,7 +264,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         JsParameter[] ret = JsUtil.ifNonNullDoElse(this.getParameterList(), JsParameterList::getParameters,
                 new JsParameter[0]);
         if (ret == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         return ret;
@@ -310,7 +310,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         if (this.isConstructor()) {
             SearchScope useScope = super.getUseScope();
             if (useScope == null) {
-                $$$reportNull$$$0(9);
+                reportNull(9);
             }
 
             return useScope;
@@ -318,7 +318,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         else {
             SearchScope useScope = JsPsiUtil.getUseScope(this);
             if (useScope == null) {
-                $$$reportNull$$$0(10);
+                reportNull(10);
             }
 
             return useScope;
@@ -327,15 +327,15 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
         if (processor == null) {
-            $$$reportNull$$$0(11);
+            reportNull(11);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(12);
+            reportNull(12);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(13);
+            reportNull(13);
         }
 
         // Both branches are chosen by JsPsiScopeProcessorImpl.shouldProcessDeclarations, given the
@@ -353,15 +353,15 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     protected boolean processInnerDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
         if (processor == null) {
-            $$$reportNull$$$0(14);
+            reportNull(14);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(15);
+            reportNull(15);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(16);
+            reportNull(16);
         }
 
         // A reference that sits directly inside a TypeScript type annotation gets nothing from
@@ -392,15 +392,15 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     public boolean processArguments(@Nullable JsParameterList parameterList, @NotNull PsiScopeProcessor processor, @NotNull ResolveState state, PsiElement lastParent, @NotNull PsiElement place) {
         if (processor == null) {
-            $$$reportNull$$$0(17);
+            reportNull(17);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(18);
+            reportNull(18);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(19);
+            reportNull(19);
         }
 
         // A function with no parameter list has nothing to offer here, so the walk goes on.
@@ -420,15 +420,15 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     protected boolean processSelf(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state, @NotNull PsiElement place) {
         if (processor == null) {
-            $$$reportNull$$$0(20);
+            reportNull(20);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(21);
+            reportNull(21);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(22);
+            reportNull(22);
         }
 
         return processor.execute(this, state);
@@ -467,7 +467,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         else if (this.getParent() instanceof JsClass) {
             JsElement.ClassKind kind = JsElement.ClassKind.UNKNOWN;
             if (kind == null) {
-                $$$reportNull$$$0(23);
+                reportNull(23);
             }
 
             return kind;
@@ -476,7 +476,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
             JsElement.ClassKind kind = super.getClassKind();
             if (kind != JsElement.ClassKind.UNKNOWN) {
                 if (kind == null) {
-                    $$$reportNull$$$0(24);
+                    reportNull(24);
                 }
 
                 return kind;
@@ -484,7 +484,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
             else {
                 kind = this.isConstructor() ? JsElement.ClassKind.CLASS : JsElement.ClassKind.UNKNOWN;
                 if (kind == null) {
-                    $$$reportNull$$$0(25);
+                    reportNull(25);
                 }
 
                 return kind;
@@ -496,7 +496,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
     public PsiElement getNavigationElement() {
         PsiElement navigationElement = super.getNavigationElement();
         if (navigationElement == null) {
-            $$$reportNull$$$0(26);
+            reportNull(26);
         }
 
         return navigationElement;
@@ -504,7 +504,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
 
     public PsiElement addBefore(@NotNull PsiElement element, PsiElement anchor) throws IncorrectOperationException {
         if (element == null) {
-            $$$reportNull$$$0(27);
+            reportNull(27);
         }
 
         // Adding children through this element is never supported.
@@ -516,7 +516,7 @@ public class JsFunctionImpl<S extends JsFunctionStub<? extends JsPsiElement>> ex
         return super.isEquivalentTo(another);
     }
 
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String s;
         switch (i) {
             case 2:

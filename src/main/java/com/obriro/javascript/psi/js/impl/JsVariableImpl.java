@@ -68,7 +68,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
 
     public void accept(@NotNull PsiElementVisitor visitor) {
         if (visitor == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         if (visitor instanceof JsElementVisitor) {
@@ -111,7 +111,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
 
     public PsiElement setName(@NotNull String name) throws IncorrectOperationException {
         if (name == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         // Renaming is refused outright; the null check above still runs first, so a null name
@@ -147,7 +147,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
 
         SearchScope useScope = JsPsiUtil.getUseScope(this);
         if (useScope == null) {
-            $$$reportNull$$$0(6);
+            reportNull(6);
         }
 
         return useScope;
@@ -197,15 +197,15 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
     public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state,
             PsiElement lastParent, @NotNull PsiElement place) {
         if (processor == null) {
-            $$$reportNull$$$0(7);
+            reportNull(7);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(9);
+            reportNull(9);
         }
 
         // A variable declares only itself, so the processor sees this element and its result
@@ -236,7 +236,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
         JsAttributeList.AccessModifier modifier = JsUtil.ifNonNullDoElse((JsVariableStub) this.getGreenStub(),
                 JsElement::getAccessModifier, this.doGetAccessModifier());
         if (modifier == null) {
-            $$$reportNull$$$0(10);
+            reportNull(10);
         }
 
         return modifier;
@@ -246,7 +246,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
     protected JsAttributeList.AccessModifier doGetAccessModifier() {
         JsAttributeList.AccessModifier accessModifier = JsAttributeList.getAccessModifier(this);
         if (accessModifier == null) {
-            $$$reportNull$$$0(11);
+            reportNull(11);
         }
 
         return accessModifier;
@@ -260,7 +260,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
                 JS_NAMED_TYPE_PSI_ELEMENT_PARAMETERIZED_CACHED_VALUE_KEY,
                 JS_NAMED_TYPE_PSI_ELEMENT_PARAMETERIZED_CACHED_VALUE_PROVIDER, this);
         if (namedType == null) {
-            $$$reportNull$$$0(12);
+            reportNull(12);
         }
 
         return namedType;
@@ -272,14 +272,14 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
         if (stub != null) {
             JsElement.Binding stubBinding = stub.getBinding();
             if (stubBinding == null) {
-                $$$reportNull$$$0(13);
+                reportNull(13);
             }
 
             return stubBinding;
         } else {
             JsElement.Binding binding = this.getJsNamedType().getBinding();
             if (binding == null) {
-                $$$reportNull$$$0(14);
+                reportNull(14);
             }
 
             return binding;
@@ -315,11 +315,11 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
     public static JsPsiElement findInitializer(@NotNull PsiElement psiElement,
             @NotNull Predicate<? super JsPsiElement> hasInitializer) {
         if (psiElement == null) {
-            $$$reportNull$$$0(15);
+            reportNull(15);
         }
 
         if (hasInitializer == null) {
-            $$$reportNull$$$0(16);
+            reportNull(16);
         }
 
         PsiElement element = psiElement;
@@ -356,7 +356,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
     // Checks a constructor argument before it is handed to the super constructor.
     private static <T> T requireArg(T value, int index) {
         if (value == null) {
-            $$$reportNull$$$0(index);
+            reportNull(index);
         }
 
         return value;
@@ -367,7 +367,7 @@ public class JsVariableImpl<S extends JsVariableStub<? extends JsVariable>> exte
      * return values and throw IllegalStateException, all others are arguments and throw
      * IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String format;
         switch (i) {
             case 6:

@@ -26,7 +26,7 @@ public final class JsWhileStatementImpl extends JsStatementImpl implements JsWhi
 
     public void accept(@NotNull PsiElementVisitor visitor) {
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (visitor instanceof JsElementVisitor) {
@@ -44,7 +44,7 @@ public final class JsWhileStatementImpl extends JsStatementImpl implements JsWhi
         return (JsExpression) JsParseUtil.getPsiOrNull(this.getNode().findChildByType(JsElementType.ALL_EXPRESSIONS));
     }
 
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         // Only index 0, the accept visitor argument, is ever reported, so the message is fixed
         // whatever the index.
         String format = "Argument for @NotNull parameter '%s' of %s.%s must not be null";

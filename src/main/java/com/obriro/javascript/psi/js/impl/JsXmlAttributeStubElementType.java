@@ -37,7 +37,7 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
 
   public @NotNull XmlAttributeStub<JsXmlAttributeImpl> createStub(@NotNull XmlAttribute psi, StubElement parentStub) {
     if (psi == null) {
-      $$$reportNull$$$0(1);
+      reportNull(1);
     }
 
     // The cast throws ClassCastException for any XmlAttribute that is not a JsXmlAttributeImpl.
@@ -46,11 +46,11 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
 
   public void serialize(@NotNull XmlAttributeStub parentStub, @NotNull StubOutputStream dataStream) throws IOException {
     if (parentStub == null) {
-      $$$reportNull$$$0(2);
+      reportNull(2);
     }
 
     if (dataStream == null) {
-      $$$reportNull$$$0(3);
+      reportNull(3);
     }
 
     ((JsXmlAttributeStubImpl) parentStub).serialize(dataStream);
@@ -58,7 +58,7 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
 
   public @NotNull XmlAttributeStub<JsXmlAttributeImpl> deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
     if (dataStream == null) {
-      $$$reportNull$$$0(4);
+      reportNull(4);
     }
 
     // Must read exactly the fields that JsXmlAttributeStubImpl.serialize wrote, in the same order,
@@ -68,7 +68,7 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
 
   public @Nullable XmlAttribute createPsi(@NotNull ASTNode node) {
     if (node == null) {
-      $$$reportNull$$$0(5);
+      reportNull(5);
     }
 
     return new JsXmlAttributeImpl(node);
@@ -76,7 +76,7 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
 
   public XmlAttribute createPsi(@NotNull XmlAttributeStub<JsXmlAttributeImpl> parentStub) {
     if (parentStub == null) {
-      $$$reportNull$$$0(6);
+      reportNull(6);
     }
 
     return ((JsXmlAttributeStubImpl) parentStub).createPsi();
@@ -84,11 +84,11 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
 
   public void indexStub(@NotNull XmlAttributeStub<JsXmlAttributeImpl> parentStub, @NotNull IndexSink sink) {
     if (parentStub == null) {
-      $$$reportNull$$$0(7);
+      reportNull(7);
     }
 
     if (sink == null) {
-      $$$reportNull$$$0(8);
+      reportNull(8);
     }
 
     ((JsXmlAttributeStubImpl) parentStub).index(sink);
@@ -101,7 +101,7 @@ public final class JsXmlAttributeStubElementType extends IStubElementType<XmlAtt
     return false;
   }
 
-  private static void $$$reportNull$$$0(int index) {
+  private static void reportNull(int index) {
     String[] names = {null, "psi", "parentStub", "dataStream", "dataStream", "node", "parentStub", "parentStub", "sink"};
     String[] methods = {null, "createStub", "serialize", "serialize", "deserialize", "createPsi", "createPsi", "indexStub", "indexStub"};
     throw new IllegalArgumentException(String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",

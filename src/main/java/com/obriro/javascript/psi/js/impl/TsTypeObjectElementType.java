@@ -28,7 +28,7 @@ public final class TsTypeObjectElementType extends TsStubElementType<TsTypeObjec
     @Nullable
     public PsiElement createPsi(@NotNull ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         return new TsTypeObjectImpl(node);
@@ -38,7 +38,7 @@ public final class TsTypeObjectElementType extends TsStubElementType<TsTypeObjec
     @NotNull
     public TsTypeObjectStub createStub(@NotNull TsTypeObject psi, final StubElement parentStub) {
         if (psi == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return new TsTypeObjectStubImpl(psi, parentStub, this);
@@ -48,7 +48,7 @@ public final class TsTypeObjectElementType extends TsStubElementType<TsTypeObjec
     @NotNull
     public TsTypeObjectStub deserialize(@NotNull StubInputStream dataStream, final StubElement parentStub) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         return new TsTypeObjectStubImpl(dataStream, parentStub, this);
@@ -58,7 +58,7 @@ public final class TsTypeObjectElementType extends TsStubElementType<TsTypeObjec
      * Throws IllegalArgumentException naming the null parameter and its method; index 0 and any
      * unknown index report "node" of createPsi.
      */
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
         Object[] args = new Object[3];
         switch (index) {
             case 0:

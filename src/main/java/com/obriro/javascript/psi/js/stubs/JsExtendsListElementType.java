@@ -27,7 +27,7 @@ public final class JsExtendsListElementType extends JsStubElementType<JsExtendsL
    @Nullable
    public PsiElement createPsi(@NotNull ASTNode node) {
       if (node == null) {
-         $$$reportNull$$$0(0);
+         reportNull(0);
       }
 
       return new JsExtendsListImpl(node);
@@ -39,7 +39,7 @@ public final class JsExtendsListElementType extends JsStubElementType<JsExtendsL
       // A null node, psi or stream is rejected with IllegalArgumentException before any
       // construction, so constructors never see null.
       if (psi == null) {
-         $$$reportNull$$$0(1);
+         reportNull(1);
       }
 
       // The stub keeps this element type, so the stub and the type that wrote it stay paired when
@@ -51,7 +51,7 @@ public final class JsExtendsListElementType extends JsStubElementType<JsExtendsL
    @NotNull
    public JsExtendsListStub deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
       if (dataStream == null) {
-         $$$reportNull$$$0(2);
+         reportNull(2);
       }
 
       // Must read fields in the same order JsExtendsListStubImpl writes them, or later stubs in
@@ -63,7 +63,7 @@ public final class JsExtendsListElementType extends JsStubElementType<JsExtendsL
     * Maps an index to parameter and method name: 1 is createStub, 2 is deserialize, any other
     * value is createPsi.
     */
-   private static void $$$reportNull$$$0(int index) {
+   private static void reportNull(int index) {
       Object[] args = new Object[3];
       switch(index) {
       case 1:

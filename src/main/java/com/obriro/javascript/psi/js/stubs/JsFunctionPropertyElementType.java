@@ -35,7 +35,7 @@ public class JsFunctionPropertyElementType<S extends JsFunctionPropertyStub<T>, 
    @Nullable
    public PsiElement createPsi(@NotNull ASTNode node) {
       if (node == null) {
-         $$$reportNull$$$0(0);
+         reportNull(0);
       }
 
       return new JsFunctionPropertyImpl<>(node);
@@ -45,7 +45,7 @@ public class JsFunctionPropertyElementType<S extends JsFunctionPropertyStub<T>, 
    @NotNull
    public S createStub(@NotNull T psi, StubElement<? extends PsiElement> parentStub) {
       if (psi == null) {
-         $$$reportNull$$$0(1);
+         reportNull(1);
       }
 
       // Unchecked cast: subclasses whose S is not a JsFunctionPropertyStubImpl must override this,
@@ -57,7 +57,7 @@ public class JsFunctionPropertyElementType<S extends JsFunctionPropertyStub<T>, 
    @NotNull
    public S deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
       if (dataStream == null) {
-         $$$reportNull$$$0(2);
+         reportNull(2);
       }
 
       // Same unchecked cast as createStub; reading must mirror the field order the stub writes.
@@ -67,7 +67,7 @@ public class JsFunctionPropertyElementType<S extends JsFunctionPropertyStub<T>, 
    @Override
    public boolean shouldIndexElement(@NotNull T element) {
       if (element == null) {
-         $$$reportNull$$$0(3);
+         reportNull(3);
       }
 
       // Only adds the null check; the indexing decision stays with the superclass.
@@ -77,7 +77,7 @@ public class JsFunctionPropertyElementType<S extends JsFunctionPropertyStub<T>, 
    /**
     * Index 1 is createStub, 2 is deserialize, 3 is shouldIndexElement, anything else is createPsi.
     */
-   private static void $$$reportNull$$$0(int index) {
+   private static void reportNull(int index) {
       Object[] args = new Object[3];
       switch(index) {
       case 1:

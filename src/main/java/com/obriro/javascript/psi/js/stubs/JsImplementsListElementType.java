@@ -26,7 +26,7 @@ public final class JsImplementsListElementType extends JsStubElementType<JsImple
    @Override
    public PsiElement createPsi(@NotNull ASTNode node) {
       if (node == null) {
-         $$$reportNull$$$0(0);
+         reportNull(0);
       }
 
       return new JsImplementsListImpl<>(node);
@@ -36,7 +36,7 @@ public final class JsImplementsListElementType extends JsStubElementType<JsImple
    @NotNull
    public JsImplementsListStub<JsImplementsList> createStub(@NotNull JsImplementsList psi, StubElement parentStub) {
       if (psi == null) {
-         $$$reportNull$$$0(1);
+         reportNull(1);
       }
 
       // Passing this lets the stub report the exact registered type it was built for.
@@ -47,7 +47,7 @@ public final class JsImplementsListElementType extends JsStubElementType<JsImple
    @NotNull
    public JsImplementsListStub<JsImplementsList> deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
       if (dataStream == null) {
-         $$$reportNull$$$0(2);
+         reportNull(2);
       }
 
       // Reads back what JsImplementsListStubImpl serialized, in the same order.
@@ -57,7 +57,7 @@ public final class JsImplementsListElementType extends JsStubElementType<JsImple
    /**
     * Index 1 is createStub, 2 is deserialize, any other value is createPsi.
     */
-   private static void $$$reportNull$$$0(int index) {
+   private static void reportNull(int index) {
       Object[] args = new Object[3];
       switch(index) {
       case 1:

@@ -32,7 +32,7 @@ public class JsPropertyStubElementType extends JsStubElementType<JsPropertyStub,
     @Override
     public JsPsiElement createPsi(@NotNull ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         return new JsPropertyImpl(node);
@@ -42,7 +42,7 @@ public class JsPropertyStubElementType extends JsStubElementType<JsPropertyStub,
     @Override
     public JsPropertyStub createStub(@NotNull JsProperty psi, StubElement parentStub) {
         if (psi == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         // The stub keeps this element type so it round-trips with the type that wrote it.
@@ -53,7 +53,7 @@ public class JsPropertyStubElementType extends JsStubElementType<JsPropertyStub,
     @Override
     public JsPropertyStub deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         // Must read fields in the order JsPropertyStubImpl writes them.
@@ -63,7 +63,7 @@ public class JsPropertyStubElementType extends JsStubElementType<JsPropertyStub,
     @Override
     public boolean shouldIndexElement(@NotNull JsProperty jsProperty) {
         if (jsProperty == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         // Every non-null property is indexed, whatever its content.
@@ -74,7 +74,7 @@ public class JsPropertyStubElementType extends JsStubElementType<JsPropertyStub,
      * Index 1 is createStub, 2 is deserialize, 3 is shouldIndexElement, anything else is
      * createPsi.
      */
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
         Object[] args = new Object[3];
         switch (index) {
             case 1:

@@ -28,7 +28,7 @@ public final class JsStringTemplateExpressionElementType extends JsLiteralExpres
     @Override
     public JsLiteralExpressionStub createStub(@NotNull JsLiteralExpression psi, StubElement parentStub) {
         if (psi == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         // Uses the template stub in place of the plain literal stub, so the template's data is
@@ -40,7 +40,7 @@ public final class JsStringTemplateExpressionElementType extends JsLiteralExpres
     @Override
     public JsLiteralExpressionStub deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         // Must read fields in the order JsStringTemplateExpressionStubImpl writes them.
@@ -51,7 +51,7 @@ public final class JsStringTemplateExpressionElementType extends JsLiteralExpres
     @Override
     public PsiElement createPsi(@NotNull ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         return new JsStringTemplateExpressionImpl(node);
@@ -61,7 +61,7 @@ public final class JsStringTemplateExpressionElementType extends JsLiteralExpres
      * Indexes differ from the sibling types here: 0 or default is createStub, 1 is deserialize, 2
      * is createPsi.
      */
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
         Object[] args = new Object[3];
         switch (index) {
             case 1:

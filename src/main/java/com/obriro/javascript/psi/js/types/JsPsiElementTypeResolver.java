@@ -60,7 +60,7 @@ public class JsPsiElementTypeResolver
     JsPsiElementTypeBuilderImpl.Collection c = this.psiElementTypeCollector.getCollection();
     if (c == null)
     {
-      $$$reportNull$$$0(1);
+      reportNull(1);
     }
     return c;
   }
@@ -69,7 +69,7 @@ public class JsPsiElementTypeResolver
   {
     if (element == null)
     {
-      $$$reportNull$$$0(2);
+      reportNull(2);
     }
 
 
@@ -89,7 +89,7 @@ public class JsPsiElementTypeResolver
   {
     if (expression == null)
     {
-      $$$reportNull$$$0(3);
+      reportNull(3);
     }
 
     // Only reference, new, call and this expressions produce a type; every other expression kind
@@ -126,7 +126,7 @@ public class JsPsiElementTypeResolver
   {
     if (referenceExpression == null)
     {
-      $$$reportNull$$$0(4);
+      reportNull(4);
     }
 
     JsReferenceExpressionType referenceExpressionType = new JsReferenceExpressionType(referenceExpression);
@@ -140,7 +140,7 @@ public class JsPsiElementTypeResolver
   {
     if (newExpression == null)
     {
-      $$$reportNull$$$0(5);
+      reportNull(5);
     }
     // A new expression is typed from the expression as a whole, not from its constructor
     // reference.
@@ -152,7 +152,7 @@ public class JsPsiElementTypeResolver
   {
     if (callExpression == null)
     {
-      $$$reportNull$$$0(6);
+      reportNull(6);
     }
     // A call with no callee expression contributes nothing.
     final JsExpression expression = callExpression.getExpression();
@@ -169,7 +169,7 @@ public class JsPsiElementTypeResolver
   {
     if (thisExpression == null)
     {
-      $$$reportNull$$$0(7);
+      reportNull(7);
     }
     // Only a this that resolves to a class yields a type; any other resolve target, or none,
     // leaves the collector untouched.
@@ -189,7 +189,7 @@ public class JsPsiElementTypeResolver
   {
     if (element == null)
     {
-      $$$reportNull$$$0(8);
+      reportNull(8);
     }
 
     // The returned node is discarded; the call only touches the element's AST before its type is
@@ -252,7 +252,7 @@ public class JsPsiElementTypeResolver
   {
     if (element == null)
     {
-      $$$reportNull$$$0(9);
+      reportNull(9);
     }
 
     // Array literals are skipped entirely and add nothing to the result.
@@ -282,7 +282,7 @@ public class JsPsiElementTypeResolver
   {
     if (psiElementTypeContext == null)
     {
-      $$$reportNull$$$0(10);
+      reportNull(10);
     }
     // The collector is created fresh for each resolver, so results never carry over between
     // instances.
@@ -293,7 +293,7 @@ public class JsPsiElementTypeResolver
     this.psiElementTypeContext = psiElementTypeContext;
   }
 
-  private static void $$$reportNull$$$0(int index) {
+  private static void reportNull(int index) {
     String message;
     switch(index) {
       case 1:

@@ -38,17 +38,17 @@ public interface JsType extends UserDataHolder
   {
     if (type == null)
     {
-      $$$reportNull$$$0(0);
+      reportNull(0);
     }
 
     if (jsTypePsiElement == null)
     {
-      $$$reportNull$$$0(1);
+      reportNull(1);
     }
 
     if (context == null)
     {
-      $$$reportNull$$$0(2);
+      reportNull(2);
     }
 
     return create(type, jsTypePsiElement, context, resolveExpression, false);
@@ -59,17 +59,17 @@ public interface JsType extends UserDataHolder
   {
     if (type == null)
     {
-      $$$reportNull$$$0(3);
+      reportNull(3);
     }
 
     if (jsTypePsiElement == null)
     {
-      $$$reportNull$$$0(4);
+      reportNull(4);
     }
 
     if (context == null)
     {
-      $$$reportNull$$$0(5);
+      reportNull(5);
     }
 
     type = StringUtil.replace(type, "\u0002q", "\"");
@@ -79,7 +79,7 @@ public interface JsType extends UserDataHolder
     {
       if (typePsiElement == null)
       {
-        $$$reportNull$$$0(6);
+        reportNull(6);
       }
 
       return typePsiElement;
@@ -93,17 +93,17 @@ public interface JsType extends UserDataHolder
   {
     if (type == null)
     {
-      $$$reportNull$$$0(7);
+      reportNull(7);
     }
 
     if (jsTypePsiElement == null)
     {
-      $$$reportNull$$$0(8);
+      reportNull(8);
     }
 
     if (context == null)
     {
-      $$$reportNull$$$0(9);
+      reportNull(9);
     }
 
     if ("Object".equals(type))
@@ -183,12 +183,12 @@ public interface JsType extends UserDataHolder
   {
     if (psiElement == null)
     {
-      $$$reportNull$$$0(10);
+      reportNull(10);
     }
 
     if (this == null)
     {
-      $$$reportNull$$$0(11);
+      reportNull(11);
     }
 
     return this;
@@ -216,7 +216,7 @@ public interface JsType extends UserDataHolder
 
     if (r == null)
     {
-      $$$reportNull$$$0(12);
+      reportNull(12);
     }
 
     return r;
@@ -229,7 +229,7 @@ public interface JsType extends UserDataHolder
 
     if (r == null)
     {
-      $$$reportNull$$$0(13);
+      reportNull(13);
     }
 
     return r;
@@ -239,7 +239,7 @@ public interface JsType extends UserDataHolder
   {
     if (outputStream == null)
     {
-      $$$reportNull$$$0(14);
+      reportNull(14);
     }
   }
 
@@ -249,13 +249,13 @@ public interface JsType extends UserDataHolder
     String r = JsUtil.ifNonNullDoElse(jsType, x -> jsType.getTypeString().replaceAll("\\*", "any"), "any");
     if (r == null)
     {
-      $$$reportNull$$$0(15);
+      reportNull(15);
     }
 
     return r;
   }
 
-  private static void $$$reportNull$$$0(int index) {
+  private static void reportNull(int index) {
     String message;
     switch(index) {
       case 6:
@@ -382,7 +382,7 @@ public interface JsType extends UserDataHolder
     {
       if (language == null)
       {
-        $$$reportNull$$$0(1);
+        reportNull(1);
       }
 
       super();
@@ -412,7 +412,7 @@ public interface JsType extends UserDataHolder
 
       if (language == null)
       {
-        $$$reportNull$$$0(2);
+        reportNull(2);
       }
 
       return language;
@@ -443,7 +443,7 @@ public interface JsType extends UserDataHolder
       return this.language;
     }
 
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
       String message;
       switch(index) {
         case 2:
@@ -529,7 +529,7 @@ public interface JsType extends UserDataHolder
     {
       if (type == null)
       {
-        $$$reportNull$$$0(0);
+        reportNull(0);
       }
 
       if (visited.add(type))
@@ -538,7 +538,7 @@ public interface JsType extends UserDataHolder
       }
     }
 
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
       Object[] args = new Object[3];
       args[0] = "type";
       args[1] = "com/obriro/javascript/psi/js/types/JsType$JsTypeVisitor";
@@ -558,7 +558,7 @@ public interface JsType extends UserDataHolder
     {
       if (type == null)
       {
-        $$$reportNull$$$0(1);
+        reportNull(1);
       }
 
       type.acceptChildren(this);

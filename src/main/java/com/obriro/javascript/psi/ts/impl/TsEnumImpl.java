@@ -48,7 +48,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
     public void accept(@NotNull PsiElementVisitor visitor) {
         // A null visitor is reported as an IllegalArgumentException before any visiting happens.
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         // Only the generic visitElement hook is called, so a language-specific visitor sees an
@@ -87,7 +87,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
     @Override
     public PsiElement setName(@NonNls @NotNull String newName) throws IncorrectOperationException {
         if (newName == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         // The rename request is accepted but the element is returned unchanged, so the tree is
@@ -103,7 +103,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
                 getStubOrPsiChild(TsStubElementTypes.TS_ENUM_FIELD_DECLARATION_STATEMENT),
                 JsClassImpl.GET_FIELDS, new JsField[0]);
         if (fields == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         return fields;
@@ -142,7 +142,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
         // An enum reports itself as a class kind, not as an interface.
         JsElement.ClassKind kind = JsElement.ClassKind.CLASS;
         if (kind == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         return kind;
@@ -155,7 +155,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
         JsAttributeList.AccessModifier modifier = (list != null ? list.getAccessModifier()
                 : JsAttributeList.AccessModifier.PACKAGE);
         if (modifier == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         return modifier;
@@ -167,7 +167,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
         // The enum's own type is always the "any" type for this element.
         JsTypeAny any = JsTypeAny.get(this);
         if (any == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         return any;
@@ -177,15 +177,15 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
     public boolean processDeclarations(@NotNull PsiScopeProcessor processor, @NotNull ResolveState state,
                                        PsiElement lastParent, @NotNull PsiElement place) {
         if (processor == null) {
-            $$$reportNull$$$0(6);
+            reportNull(6);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(7);
+            reportNull(7);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         // The enum itself is offered to the processor first; returning false stops resolution
@@ -206,7 +206,7 @@ public final class TsEnumImpl extends JsNamedStubPsiElementBase<TsEnumStub>
         return new JsFunction[0];
     }
 
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String msg;
         switch (i) {
             case 0:

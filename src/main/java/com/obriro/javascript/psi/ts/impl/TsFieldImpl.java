@@ -26,15 +26,15 @@ public class TsFieldImpl extends TsVariableImpl implements TsField {
         // Each null argument is reported with its own code before delegating, so the message names
         // the parameter at fault.
         if (processor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         // lastParent may be null and is passed through unchecked.
@@ -45,7 +45,7 @@ public class TsFieldImpl extends TsVariableImpl implements TsField {
      * Code 0 or any unknown code names "processor", 1 names "state" and 2 names "place"; every
      * case throws IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String msg;
         String msg2;
         switch (i) {

@@ -54,13 +54,13 @@ public final class TsFunctionExpressionImpl extends JsFunctionExpressionImpl<TsF
         // The class kind is always UNKNOWN for a function expression.
         JsElement.ClassKind kind = JsElement.ClassKind.UNKNOWN;
         if (kind == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         return kind;
     }
 
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String msg = "@NotNull method %s.%s must not return null";
         throw new IllegalStateException(String.format(msg, "com/obriro/javascript/psi/ts/impl/TsFunctionExpressionImpl", "getClassKind"));
     }

@@ -39,7 +39,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
     @Override
     public void accept(@NotNull PsiElementVisitor visitor) {
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         // JavaScript-aware visitors get the function-specific callback; any other visitor falls
@@ -99,7 +99,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
         // breaks the @NotNull contract and throws.
         SearchScope topLevelFileUseScope = JsPsiUtil.getTopLevelFileUseScope(this);
         if (topLevelFileUseScope == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         return topLevelFileUseScope;
@@ -109,7 +109,7 @@ public class TsFunctionImpl<S extends JsFunctionStub<? extends JsFunction>> exte
      * Code 1 is a null return from getUseScope and throws IllegalStateException; code 0 and any
      * other code are a null visitor and throw IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String msg;
         String msg2;
         switch (i) {

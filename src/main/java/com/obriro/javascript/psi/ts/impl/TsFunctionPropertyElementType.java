@@ -27,7 +27,7 @@ public final class TsFunctionPropertyElementType
     @Override
     public PsiElement createPsi(@NotNull ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         // Every AST node of this type becomes a TsFunctionPropertyImpl.
@@ -37,7 +37,7 @@ public final class TsFunctionPropertyElementType
     @NotNull
     public JsFunctionPropertyStub<TsFunctionProperty> createStub(@NotNull TsFunctionProperty psi, StubElement parentStub) {
         if (psi == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         // parentStub is not null-checked, since it has no @NotNull annotation.
@@ -48,7 +48,7 @@ public final class TsFunctionPropertyElementType
     @Override
     public JsFunctionPropertyStub<TsFunctionProperty> deserialize(@NotNull StubInputStream dataStream, StubElement parentStub) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         // The stub reads its own fields from the stream, so the read order must match what the
@@ -60,7 +60,7 @@ public final class TsFunctionPropertyElementType
      * Code 0 or an unknown code names node in createPsi, 1 names psi in createStub and 2 names
      * dataStream in deserialize; every case throws IllegalArgumentException.
      */
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String msg;
         String msg2;
         switch (i) {

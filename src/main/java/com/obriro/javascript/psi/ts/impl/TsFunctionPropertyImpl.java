@@ -44,15 +44,15 @@ public final class TsFunctionPropertyImpl extends JsFunctionPropertyImpl<JsFunct
         // Arguments are checked in declaration order, so the first null one is the parameter that
         // gets reported.
         if (processor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (state == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         if (place == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         // Declaration processing is left entirely to the JavaScript base class.
@@ -75,7 +75,7 @@ public final class TsFunctionPropertyImpl extends JsFunctionPropertyImpl<JsFunct
     public JsElement.ClassKind getClassKind() {
         JsElement.ClassKind kind = JsElement.ClassKind.UNKNOWN;
         if (kind == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         return kind;
@@ -86,7 +86,7 @@ public final class TsFunctionPropertyImpl extends JsFunctionPropertyImpl<JsFunct
      * IllegalArgumentException; code 3 reports a null getClassKind result as
      * IllegalStateException.
      */
-    private static void $$$reportNull$$$0(int i) {
+    private static void reportNull(int i) {
         String msg;
         Object[] args;
         switch (i) {

@@ -35,7 +35,7 @@ public final class TsTypeObjectImpl extends JsStubPsiElement<TsTypeObjectStub> i
         // The @NotNull annotation is not enforced at runtime, so this check fails fast with the
         // parameter name instead of a later NullPointerException.
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         super.accept(visitor);
     }
@@ -48,13 +48,13 @@ public final class TsTypeObjectImpl extends JsStubPsiElement<TsTypeObjectStub> i
             @NotNull final PsiElement place
     ) {
         if (processor == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         if (state == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         if (place == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
         // Returning true tells the resolver to keep walking outward, because this node contributes
         // no declarations of its own.
@@ -70,7 +70,7 @@ public final class TsTypeObjectImpl extends JsStubPsiElement<TsTypeObjectStub> i
         // Guards the @NotNull return contract; a null here throws IllegalStateException rather
         // than handing null to callers.
         if (jsTypeAny == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
         return jsTypeAny;
     }
@@ -80,7 +80,7 @@ public final class TsTypeObjectImpl extends JsStubPsiElement<TsTypeObjectStub> i
      * IllegalStateException; cases 0 to 3 name a null parameter and end in
      * IllegalArgumentException.
      */
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         Object[] objectArray;
         String string = "@NotNull method %s.%s must not return null";
         switch (n) {

@@ -29,7 +29,7 @@ public final class TsTypeParameterConstraintStubElementType extends JsStubElemen
     @Override
     public PsiElement createPsi(@NotNull final ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         // Always produces a tree-backed element; stub-backed instances come from the stub
         // constructor of the implementation class.
@@ -43,7 +43,7 @@ public final class TsTypeParameterConstraintStubElementType extends JsStubElemen
             final StubElement stubElement
     ) {
         if (tsTypeParameterConstraint == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         // The stub receives this element type so that it can be read back with the matching
         // deserializer.
@@ -54,7 +54,7 @@ public final class TsTypeParameterConstraintStubElementType extends JsStubElemen
     @Override
     public TsTypeParameterConstraintStub deserialize(@NotNull final StubInputStream dataStream, final StubElement stubElement) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         // Has to read the fields in exactly the order the stub writes them, or the index data will
         // not load.
@@ -65,7 +65,7 @@ public final class TsTypeParameterConstraintStubElementType extends JsStubElemen
      * Index 0 is node, 1 is psi and 2 is dataStream; each failure throws IllegalArgumentException
      * naming the parameter and the method.
      */
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         String string;
         switch (n) {
             default: {

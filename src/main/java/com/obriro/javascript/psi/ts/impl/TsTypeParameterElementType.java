@@ -28,7 +28,7 @@ public final class TsTypeParameterElementType extends JsStubElementType<TsTypePa
     @Override
     public PsiElement createPsi(@NotNull final ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         return new TsTypeParameterImpl(node);
     }
@@ -37,7 +37,7 @@ public final class TsTypeParameterElementType extends JsStubElementType<TsTypePa
     @Override
     public TsTypeParameterStub createStub(@NotNull final TsTypeParameter tsTypeParameter, final StubElement StubElement) {
         if (tsTypeParameter == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         // Unlike its sibling element types, this stub is not handed the element type.
         return new TsTypeParameterStubImpl(tsTypeParameter, StubElement);
@@ -47,7 +47,7 @@ public final class TsTypeParameterElementType extends JsStubElementType<TsTypePa
     @Override
     public TsTypeParameterStub deserialize(@NotNull final StubInputStream dataStream, final StubElement StubElement) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         // Reads the fields in the same order the stub serializer writes them.
         return new TsTypeParameterStubImpl(dataStream, StubElement);
@@ -56,7 +56,7 @@ public final class TsTypeParameterElementType extends JsStubElementType<TsTypePa
     /**
      * Index 0 is node, 1 is psi and 2 is dataStream; all of them throw IllegalArgumentException.
      */
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         String string;
         switch (n) {
             default: {

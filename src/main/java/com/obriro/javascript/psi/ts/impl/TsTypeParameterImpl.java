@@ -24,7 +24,7 @@ public final class TsTypeParameterImpl extends JsStubPsiElement<TsTypeParameterS
     @Override
     public void accept(@NotNull final PsiElementVisitor visitor) {
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         super.accept(visitor);
     }
@@ -38,7 +38,7 @@ public final class TsTypeParameterImpl extends JsStubPsiElement<TsTypeParameterS
         return JsUtil.ifNonNullDoElse(tsTypeParameterStub, NamedStub::getName, JsUtil.ifNonNullDoElseNull(findChildNodeByType(JsTokenType.IDENTIFIER), ASTNode::getText));
     }
 
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         String string = "Argument for @NotNull parameter '%s' of %s.%s must not be null";
         throw new IllegalArgumentException(String.format(string, "visitor", "com/obriro/javascript/psi/ts/impl/TsTypeParameterImpl", "accept"));
     }

@@ -28,7 +28,7 @@ public final class TsTypeParameterListElementType extends JsStubElementType<TsTy
     @Override
     public PsiElement createPsi(@NotNull final ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         return new TsTypeParameterListImpl(node);
     }
@@ -40,7 +40,7 @@ public final class TsTypeParameterListElementType extends JsStubElementType<TsTy
             final StubElement jsStubElement
     ) {
         if (tsTypeParameterList == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         // The stub receives this element type so that it can be read back with the matching
         // deserializer.
@@ -50,7 +50,7 @@ public final class TsTypeParameterListElementType extends JsStubElementType<TsTy
     @Override
     public TsTypeParameterListStub deserialize(@NotNull final StubInputStream dataStream, final StubElement jsStubElement) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         return new TsTypeParameterListStubImpl(dataStream, jsStubElement, this);
     }
@@ -64,7 +64,7 @@ public final class TsTypeParameterListElementType extends JsStubElementType<TsTy
         return JsPsiUtil.shouldCreateParentStub(node);
     }
 
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         String string;
         switch (n) {
             default: {

@@ -28,7 +28,7 @@ public final class TsTypeParameterListImpl extends JsStubPsiElement<TsTypeParame
     @Override
     public void accept(@NotNull final PsiElementVisitor visitor) {
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         // Calls visitElement directly, without the super.accept dispatch used by its siblings.
         visitor.visitElement(this);
@@ -42,13 +42,13 @@ public final class TsTypeParameterListImpl extends JsStubPsiElement<TsTypeParame
             @NotNull final PsiElement place
     ) {
         if (processor == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         if (state == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         if (place == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
         // Hands each TS_TYPE_PARAMETER child to the processor in source order. allMatch stops at
         // the first false, which means the processor found what it wanted and resolve halts. An
@@ -65,7 +65,7 @@ public final class TsTypeParameterListImpl extends JsStubPsiElement<TsTypeParame
      * Index 0 is visitor, 1 to 3 are the processDeclarations parameters; all of them throw
      * IllegalArgumentException.
      */
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         String string;
         switch (n) {
             default: {

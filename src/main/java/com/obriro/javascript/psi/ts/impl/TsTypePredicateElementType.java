@@ -28,7 +28,7 @@ public final class TsTypePredicateElementType extends TsStubElementType<TsTypePr
     @Override
     public PsiElement createPsi(@NotNull final ASTNode node) {
         if (node == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         return new TsTypePredicateImpl(node);
     }
@@ -37,7 +37,7 @@ public final class TsTypePredicateElementType extends TsStubElementType<TsTypePr
     @Override
     public TsTypePredicateStub createStub(@NotNull final TsTypePredicate tsTypePredicate, final StubElement StubElement) {
         if (tsTypePredicate == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         // The stub receives this element type so that it can be read back with the matching
         // deserializer.
@@ -48,7 +48,7 @@ public final class TsTypePredicateElementType extends TsStubElementType<TsTypePr
     @Override
     public TsTypePredicateStub deserialize(@NotNull final StubInputStream dataStream, final StubElement StubElement) throws IOException {
         if (dataStream == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
         // Reads the fields in the same order the stub serializer writes them.
         return new TsTypePredicateStubImpl(dataStream, StubElement, this);
@@ -57,7 +57,7 @@ public final class TsTypePredicateElementType extends TsStubElementType<TsTypePr
     /**
      * Index 0 is node, 1 is psi and 2 is dataStream; all of them throw IllegalArgumentException.
      */
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         String string;
         switch (n) {
             default: {

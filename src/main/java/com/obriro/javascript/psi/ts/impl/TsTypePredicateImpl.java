@@ -30,7 +30,7 @@ public final class TsTypePredicateImpl extends JsStubPsiElement<TsTypePredicateS
     @Override
     public void accept(@NotNull final PsiElementVisitor visitor) {
         if (visitor == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
         super.accept(visitor);
     }
@@ -60,7 +60,7 @@ public final class TsTypePredicateImpl extends JsStubPsiElement<TsTypePredicateS
         // The predicate's own type is always the "any" type; the narrowed type is not used here.
         final JsTypeAny jsTypeAny = JsTypeAny.get(this);
         if (jsTypeAny == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
         return jsTypeAny;
     }
@@ -69,7 +69,7 @@ public final class TsTypePredicateImpl extends JsStubPsiElement<TsTypePredicateS
      * Case 1 is the return-value check and ends in IllegalStateException; case 0 is a null visitor
      * and ends in IllegalArgumentException.
      */
-    private static /* synthetic */ void $$$reportNull$$$0(int n) {
+    private static /* synthetic */ void reportNull(int n) {
         Object[] objectArray;
         String string = "@NotNull method %s.%s must not return null";
         switch (n) {

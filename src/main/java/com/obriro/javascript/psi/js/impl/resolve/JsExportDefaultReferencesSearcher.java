@@ -55,11 +55,11 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
     @Override
     public void processQuery(@NotNull ReferencesSearch.SearchParameters queryParameters, @NotNull Processor<? super PsiReference> consumer) {
         if (queryParameters == null) {
-            $$$reportNull$$$0(0);
+            reportNull(0);
         }
 
         if (consumer == null) {
-            $$$reportNull$$$0(1);
+            reportNull(1);
         }
 
         PsiElement elementToSearch = queryParameters.getElementToSearch();
@@ -152,7 +152,7 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
 
     private static void processTextOccurrence(String name, PsiElement elementToSearch, @NotNull ReferencesSearch.SearchParameters queryParameters) {
         if (queryParameters == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         final SearchRequestCollector searchRequestCollector = queryParameters.getOptimizer();
@@ -166,11 +166,11 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
 
             public boolean processTextOccurrence(@NotNull PsiElement element, int offsetInElement, @NotNull Processor<? super PsiReference> consumer) {
                 if (element == null) {
-                    $$$reportNull$$$0(0);
+                    reportNull(0);
                 }
 
                 if (consumer == null) {
-                    $$$reportNull$$$0(1);
+                    reportNull(1);
                 }
 
                 if (element instanceof JsReferenceExpression referenceExpression && referenceExpression.isReferenceTo(queryParameters.getElementToSearch())) {
@@ -195,7 +195,7 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
                 return true;
             }
 
-            private static void $$$reportNull$$$0(int index) {
+            private static void reportNull(int index) {
                 Object[] args = new Object[3];
                 switch (index) {
                     case 0:
@@ -221,7 +221,7 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
     @Nullable
     public static JsPsiElement getExportContext(@NotNull PsiElement element) {
         if (element == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         if (element instanceof PsiFile) {
@@ -238,19 +238,19 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
 
     private static void processFileOrModuleOccurrences(@NotNull PsiElement elementToSearch, @NotNull ReferencesSearch.SearchParameters queryParameters, @NotNull SearchRequestCollector searchRequestCollector, @NotNull Processor<? super PsiReference> consumer) {
         if (elementToSearch == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         if (queryParameters == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         if (searchRequestCollector == null) {
-            $$$reportNull$$$0(6);
+            reportNull(6);
         }
 
         if (consumer == null) {
-            $$$reportNull$$$0(7);
+            reportNull(7);
         }
 
         PsiElement exportContext = getExportContext(elementToSearch);
@@ -271,13 +271,13 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
                     @Override
                     public boolean contains(@NotNull VirtualFile file) {
                         if (file == null) {
-                            $$$reportNull$$$0(0);
+                            reportNull(0);
                         }
 
                         return super.contains(file) && !file.equals(virtualFile);
                     }
 
-                    private static void $$$reportNull$$$0(int index) {
+                    private static void reportNull(int index) {
                         String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
                                 "file",
                                 "com/obriro/javascript/psi/js/impl/resolve/JsExportDefaultReferencesSearcher$2",
@@ -294,15 +294,15 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
 
     private static void processFileOrModuleOccurrences(PsiElement exportContext, @NotNull ReferencesSearch.SearchParameters queryParameters, @NotNull SearchRequestCollector searchRequestCollector, @NotNull Processor<? super PsiReference> consumer, SearchScope scopeDeterminedByUser) {
         if (queryParameters == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         if (searchRequestCollector == null) {
-            $$$reportNull$$$0(9);
+            reportNull(9);
         }
 
         if (consumer == null) {
-            $$$reportNull$$$0(10);
+            reportNull(10);
         }
 
         // Searches references to the module. A "from" clause leads to its import statement's
@@ -329,19 +329,19 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
                                                        @NotNull Processor<? super PsiReference> consumer,
                                                        @NotNull SearchScope scopeDeterminedByUser) {
         if (queryParameters == null) {
-            $$$reportNull$$$0(11);
+            reportNull(11);
         }
 
         if (collector == null) {
-            $$$reportNull$$$0(12);
+            reportNull(12);
         }
 
         if (consumer == null) {
-            $$$reportNull$$$0(13);
+            reportNull(13);
         }
 
         if (scopeDeterminedByUser == null) {
-            $$$reportNull$$$0(14);
+            reportNull(14);
         }
 
         // Parents that are not import statements add nothing; the result is always true.
@@ -362,13 +362,13 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
                     PsiReferenceBase.Immediate<PsiElement> psiReference = new PsiReferenceBase.Immediate<PsiElement>(importedBinding, nameTextRange, queryParameters.getElementToSearch()) {
                         public PsiElement handleElementRename(@NotNull String newElementName) throws IncorrectOperationException {
                             if (newElementName == null) {
-                                $$$reportNull$$$0(0);
+                                reportNull(0);
                             }
 
                             return ((PsiNameIdentifierOwner)importedBinding).setName(newElementName);
                         }
 
-                        private static void $$$reportNull$$$0(int index) {
+                        private static void reportNull(int index) {
                             String message = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null",
                                     "newElementName",
                                     "com/obriro/javascript/psi/js/impl/resolve/JsExportDefaultReferencesSearcher$3",
@@ -394,7 +394,7 @@ public class JsExportDefaultReferencesSearcher extends QueryExecutorBase<PsiRefe
      * Throws IllegalArgumentException naming the null parameter and its method; an unknown index
      * reports queryParameters of processQuery.
      */
-    private static void $$$reportNull$$$0(int index) {
+    private static void reportNull(int index) {
         Object[] args = new Object[3];
         switch (index) {
             case 1:

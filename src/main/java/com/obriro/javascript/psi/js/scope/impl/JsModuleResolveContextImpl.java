@@ -46,7 +46,7 @@ public class JsModuleResolveContextImpl implements JsModuleResolveContext {
         Collection<String> result = JsUtil.ifNonNullDoElseGet(config, config -> JsResolveUtil.getCompilerOptionsPaths(config, moduleName), List::of);
 
         if (result == null) {
-            $$$reportNull$$$0(2);
+            reportNull(2);
         }
 
         return result;
@@ -65,7 +65,7 @@ public class JsModuleResolveContextImpl implements JsModuleResolveContext {
         JsNodeModuleFinder result = JsNodeModuleFinder.create(getPsiElement(), getAllExtensions());
 
         if (result == null) {
-            $$$reportNull$$$0(3);
+            reportNull(3);
         }
 
         return result;
@@ -91,7 +91,7 @@ public class JsModuleResolveContextImpl implements JsModuleResolveContext {
     public PsiElement getPsiElement() {
         PsiElement result = this.psiElement;
         if (result == null) {
-            $$$reportNull$$$0(7);
+            reportNull(7);
         }
 
         return result;
@@ -101,7 +101,7 @@ public class JsModuleResolveContextImpl implements JsModuleResolveContext {
     public String[] getAllExtensions() {
         String[] result = this.allExtensions;
         if (result == null) {
-            $$$reportNull$$$0(8);
+            reportNull(8);
         }
 
         return result;
@@ -114,15 +114,15 @@ public class JsModuleResolveContextImpl implements JsModuleResolveContext {
     public JsModuleResolveContextImpl(@NotNull String modulePath, @NotNull PsiElement psiElement, @NotNull String[] allExtensions, @Nullable TsConfig config) {
         super();
         if (modulePath == null) {
-            $$$reportNull$$$0(4);
+            reportNull(4);
         }
 
         if (psiElement == null) {
-            $$$reportNull$$$0(5);
+            reportNull(5);
         }
 
         if (allExtensions == null) {
-            $$$reportNull$$$0(6);
+            reportNull(6);
         }
 
         this.modulePath = modulePath;
@@ -136,13 +136,13 @@ public class JsModuleResolveContextImpl implements JsModuleResolveContext {
     public JsModuleDirectoryResolver getModuleDirectoryResolver() {
         JsModuleDirectoryResolver result = this.moduleDirectoryResolver;
         if (result == null) {
-            $$$reportNull$$$0(9);
+            reportNull(9);
         }
 
         return result;
     }
 
-    private static void $$$reportNull$$$0(int id) {
+    private static void reportNull(int id) {
         int argCount = (id == 2 || id == 3
                 || id == 7
                 || id == 8
