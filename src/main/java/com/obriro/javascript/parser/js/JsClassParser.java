@@ -212,7 +212,7 @@ public class JsClassParser<T extends JsParser> extends JsCodeFragmentParser<T> {
     parser.getReferenceParser().doParseType();
     // A body is optional: without "{" a ";" is required, which covers overload-style declarations;
     // the extra tryPass then absorbs a stray semicolon after a body.
-    if (builder.getTokenType() == JsTokenType.LBRACE) parser.getFunctionParser().doParseFunction();
+    if (builder.getTokenType() == JsTokenType.LBRACE) parser.getFunctionParser().parseFunctionBody();
     else JsParseUtil.verifyAndPassTokenType(builder, JsTokenType.SEMICOLON, "lbrace.or.semicolon.expected");
     JsParseUtil.tryPassTokenType(parser.getStatementParser().builder, JsTokenType.SEMICOLON);
     JsPsiUtil.doneWithDefaultWhitespacesBinders(classMarker, elementTypeFactory.getFunctionElementType(false));

@@ -98,14 +98,14 @@ public class JsFunctionParser<T extends JsParser> extends JsCodeFragmentParser<T
                         builder.error(JsPsiBundle.message("ambient.declaration.should.have.no.body"));
                         errorsFlag[0] = false;
                     } else {
-                        errorsFlag[0] &= doParseFunction();
+                        errorsFlag[0] &= parseFunctionBody();
                     }
                 } else {
                     // An arrow token before the body is accepted only for the keyword-less form.
                     // Without an arrow, nothing is consumed and no body is parsed.
                     if (!isEmptyMethod && keywordFlag[0] && JsAggregateElementTypes.ARROWS.contains(builder.getTokenType())) {
                         builder.advanceLexer();
-                        errorsFlag[0] &= doParseFunction();
+                        errorsFlag[0] &= parseFunctionBody();
                     }
                 }
             } else {
@@ -114,7 +114,7 @@ public class JsFunctionParser<T extends JsParser> extends JsCodeFragmentParser<T
                 if (keywordFlag[0] && JsAggregateElementTypes.ARROWS.contains(builder.getTokenType())) {
                     builder.advanceLexer();
                 }
-                errorsFlag[0] &= doParseFunction();
+                errorsFlag[0] &= parseFunctionBody();
             }
             // Both declaration forms share one element factory; only DECLARATION asks for the
             // non-expression type.
@@ -258,15 +258,15 @@ public class JsFunctionParser<T extends JsParser> extends JsCodeFragmentParser<T
         return success;
     }
 
-    public boolean doParseFunction() {
-        return parser.getStatementParser().parseCodeBlock2(JsStatementParser.BaseContext.FUNCTION);
+    public boolean parseFunctionBody() {
+        return parser.getStatementParser().parseBlock(JsStatementParser.BaseContext.FUNCTION);
     }
 
     /**
      * IS_EMPTY_METHOD_KEY is restored afterwards, so values set during the nested parse do not
      * leak to later members.
      */
-    public void doParseFunction2() {
+    public void parseFunctionDeclaration() {
         JsParseUtil.runUserDataSafe(() -> {
             PsiBuilder.Marker marker = builder.mark();
             parseArgumentList();
@@ -313,7 +313,7 @@ public class JsFunctionParser<T extends JsParser> extends JsCodeFragmentParser<T
         IElementType arrowTokenType = builder.getTokenType();
         if (JsAggregateElementTypes.ARROWS.contains(arrowTokenType)) {
             builder.advanceLexer();
-            parser.getStatementParser().parseCodeBlock2(JsStatementParser.BaseContext.ARROW_FUNCTION);
+            parser.getStatementParser().parseBlock(JsStatementParser.BaseContext.ARROW_FUNCTION);
         } else {
             builder.error(JsPsiBundle.message("eqgt.expected"));
         }
@@ -325,7 +325,7 @@ public class JsFunctionParser<T extends JsParser> extends JsCodeFragmentParser<T
         // The result is true if any of the three steps succeeded, not only if all of them did.
         boolean advanceLexer = parser.getFunctionParser().parseArgumentList(false);
         advanceLexer |= parser.getReferenceParser().doParseType();
-        advanceLexer |= doParseFunction();
+        advanceLexer |= parseFunctionBody();
         JsPsiUtil.doneWithDefaultWhitespacesBinders(marker, elementType);
         return advanceLexer;
     }

@@ -32,7 +32,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
     public void parseCodeBlock() {
         JsFunctionParser<?> jsFunctionParser = parser.getFunctionParser();
         if (JsParseUtil.isFunction(builder)) {
-            jsFunctionParser.doParseFunction2();
+            jsFunctionParser.parseFunctionDeclaration();
             return;
         }
         boolean withModuleImportExports = withModuleImportExports();
@@ -106,7 +106,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
         }
         //解析语句块
         if (tokenType == JsTokenType.LBRACE) {
-            parseCodeBlock2();
+            parseBlock();
             return;
         }
         if (tokenType == JsTokenType.DEBUGGER_KEYWORD) {
@@ -196,7 +196,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
         }
         //块函数
         if (JsParseUtil.isFunction(builder)) {
-            functionParser.doParseFunction2();
+            functionParser.parseFunctionDeclaration();
             return;
         }
         //标签声明
@@ -376,15 +376,15 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
         marker.done(JsStubElementTypes.RETURN_STATEMENT);
     }
 
-    public void parseCodeBlock2() {
-        parseCodeBlock2(BaseContext.CODE_BLOCK);
+    public void parseBlock() {
+        parseBlock(BaseContext.CODE_BLOCK);
     }
 
-    public boolean parseCodeBlock2(@NotNull BaseContext type) {
-        return doParseCodeBlock2(type);
+    public boolean parseBlock(@NotNull BaseContext type) {
+        return doParseBlock(type);
     }
 
-    private boolean doParseCodeBlock2(BaseContext baseContext) {
+    private boolean doParseBlock(BaseContext baseContext) {
         PsiBuilder.Marker marker = builder.mark();
 
         if (builder.getTokenType() != JsTokenType.LBRACE) {
@@ -498,7 +498,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
                 builder.error(JsPsiBundle.message("rparenth.expected"));
             }
         }
-        parseCodeBlock2();
+        parseBlock();
         // Any number of catch clauses is accepted; this parser does not limit them to one.
         while (builder.getTokenType() == JsTokenType.CATCH_KEYWORD) {
             parseCatchBlock();
@@ -506,7 +506,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
 
         if (builder.getTokenType() == JsTokenType.FINALLY_KEYWORD && !tryWithResource) {
             builder.advanceLexer();
-            parseCodeBlock2();
+            parseBlock();
         }
 
         marker.done(JsElementType.TRY_STATEMENT);
@@ -539,7 +539,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
             JsParseUtil.verifyAndPassTokenType(builder, JsTokenType.RPAR, "rparenth.expected");
 
         }
-        parseCodeBlock2();
+        parseBlock();
         marker.done(JsElementType.CATCH_SECTION);
     }
 
@@ -642,7 +642,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
             parseResult = false;
             builder.error(JsPsiBundle.message("import.binding.or.specifier.expected"));
         } else {
-            parseResult = !doParseImportStatement2();
+            parseResult = !parseImportClause();
         }
         parseImportFrom();
         parseImportWith();
@@ -652,7 +652,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
     private void parseImportWith() {
     }
 
-    protected boolean doParseImportStatement2() {
+    protected boolean parseImportClause() {
         // A leading TS import-type keyword is consumed only when it is followed by a clause;
         // 'import type from "m"' treats 'type' as the default binding because it is followed by
         // 'from' and a string.
@@ -849,7 +849,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
         if (isTsExportType) {
             builder.advanceLexer();
         }
-        doParseExportStatement2(marker);
+        parseExportClause(marker);
         return true;
     }
 
@@ -867,7 +867,7 @@ public class JsStatementParser<T extends JsParser> extends JsCodeFragmentParser<
         }
     }
 
-    protected void doParseExportStatement2(PsiBuilder.Marker marker) {
+    protected void parseExportClause(PsiBuilder.Marker marker) {
         boolean fromFlag = false;
         boolean commaFlag = true;
         // export name from 'mod'

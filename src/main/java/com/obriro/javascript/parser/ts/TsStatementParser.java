@@ -365,7 +365,7 @@ public final class TsStatementParser extends JsStatementParser<TsParser> {
                                             JsParseUtil.tryPassSemicolonOrNewLine(builder);
                                         }
                                         else {
-                                            parseCodeBlock2(JsStatementParser.BaseContext.CODE_BLOCK);
+                                            parseBlock(JsStatementParser.BaseContext.CODE_BLOCK);
                                         }
 
                                         if (codeBlockMarker != null) {
