@@ -169,10 +169,10 @@ public class JsParseUtil {
     }
 
     public static int createGtXyzMarkerAndGetBinaryExpressionPriority(@NotNull PsiBuilder builder, boolean createMarker) {
-        final IElementType sign1 = builder.getTokenType();
+        final IElementType tokenType = builder.getTokenType();
         // rawLookup(1) sees whitespace, so `> >` with a gap is not merged into a shift; only
         // adjacent `>>` or `>>>` collapse into one token.
-        if (sign1 == JsTokenType.GT && builder.rawLookup(1) == JsTokenType.GT) {
+        if (tokenType == JsTokenType.GT && builder.rawLookup(1) == JsTokenType.GT) {
             if (createMarker) {
                 final PsiBuilder.Marker marker = builder.mark();
                 builder.advanceLexer();
@@ -190,12 +190,12 @@ public class JsParseUtil {
             // matches the relational level.
             return 7;
         }
-        if (sign1 == JsTokenType.GT && builder.rawLookup(1) == JsTokenType.EQ) {
+        if (tokenType == JsTokenType.GT && builder.rawLookup(1) == JsTokenType.EQ) {
             if (createMarker) {
-                final PsiBuilder.Marker marker2 = builder.mark();
+                final PsiBuilder.Marker geMarker = builder.mark();
                 builder.advanceLexer();
                 builder.advanceLexer();
-                marker2.collapse(JsTokenType.GE);
+                geMarker.collapse(JsTokenType.GE);
             }
             return 6;
         }

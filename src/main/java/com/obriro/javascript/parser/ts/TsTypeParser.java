@@ -357,12 +357,12 @@ public class TsTypeParser<P extends JsParser> extends JsTypeParser<P> {
       // `asserts x` with no `is` is still a type predicate, with only the reference.
       if (found) {
         PsiBuilder.Marker refExpr;
-        PsiBuilder.Marker typeMark2 = this.builder.mark();
+        PsiBuilder.Marker predicateMark = this.builder.mark();
         this.builder.advanceLexer();
         refExpr = this.builder.mark();
         this.builder.advanceLexer();
         refExpr.done(JsElementType.REFERENCE_EXPRESSION);
-        typeMark2.done(TsStubElementTypes.TS_TYPE_PREDICATE);
+        predicateMark.done(TsStubElementTypes.TS_TYPE_PREDICATE);
         return true;
       }
       // This mark and immediate rollback consumes nothing, so the scalar type parse below starts
