@@ -844,7 +844,7 @@ public final class JsExampleHost {
         contributors.forEach(contributor -> contributor.fillCompletionVariants(parameters, result));
         // As the IDE's lookup does, higher priorities come first; equal ones keep their order.
         List<LookupElement> elements = new ArrayList<>(result.getElements());
-        elements.sort(Comparator.comparingDouble(element -> element instanceof PrioritizedLookupElement<?> prioritized ? -prioritized.getPriority() : 0));
+        elements.sort(Comparator.comparingDouble(element -> element instanceof PrioritizedLookupElement prioritized ? -prioritized.getPriority() : 0));
         StringBuilder out = new StringBuilder();
         for (LookupElement element : elements) {
             LookupElementPresentation presentation = new LookupElementPresentation();

@@ -10,17 +10,17 @@ import org.jetbrains.annotations.Nullable;
 import java.util.Set;
 
 /** Stand-in for the IntelliJ Platform's {@code PrioritizedLookupElement}: a lookup element with a priority; the lookup shows higher priorities first. */
-public final class PrioritizedLookupElement<T extends LookupElement> extends LookupElement {
-    private final T delegate;
+public final class PrioritizedLookupElement extends LookupElement {
+    private final LookupElement delegate;
     private final double priority;
 
-    private PrioritizedLookupElement(@NotNull T delegate, double priority) {
+    private PrioritizedLookupElement(@NotNull LookupElement delegate, double priority) {
         this.delegate = delegate;
         this.priority = priority;
     }
 
     public static @NotNull LookupElement withPriority(@NotNull LookupElement element, double priority) {
-        return new PrioritizedLookupElement<>(element, priority);
+        return new PrioritizedLookupElement(element, priority);
     }
 
     public double getPriority() {
