@@ -10,6 +10,7 @@ import com.intellij.json.psi.JsonStringLiteral;
 import com.intellij.json.psi.JsonValue;
 import com.intellij.openapi.fileTypes.ExactFileNameMatcher;
 import com.intellij.openapi.fileTypes.ex.FileTypeManagerEx;
+import com.intellij.openapi.util.RecursionManager;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.util.io.FileUtil;
 import com.intellij.openapi.util.text.StringUtil;
@@ -21,6 +22,7 @@ import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.FileReference;
 import com.intellij.psi.util.CachedValueProvider;
 import com.intellij.psi.util.CachedValuesManager;
+import com.intellij.psi.util.PsiModificationTracker;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.util.AstLoadingFilter;
@@ -49,7 +51,8 @@ public final class TsConfigImpl extends UserDataHolderBase implements TsConfig {
 
     /**
      * A "compilerOptions" value that is not an object is treated as absent. The parent configs are
-     * loaded eagerly, so the whole "extends" chain is built here.
+     * loaded eagerly, so the whole "extends" chain is built here; a config already being loaded
+     * further down the chain is not loaded again, so a cycle of "extends" ends.
      */
     private TsConfigImpl(@NotNull VirtualFile configFileDirectory, @Nullable JsonObject jsonObject, PsiManager psiManager) {
         JsonProperty jsonProperty = JsUtil.ifNonNullDoElseNull(jsonObject, jo -> jo.findProperty("compilerOptions"));
@@ -95,9 +98,9 @@ public final class TsConfigImpl extends UserDataHolderBase implements TsConfig {
             if (tsConfigFile != null && tsConfigFile.isValid()) {
                 PsiFile psiFile = PsiManager.getInstance(psiElement.getProject()).findFile(tsConfigFile);
                 if (psiFile != null) {
-                    // The result is cached on the config's PSI file and is recomputed when that
-                    // file changes.
-                    return CachedValuesManager.getCachedValue(psiFile, () -> CachedValueProvider.Result.create(loadTsConfigFile(psiFile), psiFile));
+                    // The result is cached on the config's PSI file and is recomputed when any PSI
+                    // changes, so an edit of a config it extends is seen too.
+                    return CachedValuesManager.getCachedValue(psiFile, () -> CachedValueProvider.Result.create(loadTsConfigFile(psiFile), PsiModificationTracker.MODIFICATION_COUNT));
                 }
             }
         }
@@ -171,7 +174,8 @@ public final class TsConfigImpl extends UserDataHolderBase implements TsConfig {
                 if (paths != null) {
                     return ContainerUtil.mapNotNull(
                         resolveTsConfigFiles(paths),
-                        tsConfigFile -> JsUtil.ifNonNullDoElseNull(psiManager.findFile(tsConfigFile), TsConfigImpl::loadTsConfigFile)
+                        tsConfigFile -> JsUtil.ifNonNullDoElseNull(psiManager.findFile(tsConfigFile),
+                            psiFile -> RecursionManager.doPreventingRecursion(tsConfigFile, false, () -> loadTsConfigFile(psiFile)))
                     );
                 }
             }

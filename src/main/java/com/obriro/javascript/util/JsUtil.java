@@ -14,7 +14,6 @@ import com.intellij.util.Producer;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
@@ -333,10 +332,7 @@ public final class JsUtil {
 
     @NotNull
     public static <T> List<T> getReverseView(@NotNull List<T> list) {
-        // subList over the whole range is a view, so this reverses the caller's list in place and
-        // returns that same reversed content.
-        final List<T> reverse = list.subList(0, list.size());
-        Collections.reverse(reverse);
-        return reverse;
+        // A reverse-ordered view: the caller's list keeps its order.
+        return list.reversed();
     }
 }
