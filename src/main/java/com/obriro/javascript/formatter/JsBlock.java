@@ -75,10 +75,14 @@ final class JsBlock extends AbstractBlock {
 
   @Nullable
   private Wrap wrapForChild(@NotNull ASTNode child, @NotNull JsFormatContext context, @Nullable Wrap sharedParentWrap) {
-    if (context == JsFormatContext.PARAMETER_LIST && commonSettings.METHOD_PARAMETERS_LPAREN_ON_NEXT_LINE && child.getElementType() == JsTokenType.LPAR
-        || context == JsFormatContext.ARGUMENT_LIST && commonSettings.CALL_PARAMETERS_LPAREN_ON_NEXT_LINE && child.getElementType() == JsTokenType.LPAR) {
+    // The new line after an opening paren goes before what follows the paren, unless that is the
+    // closing paren of an empty list.
+    ASTNode previous = TreeUtil.skipWhitespaceAndComments(child.getTreePrev(), false);
+    boolean afterLpar = previous != null && previous.getElementType() == JsTokenType.LPAR && child.getElementType() != JsTokenType.RPAR;
+    if (context == JsFormatContext.PARAMETER_LIST && commonSettings.METHOD_PARAMETERS_LPAREN_ON_NEXT_LINE && afterLpar
+        || context == JsFormatContext.ARGUMENT_LIST && commonSettings.CALL_PARAMETERS_LPAREN_ON_NEXT_LINE && afterLpar) {
       // The second argument true makes the wrap apply to the first element as well. This forces
-      // the paren onto its own line whenever the setting is on.
+      // a line break after the paren whenever the setting is on.
       return Wrap.createWrap(WrapType.ALWAYS, true);
     }
     if (context == JsFormatContext.PARAMETER_LIST && commonSettings.METHOD_PARAMETERS_RPAREN_ON_NEXT_LINE && child.getElementType() == JsTokenType.RPAR
@@ -88,7 +92,7 @@ final class JsBlock extends AbstractBlock {
     if (child.getElementType() == JsTokenType.EXTENDS_KEYWORD && commonSettings.EXTENDS_KEYWORD_WRAP != CommonCodeStyleSettings.DO_NOT_WRAP) {
       return createWrap(commonSettings.EXTENDS_KEYWORD_WRAP);
     }
-    if (child.getElementType() == JsTokenType.LPAR && myNode.getElementType() == JsElementType.PARENTH_EXPRESSION
+    if (afterLpar && myNode.getElementType() == JsElementType.PARENTH_EXPRESSION
         && commonSettings.PARENTHESES_EXPRESSION_LPAREN_WRAP) {
       return Wrap.createWrap(WrapType.ALWAYS, true);
     }

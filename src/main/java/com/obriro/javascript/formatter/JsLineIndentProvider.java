@@ -2,6 +2,7 @@ package com.obriro.javascript.formatter;
 
 import com.obriro.javascript.JsLanguage;
 import com.obriro.javascript.lexer.JsTokenType;
+import com.obriro.javascript.psi.js.JsFunction;
 import com.obriro.javascript.psi.js.JsObjectLiteralExpression;
 import com.intellij.application.options.CodeStyle;
 import com.intellij.lang.Language;
@@ -60,8 +61,8 @@ public final class JsLineIndentProvider extends JavaLikeLangLineIndentProvider {
 
     // Find PSI element at current line start
     final PsiElement element = file.findElementAt(pos);
-    // The check walks every ancestor, so a line nested anywhere inside a literal, even within a
-    // function inside it, takes this branch.
+    // The check walks the ancestors up to the nearest function, so a line within a function inside
+    // a literal keeps the default indent of its own block.
     if (element != null && isInsideObjectLiteral(element)) {
       // Lines starting with a brace keep the default indent
       final IElementType type = element.getNode() == null ? null : element.getNode().getElementType();
@@ -107,12 +108,13 @@ public final class JsLineIndentProvider extends JavaLikeLangLineIndentProvider {
 
   /**
    * Returns true if the element or any ancestor is an object literal; the walk ends at the tree
-   * root.
+   * root or at a function, whose body is laid out as its own blocks.
    */
   private static boolean isInsideObjectLiteral(@NotNull PsiElement element) {
     PsiElement cur = element;
     while (cur != null) {
       if (cur instanceof JsObjectLiteralExpression) return true;
+      if (cur instanceof JsFunction) return false;
       cur = cur.getParent();
     }
     return false;

@@ -67,6 +67,20 @@ class JsFormatterTest extends BehindLicenceCheckTestBase {
         }
 
         @Test
+        void newLineAfterAnOpeningParenBreaksAfterIt() throws IOException {
+            VirtualFile file = file("lparen/a.js", "function f(a, b) {\n    return g(a, b) + (a) + h();\n}\n");
+            CommonCodeStyleSettings common = settings(file).getCommonSettings(JsLanguage.INSTANCE);
+            common.METHOD_PARAMETERS_LPAREN_ON_NEXT_LINE = common.CALL_PARAMETERS_LPAREN_ON_NEXT_LINE = true;
+            common.PARENTHESES_EXPRESSION_LPAREN_WRAP = true;
+            try {
+                assertEquals("function f(\n    a, b) {\n    return g(\n        a, b) + (\n        a) + h();\n}\n", host.format(file));
+            } finally {
+                common.METHOD_PARAMETERS_LPAREN_ON_NEXT_LINE = common.CALL_PARAMETERS_LPAREN_ON_NEXT_LINE = false;
+                common.PARENTHESES_EXPRESSION_LPAREN_WRAP = false;
+            }
+        }
+
+        @Test
         void signsOnTheNextLineLeaveAShortExpressionOnOneLine() throws IOException {
             VirtualFile js = file("signs/a.js", "var s = a + b;\nvar t = c ? d : e;\n");
             VirtualFile ts = file("signs/a.ts", "let t = c ? d : e;\n");
