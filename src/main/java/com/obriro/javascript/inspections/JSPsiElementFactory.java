@@ -55,10 +55,10 @@ public final class JSPsiElementFactory {
       Project project = context.getProject();
     // Parentheses force the text to be parsed as an expression; an object literal like {a: 1}
     // would otherwise read as a block. The first expression found is the outermost one, the
-    // parenthesized form.
+    // parenthesized form, so the expression inside it is returned.
     String text = "(" + expressionText + ");";
       PsiFile psiFile = createPsiFile(project, text);
-      JsExpression expression = extractExpression(psiFile);
+      JsExpression expression = PsiTreeUtil.getChildOfType(extractExpression(psiFile), JsExpression.class);
     if (expression == null) {
       throw new IllegalStateException("Failed to create expression from: " + expressionText);
     }

@@ -26,6 +26,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.util.PsiUtilCore;
 
 import java.util.Collection;
 import java.util.List;
@@ -141,14 +142,14 @@ public class JsInfiniteLoopInspection extends JsInspection {
 			}
 
 			/**
-			 * Checks if the given statement contains a return statement.
+			 * Checks if the given statement contains a return statement or a yield.
 			 */
 			private boolean containsReturnOrYield(@Nullable JsStatement body) {
 				if (body == null) return false;
-				// Returns inside nested function declarations or expressions are counted too, so a
-				// loop whose body only defines a function that returns is never reported.
+				// Returns and yields inside nested function declarations or expressions are counted
+				// too, so a loop whose body only defines a function that returns is never reported.
 				return !SyntaxTraverser.psiTraverser(body)
-						.filter(e -> e instanceof JsReturnStatement)
+						.filter(e -> e instanceof JsReturnStatement || PsiUtilCore.getElementType(e) == JsTokenType.YIELD_KEYWORD)
 						.toList()
 						.isEmpty();
 			}

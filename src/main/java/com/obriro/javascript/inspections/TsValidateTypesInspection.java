@@ -10,6 +10,8 @@ import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.JsReferenceExpression;
 import com.obriro.javascript.psi.js.types.JsType;
 import com.obriro.javascript.psi.ts.TsGenericTypeVariableList;
+import com.obriro.javascript.psi.ts.TsTypeAlias;
+import com.obriro.javascript.psi.ts.TsTypeObject;
 import com.obriro.javascript.psi.ts.TsTypeParameterList;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemHighlightType;
@@ -20,6 +22,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveResult;
 import com.intellij.psi.SyntaxTraverser;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.containers.ContainerUtil;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -280,10 +284,10 @@ public final class TsValidateTypesInspection extends JsInspection {
             return null;
         }
 
-        // The first resolved class that is not an interface is reported, and later ones are not
+        // The first resolved class that is not interface-like is reported, and later ones are not
         // examined.
         for (JsClass resolvedClass : resolvedClasses) {
-            if (!resolvedClass.isInterface()) {
+            if (!isInterfaceLike(resolvedClass)) {
                 return new TsProblem(
                         member,
                         JsInspectionBundle.message(
@@ -302,12 +306,20 @@ public final class TsValidateTypesInspection extends JsInspection {
             String typeText = type.getTypeString();
             if (typeText == null) return false;
 
-            // Whether a type is an interface depends only on its runtime class simple name
-            // containing "Interface". A null type string always gives false.
-            return type.getClass().getSimpleName().contains("Interface");
+            // A type is an interface when it resolves to an interface-like element. A null type
+            // string always gives false.
+            return ContainerUtil.exists(type.resolveType(), TsValidateTypesInspection::isInterfaceLike);
         } catch (Throwable ignored) {
             return false;
         }
+    }
+
+    /**
+     * An interface, or a type alias of an object type, which a class may implement as well.
+     */
+    private static boolean isInterfaceLike(@NotNull PsiElement element) {
+        return element instanceof JsClass jsClass && jsClass.isInterface()
+                || element instanceof TsTypeAlias && PsiTreeUtil.getChildOfType(element, TsTypeObject.class) != null;
     }
 
     private static boolean createsInheritanceCycle(

@@ -11,6 +11,8 @@ import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.SyntaxTreeBuilder;
 import com.intellij.lang.WhitespaceSkippedCallback;
 import com.intellij.lang.WhitespacesAndCommentsBinder;
+import com.intellij.openapi.diagnostic.Logger;
+import com.intellij.openapi.progress.ProcessCanceledException;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.NlsContexts;
@@ -32,6 +34,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class JsParser {
     public static final Key<JsLanguageBase> JS_LANGUAGE_BASE_KEY = Key.create("JS_LANGUAGE_BASE_KEY");
+    private static final Logger LOG = Logger.getInstance(JsParser.class);
 
     @Nullable
     private final JsLanguageBase jsLanguageBase;
@@ -92,7 +95,11 @@ public class JsParser {
             int start = this.builder.getCurrentOffset();
             try {
                 this.getStatementParser().parseCodeBlock();
+            } catch (ProcessCanceledException e) {
+                // A cancelled parse is handed on, as the platform asks.
+                throw e;
             } catch (Throwable e) {
+                LOG.warn("Parsing failed; the file falls back to a flat tree", e);
                 hasError = true;
                 break;
             }
