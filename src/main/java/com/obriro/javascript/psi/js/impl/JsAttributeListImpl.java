@@ -94,8 +94,8 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
     }
 
     /**
-     * Without a context, or inside an interface, an exception is thrown; everything else defaults
-     * to public.
+     * Without a context an exception is thrown; everything else, interface members included,
+     * defaults to public.
      */
     public static @NotNull AccessModifier getImplicitAccessModifier(@NotNull PsiElement element) {
         PsiElement parent = element.getContext();
@@ -105,7 +105,7 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
         }
 
         if (parent instanceof JsClass clazz && clazz.isInterface()) {
-            throw JsUtil.unsupportedOperationException();
+            return AccessModifier.PUBLIC;
         }
 
         return AccessModifier.PUBLIC;

@@ -75,24 +75,17 @@ public class JsClassImpl<T extends JsClass, S extends JsClassStub<T>> extends Js
 
   @Override
   public @NotNull JsField[] getFields() {
-    // Fields come only from the green stub, so a class that is not loaded from a stub reports no
-    // fields, even when its source declares some.
-    return JsUtil.ifNonNullDoElse(
-            getGreenStub(),
-            stub -> Arrays.stream(stub.getChildrenByType(JsElementType.ALL_VARIABLE_DECLARATION_STATEMENTS, JsVariableDeclarationStatement[]::new))
-                    .map(GET_FIELDS).flatMap(Arrays::stream).toArray(JsField[]::new),
-            new JsField[0]
-    );
+    // Fields come from the green stub, else from the tree, so a class parsed from its source
+    // reports the fields it declares.
+    return Arrays.stream(getStubOrPsiChildren(JsElementType.ALL_VARIABLE_DECLARATION_STATEMENTS, JsVariableDeclarationStatement[]::new))
+            .map(GET_FIELDS).flatMap(Arrays::stream).toArray(JsField[]::new);
   }
 
   @Override
   public @NotNull JsFunction[] getMethods() {
-    // Like getFields, methods come only from the green stub; without one the result is an empty
-    // array, never null.
-    return JsUtil.ifNonNullDoElse(
-            getGreenStub(),
-            stub -> stub.getChildrenByType(JsElementType.FUNCTION_DECLARATIONS, JsFunction[]::new),
-            new JsFunction[0]);
+    // Like getFields, methods come from the green stub, else from the tree; the result is never
+    // null.
+    return getStubOrPsiChildren(JsElementType.FUNCTION_DECLARATIONS, JsFunction[]::new);
   }
 
   @Override

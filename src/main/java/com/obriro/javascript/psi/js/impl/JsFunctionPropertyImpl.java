@@ -1,6 +1,7 @@
 package com.obriro.javascript.psi.js.impl;
 
 import com.obriro.javascript.JsKeywordSets;
+import com.obriro.javascript.lexer.JsTokenType;
 import com.obriro.javascript.psi.js.JsAttributeList;
 import com.obriro.javascript.psi.js.JsComputedPropertyName;
 import com.obriro.javascript.psi.js.JsElement;
@@ -16,7 +17,6 @@ import com.obriro.javascript.psi.js.stubs.JsStubIndexData;
 import com.obriro.javascript.psi.js.types.JsNamedType;
 import com.obriro.javascript.psi.js.types.JsType;
 import com.obriro.javascript.psi.js.util.JsFullyQualifiedName;
-import com.obriro.javascript.util.JsUtil;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
@@ -24,6 +24,8 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.psi.stubs.IStubElementType;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.util.PsiUtilCore;
 import com.intellij.util.IncorrectOperationException;
 
 import org.jetbrains.annotations.NotNull;
@@ -221,13 +223,18 @@ public class JsFunctionPropertyImpl<T extends JsFunctionPropertyStub<? extends J
    @Override
    public void delete() throws IncorrectOperationException {
       PsiElement parent = this.getParent();
-      // A property inside an object literal cannot be deleted through this element and throws; in
-      // any other parent the normal delete runs.
+      // A property inside an object literal goes with one comma beside it: the one after it, else
+      // the one before it; then, in any parent, the normal delete runs.
       if (parent instanceof JsObjectLiteralExpression) {
-         throw JsUtil.unsupportedOperationException();
-      } else {
-         super.delete();
+         PsiElement comma = PsiTreeUtil.skipWhitespacesAndCommentsForward(this);
+         if (PsiUtilCore.getElementType(comma) != JsTokenType.COMMA) {
+            comma = PsiTreeUtil.skipWhitespacesAndCommentsBackward(this);
+         }
+         if (PsiUtilCore.getElementType(comma) == JsTokenType.COMMA) {
+            parent.getNode().removeChild(comma.getNode());
+         }
       }
+      super.delete();
    }
 
    /**

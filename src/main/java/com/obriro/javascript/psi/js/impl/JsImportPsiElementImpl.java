@@ -56,9 +56,9 @@ public final class JsImportPsiElementImpl extends JsStubPsiElement<JsImportState
 
     @Override
     public @Nullable String getImportModuleName() {
-        // The module name is read only from the green stub, so it is null whenever the element has
-        // no stub loaded.
-        return JsUtil.ifNonNullDoElseNull(getGreenStub(), JsImportStatementStub::getImportModuleName);
+        // The module name is read from the green stub, else from the from-clause in the tree.
+        return JsUtil.ifNonNullDoElseGet(getGreenStub(), JsImportStatementStub::getImportModuleName,
+            () -> JsUtil.ifNonNullDoElseNull(getImportFrom(), importFrom -> importFrom.getModuleReferenceString()));
     }
 
     @Override

@@ -15,22 +15,24 @@ import org.jetbrains.annotations.NotNull;
  * Named stub for a destructuring property. The name handling comes from JsNamedStubBase.
  */
 public final class JsDestructuringPropertyStubImpl extends JsNamedStubBase<JsDestructuringProperty> {
+    private static final JsStubElementSerializableContentPattern.BooleanData IS_REST_FLAG = new JsStubElementSerializableContentPattern.BooleanData();
     /**
-     * The list is empty, so isRest is not among the serialized fields.
+     * isRest is among the serialized fields, after those of JsNamedStubBase.
      */
-    private static final JsStubElementSerializableContentPattern SERIALIZABLE_CONTENT_PATTERN = new JsStubElementSerializableContentPattern(JsNamedStubBase.SERIALIZABLE_CONTENT_PATTERN, List.of());
+    private static final JsStubElementSerializableContentPattern SERIALIZABLE_CONTENT_PATTERN = new JsStubElementSerializableContentPattern(JsNamedStubBase.SERIALIZABLE_CONTENT_PATTERN, List.of(IS_REST_FLAG));
     
     private final boolean isRest;
     
     public JsDestructuringPropertyStubImpl(final JsDestructuringProperty psi, final StubElement parentStub) {
-        super(psi, parentStub, JsStubElementTypes.DESTRUCTURING_PROPERTY);
-        // isRest is captured from the PSI only while the stub is being built from source.
+        super(psi, parentStub, JsStubElementTypes.DESTRUCTURING_PROPERTY, writeData(0, SERIALIZABLE_CONTENT_PATTERN, IS_REST_FLAG, psi.isRest()));
+        // isRest is captured from the PSI while the stub is being built from source, and read back
+        // from the stream.
         this.isRest = psi.isRest();
     }
     
     public JsDestructuringPropertyStubImpl(final StubInputStream dataStream, final StubElement parentStub) throws IOException {
         super(dataStream, parentStub, JsStubElementTypes.DESTRUCTURING_PROPERTY);
-        this.isRest = false;
+        this.isRest = readData(IS_REST_FLAG);
     }
     
     @Override

@@ -13,38 +13,36 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Stub for a shorthand destructuring property; it stores the name through JsNamedStubBase and
- * keeps a rest flag in memory.
+ * a rest flag of its own.
  */
 public final class JsDestructuringShorthandPropertyStubImpl
         extends JsNamedStubBase<JsDestructuringShorthandProperty> {
 
-    /**
-     * This adds no flags of its own to the parent pattern, so the packed bits are laid out exactly
-     * as in JsNamedStubBase.
-     */
-    private static final JsStubElementSerializableContentPattern SERIALIZABLE_CONTENT_PATTERN =
-            new JsStubElementSerializableContentPattern(JsNamedStubBase.SERIALIZABLE_CONTENT_PATTERN, List.of());
+    private static final JsStubElementSerializableContentPattern.BooleanData IS_REST_FLAG =
+            new JsStubElementSerializableContentPattern.BooleanData();
 
     /**
-     * The rest flag is never serialized, so only stubs built directly from PSI carry its true
-     * value.
+     * This adds the rest flag to the parent pattern, after the bits of JsNamedStubBase.
      */
+    private static final JsStubElementSerializableContentPattern SERIALIZABLE_CONTENT_PATTERN =
+            new JsStubElementSerializableContentPattern(JsNamedStubBase.SERIALIZABLE_CONTENT_PATTERN, List.of(IS_REST_FLAG));
+
     private final boolean isRest;
 
     public JsDestructuringShorthandPropertyStubImpl(
             final JsDestructuringShorthandProperty psi, final StubElement parentStub) {
-        super(psi, parentStub, JsStubElementTypes.DESTRUCTURING_SHORTHANDED_PROPERTY);
+        super(psi, parentStub, JsStubElementTypes.DESTRUCTURING_SHORTHANDED_PROPERTY,
+                writeData(0, SERIALIZABLE_CONTENT_PATTERN, IS_REST_FLAG, psi.isRest()));
         this.isRest = psi.isRest();
     }
 
     /**
-     * Nothing is read for the rest flag, so a stub loaded from the index always reports false
-     * here.
+     * The rest flag is read back with the rest of the packed content.
      */
     public JsDestructuringShorthandPropertyStubImpl(
             final StubInputStream dataStream, final StubElement parentStub) throws IOException {
         super(dataStream, parentStub, JsStubElementTypes.DESTRUCTURING_SHORTHANDED_PROPERTY);
-        this.isRest = false;
+        this.isRest = readData(IS_REST_FLAG);
     }
 
     @Override

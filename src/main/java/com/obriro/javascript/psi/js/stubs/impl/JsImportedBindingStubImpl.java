@@ -13,33 +13,36 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Stub for an imported binding. It writes no fields beyond those of JsNamedStubBase, so its
- * content pattern only extends the parent's.
+ * Stub for an imported binding. Its content pattern extends the parent's with the
+ * namespace-import flag.
  */
 public final class JsImportedBindingStubImpl extends JsNamedStubBase<JsImportedBinding>
     implements JsImportedBindingStub {
+  private static final JsStubElementSerializableContentPattern.BooleanData IS_IMPORT_NAMESPACE_FLAG =
+      new JsStubElementSerializableContentPattern.BooleanData();
   /**
-   * The empty list adds no entries, so the serialized layout stays exactly that of
-   * JsNamedStubBase.
+   * The flag's bit follows those of JsNamedStubBase.
    */
   private static final JsStubElementSerializableContentPattern SERIALIZABLE_CONTENT_PATTERN =
       new JsStubElementSerializableContentPattern(
-          JsNamedStubBase.SERIALIZABLE_CONTENT_PATTERN, List.of());
+          JsNamedStubBase.SERIALIZABLE_CONTENT_PATTERN, List.of(IS_IMPORT_NAMESPACE_FLAG));
 
   private final boolean isImportNamespace;
 
   /**
-   * The namespace-import flag is read from the PSI once, when the stub is built.
+   * The namespace-import flag is read from the PSI once, when the stub is built, and is written
+   * with the stub.
    */
   public JsImportedBindingStubImpl(final JsImportedBinding psi, final StubElement parentStub) {
-    super(psi, parentStub, JsStubElementTypes.IMPORTED_BINDING);
+    super(psi, parentStub, JsStubElementTypes.IMPORTED_BINDING,
+        writeData(0, SERIALIZABLE_CONTENT_PATTERN, IS_IMPORT_NAMESPACE_FLAG, psi.isImportNamespace()));
     this.isImportNamespace = psi.isImportNamespace();
   }
 
   public JsImportedBindingStubImpl(final StubInputStream dataStream, final StubElement parentStub)
       throws IOException {
     super(dataStream, parentStub, JsStubElementTypes.IMPORTED_BINDING);
-    this.isImportNamespace = false;
+    this.isImportNamespace = readData(IS_IMPORT_NAMESPACE_FLAG);
   }
 
   @Override

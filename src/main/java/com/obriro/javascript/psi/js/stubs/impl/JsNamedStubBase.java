@@ -56,7 +56,8 @@ public abstract class JsNamedStubBase<T extends JsPsiElement> extends JsStubElem
   protected JsNamedStubBase(@NotNull T psi, @Nullable StubElement parentStub,
                             @NotNull JsStubElementType<?, T> elementType,
                             int packedSerializableContent, Object ignore) {
-    super(psi, parentStub, elementType, writeData(packedSerializableContent, SERIALIZABLE_CONTENT_PATTERN, IS_EXPORT_FLAG, psi.isExport()));
+    super(psi, parentStub, elementType, writeData(writeData(packedSerializableContent, SERIALIZABLE_CONTENT_PATTERN, IS_EXPORT_FLAG, psi.isExport()),
+        SERIALIZABLE_CONTENT_PATTERN, IS_EXPORT_DEFAULT_FLAG, psi.isExportDefault()));
     shouldIndexElement = elementType.shouldIndexElement(psi);
     name = psi.getName();
     isExport = psi.isExport();

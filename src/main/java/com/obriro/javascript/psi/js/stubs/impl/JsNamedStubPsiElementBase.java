@@ -2,6 +2,7 @@ package com.obriro.javascript.psi.js.stubs.impl;
 
 import com.obriro.javascript.psi.JsPsiUtil;
 import com.obriro.javascript.psi.js.JsElement;
+import com.obriro.javascript.psi.js.JsExportDefaultStatement;
 import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.stubs.JsNamedStub;
 import com.obriro.javascript.psi.js.types.JsNamedType;
@@ -40,8 +41,8 @@ public abstract class JsNamedStubPsiElementBase<S extends JsNamedStub<? extends 
 
   @Override
   public boolean isExportDefault() {
-    // Without a stub this always reports false rather than looking at the tree.
-    return JsUtil.ifNonNullDoElseFalse(getGreenStub(), JsElement::isExportDefault);
+    // Without a stub the tree is read: the element is what an export default statement exports.
+    return JsUtil.ifNonNullDoElseGet(getGreenStub(), JsElement::isExportDefault, () -> getParent() instanceof JsExportDefaultStatement);
   }
 
   @Override

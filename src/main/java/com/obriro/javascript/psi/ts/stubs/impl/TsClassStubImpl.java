@@ -2,8 +2,10 @@ package com.obriro.javascript.psi.ts.stubs.impl;
 
 import com.obriro.javascript.psi.js.stubs.impl.JsClassStubImpl;
 import com.obriro.javascript.psi.ts.TsClass;
+import com.obriro.javascript.psi.ts.impl.TsClassExpressionImpl;
 import com.obriro.javascript.psi.ts.impl.TsClassImpl;
 import com.obriro.javascript.psi.ts.stubs.TsClassStub;
+import com.obriro.javascript.psi.ts.stubs.TsStubElementTypes;
 import com.intellij.psi.stubs.StubElement;
 import com.intellij.psi.stubs.StubInputStream;
 
@@ -24,7 +26,7 @@ public class TsClassStubImpl extends JsClassStubImpl<TsClass> implements TsClass
 
     @Override
     public TsClass createPsi() {
-        // Stub-based PSI is a TsClassImpl even when the element type is for a class expression.
-        return new TsClassImpl(this);
+        // Stub-based PSI follows the element type, as AST-based PSI does.
+        return getStubType() == TsStubElementTypes.TS_CLASS_EXPRESSION ? new TsClassExpressionImpl(this) : new TsClassImpl(this);
     }
 }
