@@ -128,6 +128,18 @@ class ModuleResolutionTest extends BehindLicenceCheckTestBase {
     }
 
     @Test
+    void laterOfTwoPathsOnlyParentsWinsAndExtendsThatLeadBackEnd() throws IOException {
+        file("order/a.json", "{ \"compilerOptions\": { \"paths\": { \"x\": [\"from-a\"] } } }\n");
+        file("order/b.json", "{ \"compilerOptions\": { \"paths\": { \"x\": [\"from-b\"] } } }\n");
+        String opened = host.open(file("order/tsconfig.json", "{ \"extends\": [\"./a.json\", \"./b.json\"] }\n"));
+        assertTrue(opened.contains("paths: x -> [from-b]"), opened);
+
+        file("cycle/b.json", "{ \"extends\": \"./tsconfig.json\", \"compilerOptions\": { \"paths\": { \"p\": [\"q\"] } } }\n");
+        String cycle = host.open(file("cycle/tsconfig.json", "{ \"extends\": \"./b.json\", \"compilerOptions\": { \"baseUrl\": \".\" } }\n"));
+        assertTrue(cycle.contains("paths: p -> [q]") && cycle.contains("baseUrl: " + dir.resolve("cycle")), cycle);
+    }
+
+    @Test
     void openTsconfigPrintsItsJsonTreeAndWhatIsReadFromIt() throws IOException {
         VirtualFile config = file("open/tsconfig.json",
             "{\n  /* options */\n  \"compilerOptions\": { \"baseUrl\": \"\", \"paths\": { \"@/*\": [\"*\", \"lib/*\"] }, \"strict\": true }\n}\n");

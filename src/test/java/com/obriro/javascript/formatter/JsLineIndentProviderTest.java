@@ -35,6 +35,12 @@ class JsLineIndentProviderTest extends BehindLicenceCheckTestBase {
     }
 
     @Test
+    void statementInAFunctionHeldByAnObjectLiteralKeepsItsBlocksIndent() throws IOException {
+        String text = "var o = {\n    f: function () {\n        if (x) {\n            y();\n        }\n    }\n};\n";
+        assertEquals("indent: '            '\n", host.indent(file("nested/a.js", text), text.indexOf("y();")));
+    }
+
+    @Test
     void lineStartingWithAClosingBraceTakesItsOpenersIndent() throws IOException {
         assertEquals("indent: ''\n", indent("brace", "b);\n"));
     }

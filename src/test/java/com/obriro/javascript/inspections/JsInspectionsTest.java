@@ -88,6 +88,7 @@ class JsInspectionsTest extends JsInspectionTestBase {
         assertClean("infiniteLoop/b.js", "'use strict';\nfunction f(x) { while (true) { if (x) break; } }\nf(1);\n", "Infinite loop");
         assertClean("infiniteLoop/c.js", "'use strict';\nfunction f(x) { while (true) { if (x) continue; break; } }\nf(1);\n", "Infinite loop");
         assertClean("infiniteLoop/d.js", "'use strict';\nfunction f(x) { while (true) { switch (x) { default: break; } break; } }\nf(1);\n", "Infinite loop");
+        assertClean("infiniteLoop/e.js", "'use strict';\nfunction* g() { while (true) { yield 1; } }\ng();\n", "Infinite loop");
     }
 
     @Test

@@ -145,6 +145,8 @@ class TsInspectionsTest extends BehindLicenceCheckTestBase {
         List<String> clean = problems("types/b.ts", """
                 interface I {}
                 class A implements I {}
+                type O = {a: number};
+                class S implements O { a = 1; }
                 class G<T> {}
                 class H extends G<string> {}
                 class K extends A {}

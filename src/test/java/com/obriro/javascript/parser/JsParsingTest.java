@@ -1,19 +1,31 @@
 package com.obriro.javascript.parser;
 
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.obriro.javascript.JsLanguage;
 import com.obriro.javascript.example.BehindLicenceCheckTestBase;
+import com.obriro.javascript.inspections.JSPsiElementFactory;
+import com.obriro.javascript.psi.js.JsClass;
+import com.obriro.javascript.psi.js.JsFunctionProperty;
+import com.obriro.javascript.psi.js.JsImportPsiElement;
+import com.obriro.javascript.psi.js.JsPsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.junit.jupiter.api.Test;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -149,6 +161,28 @@ class JsParsingTest extends BehindLicenceCheckTestBase {
     void parsesTypeScriptModuleForms() throws IOException {
         PsiFile file = parse("ts/modules.ts", "namespace A.B.C { }\nimport fs = require(\"fs\");\nexport as namespace Lib;\n");
         assertEquals(3, SyntaxTraverser.psiApi().children(file).filter(e -> !(e instanceof PsiWhiteSpace)).size());
+    }
+
+    @Test
+    void parsedElementsAnswerFromTheTreeWithoutAStub() throws IOException {
+        PsiFile file = parse("tree/a.js", "import d from './m';\nexport default class A {\n  x = 1;\n  m() {}\n}\n");
+        assertEquals("'./m'", PsiTreeUtil.findChildOfType(file, JsImportPsiElement.class).getImportModuleName());
+        JsClass jsClass = PsiTreeUtil.findChildOfType(file, JsClass.class);
+        assertEquals("x m", Stream.concat(Arrays.stream(jsClass.getFields()), Arrays.stream(jsClass.getMethods()))
+                .map(JsPsiElement::getName).collect(Collectors.joining(" ")));
+        assertTrue(jsClass.isExportDefault());
+        assertEquals("d + 1", JSPsiElementFactory.createJSExpression("d + 1", file).getText());
+    }
+
+    @Test
+    void methodOfAnObjectLiteralIsDeletedWithItsComma() throws IOException {
+        PsiFile file = PsiFileFactory.getInstance(host.getProject()).createFileFromText("a.js", JsLanguage.INSTANCE, "var o = {a: 1, f() {}, g() {}};\n");
+        List<JsFunctionProperty> methods = List.copyOf(PsiTreeUtil.findChildrenOfType(file, JsFunctionProperty.class));
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            methods.get(1).delete();
+            methods.get(0).delete();
+        });
+        assertEquals("var o = {a: 1  };\n", file.getText());
     }
 
     private static @NotNull PsiFile parse(@NotNull String path, @NotNull String text) throws IOException {
