@@ -18,6 +18,7 @@ import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.stubs.impl.JsDestructuringPropertyStubImpl;
 import com.obriro.javascript.psi.js.stubs.impl.JsDestructuringShorthandPropertyStubImpl;
 import com.obriro.javascript.psi.js.stubs.impl.JsImportedBindingStubImpl;
+import com.obriro.javascript.psi.ts.stubs.impl.TsClassStubImpl;
 import com.obriro.javascript.psi.js.stubs.index.JsClassStubIndex;
 import com.obriro.javascript.psi.js.stubs.index.JsSymbolStubIndex;
 import org.junit.jupiter.api.Test;
@@ -122,8 +123,7 @@ class JsStubIndexTest extends BehindLicenceCheckTestBase {
                 case JsImportedBindingStubImpl binding -> flags.add(binding.getName() + " namespace " + binding.isImportNamespace());
                 case JsDestructuringPropertyStubImpl property -> flags.add(property.getName() + " rest " + property.isRest());
                 case JsDestructuringShorthandPropertyStubImpl property -> flags.add(property.getName() + " rest " + property.isRest());
-                case StubElement<?> classStub when String.valueOf(classStub.getStubType()).startsWith("TS_CLASS") ->
-                        flags.add(classStub.getPsi().getClass().getSimpleName());
+                case TsClassStubImpl classStub -> flags.add(classStub.getPsi().getClass().getSimpleName());
                 default -> {
                 }
             }

@@ -3,7 +3,6 @@ package com.obriro.javascript.psi.js.impl;
 import com.obriro.javascript.lexer.JsTokenType;
 import com.obriro.javascript.psi.js.JsAttribute;
 import com.obriro.javascript.psi.js.JsAttributeList;
-import com.obriro.javascript.psi.js.JsClass;
 import com.obriro.javascript.psi.js.JsElementVisitor;
 import com.obriro.javascript.psi.js.JsPsiElement;
 import com.obriro.javascript.psi.js.stubs.JsAttributeListStub;
@@ -102,10 +101,6 @@ public class JsAttributeListImpl extends JsStubPsiElement<JsAttributeListStub> i
 
         if (parent == null) {
             throw JsUtil.unsupportedOperationException();
-        }
-
-        if (parent instanceof JsClass clazz && clazz.isInterface()) {
-            return AccessModifier.PUBLIC;
         }
 
         return AccessModifier.PUBLIC;

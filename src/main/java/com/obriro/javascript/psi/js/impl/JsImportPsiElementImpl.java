@@ -58,7 +58,7 @@ public final class JsImportPsiElementImpl extends JsStubPsiElement<JsImportState
     public @Nullable String getImportModuleName() {
         // The module name is read from the green stub, else from the from-clause in the tree.
         return JsUtil.ifNonNullDoElseGet(getGreenStub(), JsImportStatementStub::getImportModuleName,
-            () -> JsUtil.ifNonNullDoElseNull(getImportFrom(), importFrom -> importFrom.getModuleReferenceString()));
+            () -> JsUtil.ifNonNullDoElseNull(getImportFrom(), JsResolveUtil::getModuleReferenceString));
     }
 
     @Override
